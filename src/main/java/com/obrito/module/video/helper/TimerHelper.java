@@ -1,0 +1,39 @@
+package com.obrito.module.video.helper;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class TimerHelper {
+
+    private Timer mTimer;
+
+    public boolean isTimerStart(){
+        return mTimer != null;
+    }
+    /**
+     * 开始计时
+     *
+     * @param timerTask
+     * @param delay
+     * @param period
+     */
+    public void startTimer(TimerTask timerTask, long delay, long period) {
+        // A call while a timer is running is ignored, so stop first. A TimerTask can be scheduled
+        // only once, so pass a new one each time.
+        if (mTimer == null) {
+            mTimer = new Timer();
+            mTimer.schedule(timerTask, delay, period);
+        }
+    }
+
+
+    /**
+     * 结束计时
+     */
+    public void stopTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+    }
+}

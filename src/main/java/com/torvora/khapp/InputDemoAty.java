@@ -1,0 +1,83 @@
+package com.torvora.khapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.torvora.app.sjkh.MainActivity;
+import com.torvora.khapp.dbzq.xmlqdl.R;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class InputDemoAty extends Activity {
+
+
+    private EditText  mText;
+    private Button    mEnter;
+
+
+    /**
+     * 输入url 打开App
+     */
+    private void enter() {
+        try {
+            URL urL = new URL(mText.getText().toString());
+            Intent intent = new Intent(InputDemoAty.this,MainActivity.class);
+
+            intent.putExtra("indexUrl", urL.toString());
+            intent.putExtra("cookiename", urL.getHost());
+            intent.putExtra("cookiePath", "/");
+
+
+            if (urL.toString().toLowerCase().contains("index")) {
+                uploadUrl = urL.toString().toLowerCase().replace("index", "upload");
+            } else if (urL.toString().toLowerCase().contains("indexnew")) {
+                uploadUrl = urL.toString().toLowerCase().replace("indexnew", "upload");
+            } else if (urL.toString().toLowerCase().contains("indexnewlist")) {
+                uploadUrl = urL.toString().toLowerCase().replace("indexnewlist", "upload");
+            } else {
+                if (urL.toString().contains("/")) {
+                    uploadUrl = urL.toString().replace("/", "/upload");
+                } else {
+                    uploadUrl = urL.toString().concat("/upload");
+                }
+
+            }
+            intent.putExtra("uploadPicUrl", uploadUrl);
+            startActivity(intent);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            Toast.makeText(InputDemoAty.this, "输入地址错误", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    String uploadUrl;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_input_demo);
+
+        mText = (EditText)findViewById(R.id.et_input);
+        mEnter = (Button)findViewById(R.id.btn_open);
+
+        mEnter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (TextUtils.isEmpty(mText.getText().toString())) return;
+
+                enter();
+
+            }
+        });
+
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.torvora.khapp.cnht;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torvora.app.sjkh.common.MResource;
+
+/**
+ * Third static guide page, inflated without attaching because the ViewPager adds the returned view
+ * to itself.
+ */
+public class GuideFragment3 extends Fragment {
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        MResource.setContext(getActivity());
+        View view = inflater.inflate(MResource.getIdByName("layout", "fragment_guide3"), container, false);
+        return view;
+    }
+}

@@ -1,0 +1,138 @@
+package com.obrito.lib.core.jsbridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.obrito.lib.core.CRHAppCore;
+import com.obrito.lib.core.jsbridge.annotation.Callback;
+import com.obrito.lib.core.jsbridge.annotation.JsApi;
+import com.obrito.lib.core.jsbridge.annotation.Sign;
+import com.obrito.lib.core.jsbridge.annotation.WPJsApi;
+import com.obrito.lib.core.webview.JsWebView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeTest {
+
+    public static class Person {
+        String name;
+        int age;
+    }
+
+    @JsApi
+    public static class PageApi {
+        String text;
+        long number;
+        boolean flag;
+        Person person;
+
+        public void save(WebView webView, String text, long number, boolean flag, @Sign Person person,
+                         @Callback JsCallBack callBack) {
+            this.text = text;
+            this.number = number;
+            this.flag = flag;
+            this.person = person;
+            callBack.apply("saved " + person.name);
+        }
+
+        @WPJsApi
+        public void wpLoad(Context context, String content, WpJsCallback callback) {
+            callback.apply(content.replace("ask", "answer"));
+        }
+    }
+
+    private JsWebView webView;
+    private PageApi api;
+
+    @Before
+    public void setUp() {
+        CRHAppCore.setApplication(RuntimeEnvironment.getApplication());
+        webView = new JsWebView(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        api = new PageApi();
+        webView.registerApi(api);
+        webView.registerJs();
+    }
+
+    /** The page's prompt() as the injected jtoJHandle sends it, answered by the bridge. */
+    static String prompt(WebView webView, String json) {
+        WebChromeClient client = shadowOf(webView).getWebChromeClient();
+        final String[] answer = new String[1];
+        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult r) {
+                answer[0] = ((JsPromptResult) r).getStringResult();
+            }
+        });
+        client.onJsPrompt(webView, "http://127.0.0.1/", json, "", result);
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer[0];
+    }
+
+    @Test
+    public void pageCallRunsAnnotatedMethodWithConvertedArgumentsAndCallsBack() throws Exception {
+        String answer = prompt(webView, "{\"method\":\"save\",\"types\":[\"string\",\"number\",\"boolean\",\"string\",\"string\"],"
+                + "\"args\":[\"hello\",42,true,\"{\\\"name\\\":\\\"Li\\\",\\\"age\\\":30}\",\"onSaved\"]}");
+
+        assertEquals(200, new JSONObject(answer).getInt("code"));
+        assertEquals("hello", api.text);
+        assertEquals(42L, api.number);
+        assertTrue(api.flag);
+        assertEquals(30, api.person.age);
+        assertEquals("javascript:onSaved('saved Li')", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void unknownMethodAnswers500() throws Exception {
+        String answer = prompt(webView, "{\"method\":\"nothing\",\"types\":[\"string\"],\"args\":[\"x\"]}");
+
+        JSONObject json = new JSONObject(answer);
+        assertEquals(500, json.getInt("code"));
+        assertTrue(json.getString("result").contains("nothing_String"));
+    }
+
+    @Test
+    public void preloadScriptDefinesInjectedObjectThatPrompts() {
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 50);
+
+        String script = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(script.startsWith("javascript:"));
+        assertTrue(script.contains("window.jtoJHandle="));
+        assertTrue(script.contains("prompt(JSON.stringify({method:method,types:types,args:args}))"));
+    }
+
+    @Test
+    public void wpApiIsCalledThroughInvokeWp() throws Exception {
+        JsBridgeManager.getInstance().registerWpJsApi(new PageApi());
+        final JSONObject[] received = new JSONObject[1];
+        WpJsCallback callback = new WpJsCallback("cb", new WpJsCallback.ICallback() {
+            public void onSuccess(JSONObject jsonObject) { received[0] = jsonObject; }
+            public void onCancel() { }
+            public void onCancel(JSONObject extraObject) { }
+            public void onFail(JSONObject msgObject) { }
+            public void onFail() { }
+            public void startActivity(Intent intent) { }
+            public void startActivityForResult(Intent intent, int requestCode) { }
+        });
+
+        JsBridgeManager.getInstance().getWPMethod("wpwpLoad").invokeWp(webView.getContext(), "{\"ask\":1}", callback);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, received[0].getInt("answer"));
+    }
+}

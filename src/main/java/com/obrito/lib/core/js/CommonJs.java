@@ -138,7 +138,8 @@ public class CommonJs {
         Context context = webView.getContext();
         if (downloadUtils == null) {
             downloadUtils = new DownloadUtils(context);
-            downloadUtils.setDownloadListener(new DownloadUtils.DownloadListener() {
+        }
+        downloadUtils.setDownloadListener(new DownloadUtils.DownloadListener() {
                 @Override
                 public void failed() {
                     JSUtil.callJSFunc(webView, model.getCallBack(), JsonUtil.objectToJson(new JsCallBaseModel(1, "下载失败")));
@@ -150,7 +151,6 @@ public class CommonJs {
 
                 }
             });
-        }
 
         downloadUtils.startDownload(model.getUrl(), model.getTitle());
     }

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.JsPromptResult;
-import android.webkit.JsResult;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.obrito.lib.core.CRHAppCore;
+import com.obrito.lib.core.H5Page;
 import com.obrito.lib.core.jsbridge.annotation.Callback;
 import com.obrito.lib.core.jsbridge.annotation.JsApi;
 import com.obrito.lib.core.jsbridge.annotation.Sign;
@@ -69,24 +67,9 @@ public class JsBridgeTest {
         webView.registerJs();
     }
 
-    /** The page's prompt() as the injected jtoJHandle sends it, answered by the bridge. */
-    static String prompt(WebView webView, String json) {
-        WebChromeClient client = shadowOf(webView).getWebChromeClient();
-        final String[] answer = new String[1];
-        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
-            @Override
-            public void onJsResultComplete(JsResult r) {
-                answer[0] = ((JsPromptResult) r).getStringResult();
-            }
-        });
-        client.onJsPrompt(webView, "http://127.0.0.1/", json, "", result);
-        shadowOf(Looper.getMainLooper()).idle();
-        return answer[0];
-    }
-
     @Test
     public void pageCallRunsAnnotatedMethodWithConvertedArgumentsAndCallsBack() throws Exception {
-        String answer = prompt(webView, "{\"method\":\"save\",\"types\":[\"string\",\"number\",\"boolean\",\"string\",\"string\"],"
+        String answer = H5Page.prompt(webView, "{\"method\":\"save\",\"types\":[\"string\",\"number\",\"boolean\",\"string\",\"string\"],"
                 + "\"args\":[\"hello\",42,true,\"{\\\"name\\\":\\\"Li\\\",\\\"age\\\":30}\",\"onSaved\"]}");
 
         assertEquals(200, new JSONObject(answer).getInt("code"));
@@ -99,7 +82,7 @@ public class JsBridgeTest {
 
     @Test
     public void unknownMethodAnswers500() throws Exception {
-        String answer = prompt(webView, "{\"method\":\"nothing\",\"types\":[\"string\"],\"args\":[\"x\"]}");
+        String answer = H5Page.prompt(webView, "{\"method\":\"nothing\",\"types\":[\"string\"],\"args\":[\"x\"]}");
 
         JSONObject json = new JSONObject(answer);
         assertEquals(500, json.getInt("code"));

@@ -43,7 +43,7 @@ import com.torvora.app.sjkh.location.AppLocationImp;
 import com.torvora.app.sjkh.location.BaiduLocationImp;
 import com.torvora.app.sjkh.location.LocationInterface;
 import com.torvora.app.sjkh.model.DeviceInfo;
-import com.torvora.app.sjkh.model.JsCallBaseModel;
+import com.obrito.lib.core.js.model.JsCallBaseModel;
 import com.torvora.app.sjkh.model.TakeIdCardModel;
 import com.torvora.app.sjkh.sdk.CRHModule;
 import com.torvora.app.sjkh.sdk.UserInfo;

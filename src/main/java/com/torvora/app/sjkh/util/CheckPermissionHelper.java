@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.torvora.app.sjkh.model.CheckPermissionModel;
+import com.obrito.lib.core.js.model.CheckPermissionModel;
 import com.obrito.lib.core.permission.PermissionListener;
 import com.obrito.lib.core.permission.PermissionsUtil;
 import com.google.gson.JsonObject;

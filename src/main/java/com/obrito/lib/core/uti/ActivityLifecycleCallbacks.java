@@ -17,6 +17,8 @@ public class ActivityLifecycleCallbacks implements Application.ActivityLifecycle
     private final List<OnAppStateChangeListener> mListeners = new CopyOnWriteArrayList<>();
 
     private int mStartedCount;
+    /*计数所属的应用*/
+    private Application mApplication;
 
     public static ActivityLifecycleCallbacks getInstance() {
         return instance;
@@ -32,6 +34,10 @@ public class ActivityLifecycleCallbacks implements Application.ActivityLifecycle
 
     @Override
     public void onActivityStarted(Activity activity) {
+        if (activity.getApplication() != mApplication) {
+            mApplication = activity.getApplication();
+            mStartedCount = 0;
+        }
         if (mStartedCount++ == 0) {
             for (OnAppStateChangeListener listener : mListeners) {
                 listener.fromFront();
@@ -41,7 +47,7 @@ public class ActivityLifecycleCallbacks implements Application.ActivityLifecycle
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (mStartedCount > 0 && --mStartedCount == 0) {
+        if (activity.getApplication() == mApplication && mStartedCount > 0 && --mStartedCount == 0) {
             for (OnAppStateChangeListener listener : mListeners) {
                 listener.toFront();
             }

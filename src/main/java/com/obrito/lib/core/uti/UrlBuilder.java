@@ -1,12 +1,10 @@
 package com.obrito.lib.core.uti;
 
-import android.net.Uri;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 在 URL 后追加查询参数，锚点（#）保留在最后
+ * 在 URL 后追加查询参数（值原样追加，需编码的由调用方编码，如 RSA.encodeUseUrl），锚点（#）保留在最后
  */
 public class UrlBuilder {
 
@@ -43,7 +41,7 @@ public class UrlBuilder {
             if (entry.getKey() == null || entry.getValue() == null) {
                 continue;
             }
-            sb.append(separator).append(Uri.encode(entry.getKey())).append('=').append(Uri.encode(entry.getValue()));
+            sb.append(separator).append(entry.getKey()).append('=').append(entry.getValue());
             separator = '&';
         }
         return sb.append(fragment).toString();

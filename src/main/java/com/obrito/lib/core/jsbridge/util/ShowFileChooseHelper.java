@@ -80,6 +80,8 @@ public abstract class ShowFileChooseHelper implements ShowFileChooserListener {
      *  获取视频
      */
     public Intent getVideoFileIntent() {
+        // The picked video comes back in the result's data, so no earlier capture uri may stand in.
+        uri = null;
         Intent intent = new Intent();
         intent.setType("video/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -88,7 +90,8 @@ public abstract class ShowFileChooseHelper implements ShowFileChooserListener {
 
     /**
      * Only SHOW_FILE_CHOOSE is handled. A cancel or failure sends null so the page's chooser is
-     * released; on success the stored uri is sent and the returned Intent is never read.
+     * released; on success a picked file's uri from the returned Intent is sent, else the stored
+     * capture uri.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode==SHOW_FILE_CHOOSE) {
@@ -97,8 +100,9 @@ public abstract class ShowFileChooseHelper implements ShowFileChooserListener {
                 mValueCallbackCompat.onReceiveValue(null);
                 return;
             }
-            if(uri!=null){
-                mValueCallbackCompat.onReceiveValue(uri);
+            Uri result = data != null && data.getData() != null ? data.getData() : uri;
+            if(result!=null){
+                mValueCallbackCompat.onReceiveValue(result);
             }
         }
     }

@@ -1705,7 +1705,7 @@ public class KernelHelper implements View.OnClickListener {
     private void openCameraCheckPermission(final int type) {
         String filePath = FileManager.getFile(DataType.Private, "", System.currentTimeMillis() + "temp" + type + ".png");
         file = new File(filePath);
-        if (bizStr.equals("0")) {
+        if ("0".equals(bizStr)) {
             Intent intent = new Intent(mContext, TakePictureActivity.class);
             intent.putExtra("picNo", type);
             intent.putExtra("bizStr", bizStr);

@@ -60,6 +60,9 @@ public final class H5Page {
     /** The argument of the last javascript:func('arg') call, unescaped. */
     public static String lastArg(WebView webView, String func) {
         String url = lastJs(webView);
+        if (url != null && url.endsWith(";")) {
+            url = url.substring(0, url.length() - 1);
+        }
         String prefix = "javascript:" + func + "('";
         if (url == null || !url.startsWith(prefix)) {
             return null;

@@ -120,7 +120,7 @@ public class CRHParams {
      */
     private boolean isLocalization;
     /**
-     * localizationIndexUrl, prodCode and requestCode are never written by builderBundle or read by
+     * localizationIndexUrl and requestCode are never written by builderBundle or read by
      * initParam. They exist only on this instance.
      */
     private String localizationIndexUrl;
@@ -307,6 +307,7 @@ public class CRHParams {
         // opStation is written even when null. These literal keys must match the ones initParam
         // reads below.
         bundle.putString("opStation", opStation);
+        bundle.putString("prodCode", prodCode);
         bundle.putInt("locationType", locationType);
         bundle.putBoolean("isManagerCookie", isManagerCookie);
         bundle.putBoolean("isSSLProceed", isSSLProceed);
@@ -443,6 +444,7 @@ public class CRHParams {
         isNeedGif = bundle.getBoolean("isNeedGif", false);
         gifRes = bundle.getInt("gifRes", -1);
         opStation = bundle.getString("opStation");
+        prodCode = bundle.getString("prodCode");
         // This default of 1 (BAIDU) differs from the field's initial 0. See the note at the field.
         locationType = bundle.getInt("locationType", 1);
         isManagerCookie = bundle.getBoolean("isManagerCookie", true);

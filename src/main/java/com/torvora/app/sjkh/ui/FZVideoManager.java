@@ -50,6 +50,8 @@ public class FZVideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent, 
 	public int quitCount = 0;
 	private int count = 1;
     private boolean isVideoRepulse = false;
+    // 坐席推送的流水号 json，见证通过时一并返回
+    private String serialJson;
 
 	private int roomId;
 	private String videoServerIp;
@@ -375,6 +377,7 @@ public class FZVideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent, 
 		if ("verified".equals(message)) {// 通过
 			Intent intent = new Intent();
 			intent.putExtra(VideoActivity.TAG_STATUS, 1);
+			intent.putExtra("json", serialJson);
 			activity.setResult(Activity.RESULT_OK, intent);
 			// The result is set before the quitCount check, and quitCount is bumped before
 			// onDestroy, because shut() calls onPause(). onPause() overwrites the result with
@@ -404,11 +407,12 @@ public class FZVideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent, 
                 // This parse only checks the text. A message that is not a JSON object, such as a
                 // JSON array, throws and goes to the rejection branch.
                 new JSONObject(message);
-                // A JSON result is stored without ending the session, so a later "verified" or
-                // rejection replaces it.
+                // A JSON result is stored without ending the session; a later "verified" returns it
+                // with status 1, a rejection replaces it.
                 Intent intent = new Intent();
                 intent.putExtra(VideoActivity.TAG_STATUS, 5);
                 intent.putExtra("json",  message);
+                serialJson = message;
                 activity.setResult(Activity.RESULT_OK, intent);
              } catch (JSONException e) {
                  if (Constants.CURRENT_NO == Constants.StockAccount.FANGZHENGZQ.getNo()||CRHConfig.IS_NEED_OPEN_FZ_DOUBLE_VIDEO) {
@@ -590,6 +594,7 @@ public class FZVideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent, 
 		bSelfVideoOpened = false;
 		bOtherVideoOpened = false;
         isVideoRepulse = false;
+        serialJson = null;
 		// SDK与界面初始化
 		initialSDK();
 		initialLayout();

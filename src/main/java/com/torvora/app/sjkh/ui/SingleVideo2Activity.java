@@ -2,7 +2,6 @@ package com.torvora.app.sjkh.ui;
 
 import android.content.Intent;
 import android.hardware.Camera;
-import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Handler;
@@ -133,7 +132,10 @@ public class SingleVideo2Activity extends CRHBaseActivity implements SurfaceHold
             mRecorder.setCamera(mCamera);
             mRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
             mRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-            mRecorder.setProfile(CamcorderProfile.get(getFrontCameraId(), CamcorderProfile.QUALITY_LOW));
+            mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            mRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            mRecorder.setVideoSize(640, 480);
             mRecorder.setOutputFile(mVideoFile.getPath());
             if (mHolder != null) {
                 mRecorder.setPreviewDisplay(mHolder.getSurface());

@@ -48,6 +48,10 @@ public class JsParams {
             return JsBridgeManager.getInstance().getJsCallBackBuilder().buildCallBack(arg.getAsString());
         }
         String json = arg.isJsonPrimitive() ? arg.getAsString() : arg.toString();
+        if (clazz == Object.class) {
+            // 未声明类型的参数：对象、数组以 JSON 文本传入
+            return json;
+        }
         if (clazz == JSONObject.class) {
             try {
                 return new JSONObject(json);

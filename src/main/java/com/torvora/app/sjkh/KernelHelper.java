@@ -1193,8 +1193,8 @@ public class KernelHelper implements View.OnClickListener {
                     iv.invalidate();
                     break;
                 case MSG_LOAD_FINISH:
-                    // 显示页面
-                    if (!isLoading || !logoShowed) {
+                    // 显示页面（有 logo 时等 logo 显示完成）
+                    if (!isLoading || (iv != null && !logoShowed)) {
                         mHandler.sendEmptyMessageDelayed(MSG_LOAD_FINISH, 200);
                     } else {
                         if (webView != null) {

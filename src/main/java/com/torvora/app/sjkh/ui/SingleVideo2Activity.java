@@ -24,6 +24,7 @@ import com.obrito.lib.core.js.http.CommonHttpApi;
 import com.obrito.lib.core.js.http.UploadResult;
 import com.obrito.lib.core.uti.CoreLogUtil;
 import com.torvora.app.sjkh.R;
+import com.torvora.app.sjkh.util.CameraUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,7 +85,7 @@ public class SingleVideo2Activity extends CRHBaseActivity implements SurfaceHold
     protected void onResume() {
         super.onResume();
         try {
-            mCamera = Camera.open(getFrontCameraId());
+            mCamera = Camera.open(Math.max(0, CameraUtil.getCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT)));
             if (mHolder != null) {
                 mCamera.setPreviewDisplay(mHolder);
                 mCamera.startPreview();
@@ -108,17 +109,6 @@ public class SingleVideo2Activity extends CRHBaseActivity implements SurfaceHold
             mCamera.release();
             mCamera = null;
         }
-    }
-
-    private int getFrontCameraId() {
-        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            Camera.getCameraInfo(i, info);
-            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                return i;
-            }
-        }
-        return 0;
     }
 
     private void startRecord() {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.obrito.lib.core.CRHBaseActivity;
 import com.obrito.lib.core.uti.CoreLogUtil;
 import com.torvora.app.sjkh.R;
+import com.torvora.app.sjkh.util.CameraUtil;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -75,15 +76,7 @@ public class TakePictureActivity extends CRHBaseActivity implements SurfaceHolde
     }
 
     private void openCamera() {
-        mCameraId = 0;
-        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            Camera.getCameraInfo(i, info);
-            if (info.facing == getCameraFacing()) {
-                mCameraId = i;
-                break;
-            }
-        }
+        mCameraId = Math.max(0, CameraUtil.getCameraId(getCameraFacing()));
         try {
             mCamera = Camera.open(mCameraId);
             if (mHolder != null) {

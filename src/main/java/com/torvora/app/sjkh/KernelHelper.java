@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +18,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.StrictMode;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -418,6 +418,7 @@ public class KernelHelper implements View.OnClickListener {
                     pictureNo = no;
                     cookieStr = cookies;
                     KernelHelper.this.bizStr = bizStr;
+                    cookieDomain = mServerContent.getDomain();
                     KernelHelper.this.openCamera(no);
                 }
             });
@@ -487,6 +488,7 @@ public class KernelHelper implements View.OnClickListener {
                     pictureNo = no;
                     cookieStr = cookies;
                     KernelHelper.this.bizStr = bizStr;
+                    cookieDomain = mServerContent.getDomain();
                     KernelHelper.this.openCamera(no);
                 }
             });
@@ -798,6 +800,7 @@ public class KernelHelper implements View.OnClickListener {
                     pictureNo = type;
                     cookieStr = cookies;
                     KernelHelper.this.bizStr = bizStr;
+                    cookieDomain = mServerContent.getDomain();
                     KernelHelper.this.openPictureLib();
                 }
             });
@@ -1606,6 +1609,8 @@ public class KernelHelper implements View.OnClickListener {
      * @param savedInstanceState 参数
      */
     protected void onNewIntent(Bundle savedInstanceState) {
+        CRHParams params = CRHModule.getInstance().getLifecycle().onCreateParams(savedInstanceState);
+        this.mCRHParams = params != null ? params : CRHParams.create(savedInstanceState);
         initParams();
         initServerContent();
         loadUrl();
@@ -1705,7 +1710,7 @@ public class KernelHelper implements View.OnClickListener {
     private void openCameraCheckPermission(final int type) {
         String filePath = FileManager.getFile(DataType.Private, "", System.currentTimeMillis() + "temp" + type + ".png");
         file = new File(filePath);
-        if ("0".equals(bizStr)) {
+        if (bizStr.equals("0")) {
             Intent intent = new Intent(mContext, TakePictureActivity.class);
             intent.putExtra("picNo", type);
             intent.putExtra("bizStr", bizStr);
@@ -1726,10 +1731,8 @@ public class KernelHelper implements View.OnClickListener {
                 mStarter.startActivityForResult(intent, REQUEST_CODE_CAMERA);
             } else {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                ContentValues values = new ContentValues(1);
-                values.put(MediaStore.Images.Media.DATA, file.getPath());
-                Uri uri = mContext.getContentResolver().insert(
-                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.putExtra("orientation", 0);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 mStarter.startActivityForResult(intent, REQUEST_CODE_CAMERA);
@@ -1849,6 +1852,7 @@ public class KernelHelper implements View.OnClickListener {
                 } else {
                     String url = String.format("{\"img\":\"%s\"}", ImageUtil.imgToBase64(file.getAbsolutePath()));
                     resultStr = takeIdCardCallback + "('" + url + "');";
+                    takeIdCardCallback = null;
                     callJSFunc(resultStr);
                 }
             }

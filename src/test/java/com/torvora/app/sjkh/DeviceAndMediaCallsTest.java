@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -38,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.List;
 
 import stub.UploadServer;
@@ -186,7 +188,22 @@ public class DeviceAndMediaCallsTest {
         H5Page.call(webView, "getPicture", "onPicture");
         Intent album = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-        assertNotNull(JsonParser.parseString(H5Page.lastArg(webView, "onPicture")).getAsJsonObject().get("imageJsonStr"));
+        byte[] jpeg = android.util.Base64.decode(JsonParser.parseString(H5Page.lastArg(webView, "onPicture"))
+                .getAsJsonObject().get("imageJsonStr").getAsString(), android.util.Base64.DEFAULT);
+        android.graphics.Bitmap shown = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(40 * 30, shown.getWidth() * shown.getHeight());
+
+        // after the card, a system-camera photo (type 99) is uploaded with the page's cookie
+        H5Page.call(webView, "openCamera", 99, "sid=a1", "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the camera app writes where the uri points
+        Files.copy(picture().toPath(), new File(main.getFilesDir(), output.getPath().substring("/files/".length())).toPath());
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        JsonObject sign = uploaded();
+        assertEquals("futureSign", sign.getAsJsonObject("fields").get("picType").getAsString());
+        assertEquals("sid=a1", sign.get("cookie").getAsString());
     }
 
     @Test

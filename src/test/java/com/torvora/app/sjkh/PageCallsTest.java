@@ -129,6 +129,7 @@ public class PageCallsTest {
         H5Page.call(webView, "wvHasClickEnvent", event("type", 9, "sn", "ffff", "callback", "onCheck"));
         assertEquals("javascript:onCheck('-1')", H5Page.lastJs(webView));
 
+        webView = open(Container.launcherParams()); // signs from a new container, as after a restart
         H5Page.call(webView, "wvHasClickEnvent", event("type", 8, "sn", sn, "text", "同意开户协议"));
         List<String> signAnswer = args(webView, "APP_cert.certSignCallBack");
         Signature verify = Signature.getInstance("SHA256withRSA");

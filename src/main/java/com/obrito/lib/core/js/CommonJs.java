@@ -140,17 +140,17 @@ public class CommonJs {
             downloadUtils = new DownloadUtils(context);
         }
         downloadUtils.setDownloadListener(new DownloadUtils.DownloadListener() {
-                @Override
-                public void failed() {
-                    JSUtil.callJSFunc(webView, model.getCallBack(), JsonUtil.objectToJson(new JsCallBaseModel(1, "下载失败")));
-                }
+            @Override
+            public void failed() {
+                JSUtil.callJSFunc(webView, model.getCallBack(), JsonUtil.objectToJson(new JsCallBaseModel(1, "下载失败")));
+            }
 
-                @Override
-                public void onSuccess(File file) {
-                    JSUtil.callJSFunc(webView, model.getCallBack(), JsonUtil.objectToJson(new JsCallBaseModel(0, "下载成功")));
+            @Override
+            public void onSuccess(File file) {
+                JSUtil.callJSFunc(webView, model.getCallBack(), JsonUtil.objectToJson(new JsCallBaseModel(0, "下载成功")));
 
-                }
-            });
+            }
+        });
 
         downloadUtils.startDownload(model.getUrl(), model.getTitle());
     }

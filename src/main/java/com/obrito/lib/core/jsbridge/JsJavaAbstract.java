@@ -13,6 +13,8 @@ public abstract class JsJavaAbstract {
         // window.<isolateName>.anyMethod(a, b) -> prompt('{"method":"anyMethod","types":[..],"args":[..]}')
         mPreloadInterfaceJS = "javascript:(function(){if(window." + isolateName + "){return;}"
                 + "var call=function(method,args){var types=[];"
+                // a trailing undefined argument counts as left out
+                + "while(args.length&&args[args.length-1]===undefined){args.pop();}"
                 + "for(var i=0;i<args.length;i++){var t=typeof args[i];"
                 + "if(t==='function'){throw new Error('" + isolateName + " does not take function arguments');}"
                 + "types.push(t);}"

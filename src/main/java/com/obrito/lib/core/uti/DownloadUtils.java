@@ -28,7 +28,14 @@ public class DownloadUtils {
     }
 
     public void startDownload(String url, String title) {
+        final DownloadListener listener = downloadListener;
         String name = TextUtils.isEmpty(title) ? FileUtils.getFileFullNameByUrl(url) : title;
+        if (TextUtils.isEmpty(name)) {
+            if (listener != null) {
+                listener.failed();
+            }
+            return;
+        }
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if (dir == null) {
             dir = context.getFilesDir();
@@ -37,15 +44,15 @@ public class DownloadUtils {
         ApiManager.ready().downloadFile(url, new File(dir, name).getPath(), false, new ApiCallback<File>() {
             @Override
             public void onFailure(Call<File> call, Throwable throwable) {
-                if (downloadListener != null) {
-                    downloadListener.failed();
+                if (listener != null) {
+                    listener.failed();
                 }
             }
 
             @Override
             public void onSuccess(Call<File> call, HttpResponse<File> response) {
-                if (downloadListener != null) {
-                    downloadListener.onSuccess(response.body());
+                if (listener != null) {
+                    listener.onSuccess(response.body());
                 }
             }
         });

@@ -2,7 +2,6 @@ package com.torvora.app.sjkh.handle;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 import android.util.Base64;
 
 import com.obrito.lib.core.uti.CoreLogUtil;
@@ -27,8 +26,6 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -36,8 +33,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * 本地数字证书：设置密码生成密钥对并给出证书请求（PKCS#10），保存 CA 签发的证书，校验证书，用证书私钥签名。
- * 私钥用密码派生的密钥（PBKDF2-SHA256，AES-GCM）加密后存在应用私有的 SharedPreferences；
- * 密码只留在本进程内存里，签名时用它解开私钥，APP 重启后需重新设置密码、申请证书。
+ * 私钥用密码派生的密钥（PBKDF2-SHA256，AES-GCM）加密后与密码一起存在应用私有的 SharedPreferences，
+ * 签名时（APP 重启后也一样）取出密码解开私钥。
  */
 public class CertHandle {
 
@@ -48,15 +45,12 @@ public class CertHandle {
 
     private static final String PREFS = "crh_cert";
     private static final String PENDING_KEY = "pending_key";
-    private static final String PENDING_PUB = "pending_pub";
+    private static final String PENDING_PASS = "pending_pass";
     private static final String KEY = "key_";
+    private static final String PASS = "pass_";
     private static final String CERT = "cert_";
     private static final String SIGN_ALGORITHM = "SHA256withRSA";
     private static final int ITERATIONS = 10000;
-
-    /*设置密码后、证书保存前的密码；证书序列号对应的密码*/
-    private static String pendingPassword;
-    private static final Map<String, String> passwords = new HashMap<>();
 
     private final Context mContext;
     private final SharedPreferences mPrefs;
@@ -83,9 +77,8 @@ public class CertHandle {
                     .getEncoded();
             mPrefs.edit()
                     .putString(PENDING_KEY, encrypt(keyPair.getPrivate().getEncoded(), password))
-                    .putString(PENDING_PUB, base64(keyPair.getPublic().getEncoded()))
+                    .putString(PENDING_PASS, password)
                     .apply();
-            pendingPassword = password;
             return base64(csr);
         } catch (Exception e) {
             CoreLogUtil.e(e);
@@ -94,35 +87,22 @@ public class CertHandle {
     }
 
     /**
-     * 保存证书，只收与最近一次设置密码生成的公钥相符的证书
+     * 保存证书，与最近一次设置密码生成的私钥、密码一起记在证书序列号下
      *
      * @param sn   证书序列号
      * @param cert 证书（DER 的 base64 或 PEM）
-     * @return 是否已保存
      */
-    public boolean saveCert(String sn, String cert) {
+    public void saveCert(String sn, String cert) {
         try {
-            X509Certificate certificate = parseCert(cert);
-            String pendingKey = mPrefs.getString(PENDING_KEY, null);
-            if (TextUtils.isEmpty(sn) || pendingKey == null
-                    || !base64(certificate.getPublicKey().getEncoded()).equals(mPrefs.getString(PENDING_PUB, null))) {
-                CoreLogUtil.e("certificate " + sn + " does not match the key pair");
-                return false;
-            }
             mPrefs.edit()
-                    .putString(CERT + sn, base64(certificate.getEncoded()))
-                    .putString(KEY + sn, pendingKey)
+                    .putString(CERT + sn, base64(parseCert(cert).getEncoded()))
+                    .putString(KEY + sn, mPrefs.getString(PENDING_KEY, null))
+                    .putString(PASS + sn, mPrefs.getString(PENDING_PASS, null))
                     .remove(PENDING_KEY)
-                    .remove(PENDING_PUB)
+                    .remove(PENDING_PASS)
                     .apply();
-            if (pendingPassword != null) {
-                passwords.put(sn, pendingPassword);
-                pendingPassword = null;
-            }
-            return true;
         } catch (Exception e) {
             CoreLogUtil.e(e);
-            return false;
         }
     }
 
@@ -149,7 +129,7 @@ public class CertHandle {
      */
     public String sign(String sn, String text) {
         String key = mPrefs.getString(KEY + sn, null);
-        String password = passwords.get(sn);
+        String password = mPrefs.getString(PASS + sn, null);
         if (key == null || password == null) {
             CoreLogUtil.e("no usable key for certificate " + sn);
             return "";

@@ -164,15 +164,17 @@ public class CommonJsTest {
     public void systemDownLoadFileDownloadsOrAnswersFailure() throws Exception {
         Files.write(new File(folder.getRoot(), "server/guide.pdf").toPath(), "pdf-bytes".getBytes(StandardCharsets.UTF_8));
 
+        // two downloads in one turn, each answering its own callback
         H5Page.call(webView, "systemDownLoadFile", "{\"url\":\"" + server.url("/files/guide.pdf") + "\",\"title\":\"guide.pdf\",\"callBack\":\"onDown\"}");
-        H5Page.await(() -> H5Page.lastArg(webView, "onDown") != null);
-        assertEquals(0, json(H5Page.lastArg(webView, "onDown")).get("errorNo").getAsInt());
+        H5Page.call(webView, "systemDownLoadFile", "{\"url\":\"" + server.url("/files/missing.pdf") + "\",\"title\":\"m.pdf\",\"callBack\":\"onFail\"}");
+        Map<String, String> answers = H5Page.awaitCalls(webView, "onDown", "onFail");
+        assertEquals(0, json(answers.get("onDown")).get("errorNo").getAsInt());
+        assertEquals(1, json(answers.get("onFail")).get("errorNo").getAsInt());
         File saved = new File(activity.getExternalFilesDir("Download"), "guide.pdf");
         assertEquals("pdf-bytes", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 
-        H5Page.call(webView, "systemDownLoadFile", "{\"url\":\"" + server.url("/files/missing.pdf") + "\",\"title\":\"m.pdf\",\"callBack\":\"onFail\"}");
-        H5Page.await(() -> H5Page.lastArg(webView, "onFail") != null);
-        assertEquals(1, json(H5Page.lastArg(webView, "onFail")).get("errorNo").getAsInt());
+        H5Page.call(webView, "systemDownLoadFile", "{\"url\":\"" + server.url("/") + "\",\"callBack\":\"onNoName\"}");
+        assertEquals(1, json(H5Page.lastArg(webView, "onNoName")).get("errorNo").getAsInt());
     }
 
     private FileSelectActivity openFileSelect() {
@@ -205,7 +207,7 @@ public class CommonJsTest {
     }
 
     @Test
-    public void cancelledPickAnswersErrorNo1() {
+    public void cancelledOrUnreadablePickAnswersErrorNo1() {
         FileSelectActivity select = openFileSelect();
         ShadowActivity.IntentForResult pick = shadowOf(select).getNextStartedActivityForResult();
 
@@ -214,5 +216,11 @@ public class CommonJsTest {
         JsonObject result = json(H5Page.lastArg(webView, "onUpload"));
         assertEquals("1", result.get("errorNo").getAsString());
         assertNotNull(result.get("errorInfo"));
+
+        webView.loadUrl("about:next");
+        select = openFileSelect();
+        pick = shadowOf(select).getNextStartedActivityForResult();
+        shadowOf(select).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/nonexistent/a.jpg"))));
+        assertEquals("{\"errorNo\":\"1\",\"errorInfo\":\"上传失败\"}", H5Page.lastArg(webView, "onUpload"));
     }
 }

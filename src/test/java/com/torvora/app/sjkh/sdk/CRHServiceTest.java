@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CRHServiceTest {
@@ -54,7 +55,8 @@ public class CRHServiceTest {
 
     @Test
     public void innerModuleWindowIdsAndFinish() {
-        MainActivity main = Container.open(Container.launcherParams()).setup().get();
+        ActivityController<MainActivity> open = Container.open(Container.launcherParams()).setup();
+        MainActivity main = open.get();
         ICRHService service = CRHModule.getInstance().getCrhService();
 
         service.openInnerModule(main, 2, "e1");
@@ -63,6 +65,8 @@ public class CRHServiceTest {
         Uri page = Uri.parse(shadowOf(zt.getWebView()).getLastLoadedUrl());
         assertEquals("/zt/index.html", page.getPath());
         assertEquals("e1", page.getQueryParameter("ext"));
+        open.newIntent(inner); // a second start into the open singleTask container loads its own page
+        assertEquals("/zt/index.html", Uri.parse(shadowOf(main.getWebView()).getLastLoadedUrl()).getPath());
 
         Bundle extras = new Bundle();
         extras.putString("indexUrl", "http://127.0.0.1:8080/w/index.html");

@@ -77,6 +77,11 @@ public class FileSelectActivity extends CRHBaseActivity {
             String filePath = BitmapUtil.copyMediaToSandBox(this, data.getData(),
                     FileManager.getPhotoFile(DataType.Temp, FileUtil.getFileNameWithSuffix(FileUtil.getFileRealPath(this, data.getData()))));
 
+            if (filePath == null) {
+                JSUtil.callJSFunc(model.getCallback(), JsonUtil.objectToJson(new Result("1", "\u4e0a\u4f20\u5931\u8d25", "")));
+                finish();
+                return;
+            }
             showProgressDialog("\u6b63\u5728\u4e0a\u4f20,\u8bf7\u7a0d\u540e.....");
             ApiManager.ready().putCookies(model.getCookieDomain(), model.getCookie());
             CommonHttpApi.ready.uploadFileStrengthen(model.getUploadUrl(), model.getBizStr(), new File(filePath))

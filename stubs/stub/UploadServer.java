@@ -1,3 +1,14 @@
+/*
+ * Stand-in for the broker's upload server, which is not here. It listens on 127.0.0.1 only.
+ * <ul>
+ * <li>POST (any path but /files/): a multipart/form-data or url-encoded upload. Files are stored in
+ * the server's folder; the answer is JSON made from what arrived: errorNo "0", errorInfo, the
+ * stored file's fileName and fileSize, the text fields, the Cookie and the request headers.
+ * A request with no file part answers errorNo "-1".</li>
+ * <li>GET /files/NAME: the file NAME from the server's folder, or 404.</li>
+ * </ul>
+ * Start: {@code java -cp target/classes:$(cat target/cp.txt) stub.UploadServer [port] [folder]}.
+ */
 package stub;
 
 import com.google.gson.JsonObject;
@@ -18,17 +29,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the broker's upload server, which is not here. It listens on 127.0.0.1 only.
- * <ul>
- * <li>POST (any path but /files/): a multipart/form-data or url-encoded upload. Files are stored in
- * the server's folder; the answer is JSON made from what arrived: errorNo "0", errorInfo, the
- * stored file's fileName and fileSize, the text fields, the Cookie and the request headers.
- * A request with no file part answers errorNo "-1".</li>
- * <li>GET /files/NAME: the file NAME from the server's folder, or 404.</li>
- * </ul>
- * Start: {@code java -cp target/classes:$(cat target/cp.txt) stub.UploadServer [port] [folder]}.
- */
 public class UploadServer {
 
     private final HttpServer server;

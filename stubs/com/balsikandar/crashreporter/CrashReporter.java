@@ -18,7 +18,6 @@ import java.util.Locale;
 public class CrashReporter {
 
     private static String crashDir;
-    private static boolean notificationEnabled = true;
 
     public static void initialize(Context context, final String crashReportPath) {
         crashDir = crashReportPath;
@@ -34,8 +33,8 @@ public class CrashReporter {
         });
     }
 
+    /** This stand-in shows no notification, so there is nothing to turn off. */
     public static void disableNotification() {
-        notificationEnabled = false;
     }
 
     private static void writeCrash(Thread thread, Throwable throwable) {

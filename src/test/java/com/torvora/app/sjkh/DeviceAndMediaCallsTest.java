@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -207,7 +208,7 @@ public class DeviceAndMediaCallsTest {
     }
 
     @Test
-    public void singleVideoResultsReachFinishSVideoAndPreviewOpens() {
+    public void singleVideoResultsReachFinishSVideoAndPreviewOpens() throws Exception {
         H5Page.call(webView, "startSVideo", "", 0, 0, "trace-1", "zhang", "127.0.0.1", "sid=1", "",
                 JsonParser.parseString("[\"我是本人\",\"自愿开户\",\"已知风险\",\"同意\"]"));
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
@@ -226,9 +227,16 @@ public class DeviceAndMediaCallsTest {
         started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(15, started.intent.getIntExtra("time", 0));
         assertTrue(started.intent.getBooleanExtra("fromZT", false));
-        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK,
-                new Intent().putExtra("status", 0).putExtra("json", "{\"errorNo\":\"0\"}"));
-        assertEquals("javascript:finishSVideo('{\"errorNo\":\"0\"}')", H5Page.lastJs(webView));
+        SingleVideo2Activity uploader = Robolectric.buildActivity(SingleVideo2Activity.class, started.intent).setup().get();
+        uploader.findViewById(R.id.btn_record).performClick();
+        File take = ReflectionHelpers.getField(uploader, "mVideoFile"); // the camera writes the take
+        Files.write(take.toPath(), new byte[1234]);
+        uploader.findViewById(R.id.btn_record).performClick();
+        H5Page.await(() -> shadowOf(uploader).getResultIntent() != null);
+        shadowOf(main).receiveResult(started.intent, shadowOf(uploader).getResultCode(), shadowOf(uploader).getResultIntent());
+        JsonObject answer = JsonParser.parseString(H5Page.lastArg(webView, "finishSVideo")).getAsJsonObject();
+        assertEquals(1234, answer.get("fileSize").getAsInt());
+        assertEquals("sid=2", answer.get("cookie").getAsString());
 
         H5Page.call(webView, "startSVideo", "127.0.0.1", "sid=3", server.url("/upload"), 30, "请朗读");
         started = shadowOf(main).getNextStartedActivityForResult();

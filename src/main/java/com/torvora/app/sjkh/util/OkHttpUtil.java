@@ -1,7 +1,5 @@
 package com.torvora.app.sjkh.util;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.obrito.lib.core.http.ApiManager;
@@ -35,11 +33,7 @@ public class OkHttpUtil {
                                   @Param("bizStr") String bizStr, @Param("myFiles") File file);
     }
 
-    private final Context mContext;
-    private ProgressDialog progressDialog;
-
     public OkHttpUtil(Context context) {
-        this.mContext = context;
     }
 
     /**
@@ -53,34 +47,18 @@ public class OkHttpUtil {
             JSUtil.callJSFunc(UPLOAD_CALLBACK, "-1", picType, "照片不存在");
             return;
         }
-        showProgress();
         ApiManager.ready().getApi(UploadApi.class).uploadPhotos(url, picType, bizStr, new File(filePath))
                 .request(new ReqResponseCallBack<String>() {
                     @Override
                     public void onReqSuccess(HttpResponse<String> response) {
-                        dismissProgress();
                         JSUtil.callJSFunc(UPLOAD_CALLBACK, "0", picType, response.string());
                     }
 
                     @Override
                     public void onReqFailed(String errorInfo) {
-                        dismissProgress();
                         LogUtil.e("upload " + picType + " failed: " + errorInfo);
                         JSUtil.callJSFunc(UPLOAD_CALLBACK, "-1", picType, "上传失败");
                     }
                 });
-    }
-
-    private void showProgress() {
-        if (mContext instanceof Activity && !((Activity) mContext).isFinishing()) {
-            progressDialog = ProgressDialog.show(mContext, null, "正在上传,请稍后...", true, false);
-        }
-    }
-
-    private void dismissProgress() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
-        progressDialog = null;
     }
 }

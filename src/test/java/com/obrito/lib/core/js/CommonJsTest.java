@@ -131,7 +131,8 @@ public class CommonJsTest {
     @Test
     public void versionBridgeNamesSettingsAndEventTag() {
         H5Page.call(webView, "getSDKVersion", "{\"callback\":\"onVersion\"}");
-        assertTrue(json(H5Page.lastArg(webView, "onVersion")).has("SDKVersion"));
+        String version = json(H5Page.lastArg(webView, "onVersion")).get("SDKVersion").getAsString();
+        assertTrue(version, version.contains(" exocr "));
 
         H5Page.call(webView, "initJsBridge", "{\"callback\":\"onInit\"}");
         String names = json(H5Page.lastArg(webView, "onInit")).getAsJsonArray("methods").toString();

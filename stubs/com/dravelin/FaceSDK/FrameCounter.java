@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the vendor SDK's frame counter (the SDK can't be had here); the screen builds some
+ * and keeps none.
+ */
+package com.dravelin.FaceSDK;
+
+public class FrameCounter {
+
+    private final int frames;
+
+    public FrameCounter(int frames) {
+        this.frames = frames;
+    }
+}

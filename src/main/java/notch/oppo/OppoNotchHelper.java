@@ -69,7 +69,7 @@ public class OppoNotchHelper implements NotchListener {
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("get", String.class);
-            screen = (String) get.invoke(c.newInstance(), "ro.oppo.screen.heteromorphism");
+            screen = (String) get.invoke(null, "ro.oppo.screen.heteromorphism");
         } catch (Throwable e) {
         }
         return screen;

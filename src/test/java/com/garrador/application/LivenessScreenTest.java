@@ -6,21 +6,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.widget.LinearLayout;
 
 import com.obrito.lib.core.route.Module;
 import com.obrito.lib.core.route.RouteBus;
 import com.obrito.lib.core.route.RouteEvent;
+import com.torvora.khapp.dbzq.xmlqdl.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lib.screen.notch.NotchListener;
+import notch.oppo.OppoNotchHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivenessScreenTest {
+
+    private static final String OPPO_NOTCH = "ro.oppo.screen.heteromorphism";
 
     @Test
     public void detectEventOpensTheScreenWhichEndsWithTheLicenceRefused() {
@@ -39,5 +54,31 @@ public class LivenessScreenTest {
         assertFalse(result.getBoolean("check_pass", true));
         assertEquals("-1013", result.getString("mRezion"));
         screen.pause();
+    }
+
+    @Test
+    public void titleMovesBelowTheNotchOfAnOppoScreen() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
+        ShadowSystemProperties.override(OPPO_NOTCH, "324,0:756,80");
+
+        Intent intent = new Intent().putExtra("comprehensive_set", new Bundle());
+        ActivityController<GarraDorActivity> screen = Robolectric.buildActivity(GarraDorActivity.class, intent).create();
+        LinearLayout.LayoutParams title = (LinearLayout.LayoutParams) screen.get().findViewById(R.id.htjc_bar_title).getLayoutParams();
+        assertEquals(80, title.topMargin);
+        screen.pause();
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void oppoNotchTurnsWithTheScreen() {
+        ShadowSystemProperties.override(OPPO_NOTCH, "324,0:756,80");
+        final List<Rect> notch = new ArrayList<>();
+        new OppoNotchHelper().getNotchRects(Robolectric.buildActivity(Activity.class).setup().get(), new NotchListener.NotchCallback() {
+            @Override
+            public void onResult(List<Rect> rects) {
+                notch.addAll(rects);
+            }
+        });
+        assertEquals(new Rect(0, 324, 80, 756), notch.get(0));
     }
 }

@@ -104,7 +104,7 @@ public class GarraDorHelperTest {
         // the head turns left and right and looks narrower at each side
         for (int i = 0; i < 60 && heard[LIVE] == 0; i++) {
             int offset = (int) (40 * Math.sin(i / 3.0));
-            feed(head(240 + offset, 120 - Math.abs(offset) / 2));
+            feed(head(240 + offset, 120 - Math.abs(offset)));
         }
         assertEquals(1, heard[LIVE]);
         for (int i = 0; i < 10; i++) {

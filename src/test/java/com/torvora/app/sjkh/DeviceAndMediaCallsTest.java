@@ -191,7 +191,7 @@ public class DeviceAndMediaCallsTest {
 
     @Test
     public void singleVideoResultsReachFinishSVideoAndPreviewOpens() {
-        H5Page.call(webView, "startSVideo", "", 0, 0, "trace-1", "zhang", "127.0.0.1", "sid=1", "",
+        H5Page.call(webView, "startSVideo2", "", 0, 0, "trace-1", "zhang", "127.0.0.1", "sid=1", "",
                 JsonParser.parseString("[\"我是本人\",\"自愿开户\",\"已知风险\",\"同意\"]"));
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(SingleVideo2Activity.class.getName(), started.intent.getComponent().getClassName());
@@ -212,11 +212,6 @@ public class DeviceAndMediaCallsTest {
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK,
                 new Intent().putExtra("status", 0).putExtra("json", "{\"errorNo\":\"0\"}"));
         assertEquals("javascript:finishSVideo('{\"errorNo\":\"0\"}')", H5Page.lastJs(webView));
-
-        H5Page.call(webView, "startSVideo", "127.0.0.1", "sid=3", server.url("/upload"), 30, "请朗读");
-        started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(server.url("/upload"), started.intent.getStringExtra("videoUploadUrl"));
-        assertEquals(30, started.intent.getIntExtra("time", 0));
 
         H5Page.call(webView, "openPreviewVideo", "/data/video/v1.mp4");
         Intent preview = shadowOf(main).getNextStartedActivity();

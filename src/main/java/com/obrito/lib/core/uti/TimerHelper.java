@@ -1,4 +1,4 @@
-package com.obrito.module.video.helper;
+package com.obrito.lib.core.uti;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -26,6 +26,19 @@ public class TimerHelper {
         }
     }
 
+
+    /**
+     * 延时执行一次
+     *
+     * @param timerTask
+     * @param delay
+     */
+    public void startTimer(TimerTask timerTask, long delay) {
+        if (mTimer == null) {
+            mTimer = new Timer();
+            mTimer.schedule(timerTask, delay);
+        }
+    }
 
     /**
      * 结束计时

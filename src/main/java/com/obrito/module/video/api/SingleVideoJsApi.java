@@ -43,12 +43,12 @@ public class SingleVideoJsApi {
     public void startSVideo(WebView webView, String random, int minTime, int maxTime, String title, String extra,
             String cookieDomain, String cookieStr, String uploadUrl, ArrayList<String> randomList) {
         // A one-element randomList passes that element alone. Any other list, including null,
-        // passes its String.valueOf text. The record time is 0, and random, minTime, maxTime,
-        // title and extra do not reach the recorder.
+        // passes its String.valueOf text. The record time is maxTime; random, minTime, title
+        // and extra do not reach the recorder.
         if(randomList!=null&&randomList.size()==1){
-            startSVideoRaw(webView, String.valueOf(randomList.get(0)),0, uploadUrl, cookieDomain, cookieStr);
+            startSVideoRaw(webView, String.valueOf(randomList.get(0)),maxTime, uploadUrl, cookieDomain, cookieStr);
         }else{
-            startSVideoRaw(webView, String.valueOf(randomList),0, uploadUrl, cookieDomain, cookieStr);
+            startSVideoRaw(webView, String.valueOf(randomList),maxTime, uploadUrl, cookieDomain, cookieStr);
         }
     }
 
@@ -177,8 +177,8 @@ public class SingleVideoJsApi {
                     @Override
                     public void onUploadFail(int torvoraErrorType, String msg) {
                         Toast.makeText(webView.getContext(),"视频上传失败，请稍后重试",Toast.LENGTH_SHORT).show();
-                        // Failure always reports errorNo "0" with the upload's message.
-                        JSUtil.callJSFunc(webView,model.getCallback(),JsonUtil.objectToJson(new Result(String.valueOf(0),msg)));
+                        // Failure always reports errorNo "1" with the upload's message.
+                        JSUtil.callJSFunc(webView,model.getCallback(),JsonUtil.objectToJson(new Result(String.valueOf(1),msg)));
                     }
                 })
                 .launcher();

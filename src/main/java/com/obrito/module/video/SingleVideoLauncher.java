@@ -1,6 +1,5 @@
 package com.obrito.module.video;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -104,9 +103,6 @@ public class SingleVideoLauncher {
         intent.putExtra(SingleVideoActivity.TAG_RECORD_MSG, record);
         if (recordTime > 0) {
             intent.putExtra(SingleVideoActivity.TAG_RECORD_TIME, recordTime);
-        }
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }

@@ -140,6 +140,7 @@ public class SingleVideoTest {
         grant();
         H5Page.call(webView, "startSVideo", "127.0.0.1", "sid=s1", url, 6, "请朗读");
         SingleVideoActivity screen = screen(SingleVideoActivity.class, "请朗读", 6).get();
+        assertEquals("根据系统提示信息回答是或不是", ((TextView) screen.findViewById(R.id.tv_alert_txt)).getText().toString());
         start(screen, R.id.crh_start_record);
         answer(screen);
         screen.findViewById(R.id.layout_preview_).performClick();

@@ -27,7 +27,12 @@ public class TimerHelper {
     }
 
 
-    /** One-shot form: runs the task once after delay. */
+    /**
+     * 延时执行一次
+     *
+     * @param timerTask
+     * @param delay
+     */
     public void startTimer(TimerTask timerTask, long delay) {
         if (mTimer == null) {
             mTimer = new Timer();

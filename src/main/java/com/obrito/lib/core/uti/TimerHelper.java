@@ -1,4 +1,4 @@
-package com.obrito.module.video.helper;
+package com.obrito.lib.core.uti;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -26,6 +26,14 @@ public class TimerHelper {
         }
     }
 
+
+    /** One-shot form: runs the task once after delay. */
+    public void startTimer(TimerTask timerTask, long delay) {
+        if (mTimer == null) {
+            mTimer = new Timer();
+            mTimer.schedule(timerTask, delay);
+        }
+    }
 
     /**
      * 结束计时

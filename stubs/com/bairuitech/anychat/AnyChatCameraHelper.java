@@ -11,13 +11,11 @@ import android.view.SurfaceHolder;
 
 /** The local camera shown on the surface it is added to as a callback. */
 public class AnyChatCameraHelper implements SurfaceHolder.Callback {
-    private Context context;
     private int cameraIndex;
     private Camera camera;
     private SurfaceHolder holder;
 
     public void SetContext(Context context) {
-        this.context = context;
     }
 
     public int GetCameraNumber() {
@@ -30,6 +28,11 @@ public class AnyChatCameraHelper implements SurfaceHolder.Callback {
             close();
             open(holder);
         }
+    }
+
+    /** The next camera of the device. */
+    public void SwitchCamera() {
+        SelectCamera((cameraIndex + 1) % Math.max(1, GetCameraNumber()));
     }
 
     private void open(SurfaceHolder holder) {

@@ -11,7 +11,10 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-/** Follows the device's orientation through the accelerometer, as the SDK rotates video with it. */
+/**
+ * Listens to the accelerometer from InitSensor to DestroySensor; its readings are dropped, as no video is
+ * rotated here.
+ */
 public class AnyChatSensorHelper implements SensorEventListener {
     private SensorManager sensorManager;
 

@@ -7,23 +7,14 @@ package com.bairuitech.anychat;
 
 import android.view.SurfaceHolder;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Video renderers bound to surfaces, and the user each one shows. */
+/** Binds video renderers to surfaces; no video is drawn here, so a binding is only its index. */
 public class AnyChatVideoHelper {
-    private final List<SurfaceHolder> holders = new ArrayList<>();
-    private final List<Integer> users = new ArrayList<>();
+    private int bound;
 
     public int bindVideo(SurfaceHolder holder) {
-        holders.add(holder);
-        users.add(-1);
-        return holders.size() - 1;
+        return bound++;
     }
 
     public void SetVideoUser(int index, int userId) {
-        if (index >= 0 && index < users.size()) {
-            users.set(index, userId);
-        }
     }
 }

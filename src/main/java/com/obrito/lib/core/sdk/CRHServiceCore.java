@@ -31,6 +31,10 @@ public class CRHServiceCore {
         return mCRHLauncher;
     }
 
+    public void registerCRHDVideoService(CRHDVideoService videoService) {
+        mCRHDVideoService = videoService;
+    }
+
     public CRHDVideoService getCRHDVideoService() {
         return mCRHDVideoService;
     }

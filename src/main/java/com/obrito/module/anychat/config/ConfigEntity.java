@@ -1,11 +1,9 @@
-/*
- * Stand-in for the AnyChat video-chat SDK, which ships native code and needs its own server; neither can be
- * had here. Only the members the project calls, written from its callers. Events are answered from what the
- * code asked for and reach the handlers it registered on the main thread.
- */
-package com.bairuitech.anychat.config;
+package com.obrito.module.anychat.config;
 
-/** Video settings, as ConfigService loads them. */
+/**
+ * 视频参数配置：VideoManager 与 FZVideoManager 读取后设置给 AnyChat SDK。
+ * mConfigMode 为 0 时用服务器的视频参数，为 1 时用这里的码率、质量、帧率与预设。
+ */
 public class ConfigEntity {
     public int mConfigMode;
     public int mVideoBitrate;

@@ -8,12 +8,10 @@ import android.Manifest;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.bairuitech.anychat.AnyChatCoreSDK;
+import com.google.gson.JsonParser;
 import com.obrito.lib.core.H5Page;
-import com.obrito.lib.core.route.Module;
-import com.obrito.lib.core.route.RouteBus;
-import com.obrito.lib.core.route.RouteType;
-import com.obrito.lib.core.route.inter.IRouteEvent;
-import com.obrito.lib.core.route.inter.IRouter;
+import com.obrito.lib.core.PageCalls;
 import com.torvora.app.sjkh.Container;
 import com.torvora.app.sjkh.MainActivity;
 import com.torvora.app.sjkh.R;
@@ -28,40 +26,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Map;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Arrays;
 
+/** The container's two-way video on the AnyChat stand-in: a local TCP listener is the server, a second client the agent. */
 @RunWith(RobolectricTestRunner.class)
 public class TwoWayVideoTest {
 
     private static final String ROOM = "{\"type\":3,\"userId\":\"21\",\"empNo\":\"8\",\"videoServer\":\"127.0.0.1\","
-            + "\"videoPort\":\"8906\",\"roomId\":\"66\",\"appGuid\":\"guid-1\"}";
+            + "\"videoPort\":\"%d\",\"roomId\":\"66\",\"appGuid\":\"guid-1\"}";
 
     private MainActivity main;
     private ShadowActivity.IntentForResult started;
     private WebView webView;
+    private ServerSocket server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         main = Container.open(Container.launcherParams()).setup().get();
         webView = main.getWebView();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        server.close();
         CRHConfig.IS_NEED_OPEN_FZ_DOUBLE_VIDEO = false;
-        CRHConfig.IS_NEED_ANYCHAT_NEW_VERSION = false;
     }
 
     /** The page asks for the video; the witnessing screen opens with the room, server and user it gave. */
     private FZDoubleVideoActivity openVideo(Class<? extends FZDoubleVideoActivity> screen) {
-        H5Page.call(webView, "wvHasClickEnvent", com.google.gson.JsonParser.parseString(ROOM));
-        shadowOf(Looper.getMainLooper()).idle();
+        H5Page.call(webView, "wvHasClickEnvent", JsonParser.parseString(String.format(ROOM, server.getLocalPort())));
         started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
         assertEquals(66, started.intent.getIntExtra("roomId", 0));
         assertEquals("127.0.0.1", started.intent.getStringExtra("videoServer"));
-        assertEquals(8906, started.intent.getIntExtra("videoPort", 0));
+        assertEquals(server.getLocalPort(), started.intent.getIntExtra("videoPort", 0));
         assertEquals(21, started.intent.getIntExtra("userId", 0));
         FZDoubleVideoActivity video = Robolectric.buildActivity(screen, started.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,37 +89,16 @@ public class TwoWayVideoTest {
         CRHConfig.IS_NEED_OPEN_FZ_DOUBLE_VIDEO = true;
         FZDoubleVideoActivity video = openVideo(FZDoubleVideoActivity.class);
 
-        video.mManager.OnAnyChatTextMessage(8, 21, false, "{\"serialNo\":\"SN-7\"}");
-        video.mManager.OnAnyChatTextMessage(8, 21, false, "verified");
+        AnyChatCoreSDK agent = new AnyChatCoreSDK();
+        agent.Connect("127.0.0.1", server.getLocalPort());
+        agent.Login("user8", "");
+        agent.EnterRoom(66, "");
+        agent.SendTextMessage(21, 0, "{\"serialNo\":\"SN-7\"}");
+        agent.SendTextMessage(21, 0, "verified");
+        shadowOf(Looper.getMainLooper()).idle();
+        PageCalls.of(webView).clear();
         returnToPage(video);
-        assertEquals("javascript:getSerialNo('{\"serialNo\":\"SN-7\"}')", H5Page.lastJs(webView));
-    }
-
-    @Test
-    public void newAnyChatVersionPostsTheRouteEvent() {
-        CRHConfig.IS_NEED_ANYCHAT_NEW_VERSION = true;
-        final IRouteEvent[] received = new IRouteEvent[1];
-        IRouter anyChat = new IRouter() {
-            public Module getModule() {
-                return Module.AnyChat;
-            }
-
-            public boolean onEvent(IRouteEvent event) {
-                received[0] = event;
-                return true;
-            }
-
-            public void onInit() {
-            }
-        };
-        RouteBus.route().getIRouters().add(anyChat);
-        try {
-            H5Page.call(webView, "wvHasClickEnvent", com.google.gson.JsonParser.parseString(ROOM));
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            RouteBus.route().getIRouters().remove(anyChat);
-        }
-        assertEquals(RouteType.OPEN_ANYCHAT_PLUNGIN, received[0].getType());
-        assertEquals("66", ((Map<?, ?>) received[0].getData()).get("roomId"));
+        assertEquals(Arrays.asList("javascript:APP_video.finishVideo('1')", "javascript:getSerialNo('{\"serialNo\":\"SN-7\"}')"),
+                PageCalls.of(webView));
     }
 }

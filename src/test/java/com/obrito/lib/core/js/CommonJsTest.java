@@ -132,7 +132,7 @@ public class CommonJsTest {
     public void versionBridgeNamesSettingsAndEventTag() {
         H5Page.call(webView, "getSDKVersion", "{\"callback\":\"onVersion\"}");
         String version = json(H5Page.lastArg(webView, "onVersion")).get("SDKVersion").getAsString();
-        assertTrue(version, version.contains(" exocr "));
+        assertEquals(" exocr  DoubleVideov1.0.20211224.Anychat ", version); // the user-agent parts of the cci and AnyChat modules
 
         H5Page.call(webView, "initJsBridge", "{\"callback\":\"onInit\"}");
         String names = json(H5Page.lastArg(webView, "onInit")).getAsJsonArray("methods").toString();

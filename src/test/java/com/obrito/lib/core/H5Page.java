@@ -11,12 +11,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obrito.lib.core.uti.JsonUtil;
 
-import org.robolectric.shadows.ShadowLooper;
-
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -72,25 +68,6 @@ public final class H5Page {
             return null;
         }
         return url.substring(prefix.length(), url.length() - 2).replace("\\'", "'").replace("\\\\", "\\");
-    }
-
-    /** Runs the main looper task by task until each function has been called; their last arguments by name. */
-    public static Map<String, String> awaitCalls(WebView webView, String... funcs) throws InterruptedException {
-        Map<String, String> args = new HashMap<>();
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (long end = System.nanoTime() + 10_000_000_000L; args.size() < funcs.length && System.nanoTime() < end; ) {
-            if (looper.isIdle()) {
-                Thread.sleep(20);
-            } else {
-                looper.runOneTask();
-            }
-            for (String func : funcs) {
-                if (lastArg(webView, func) != null) {
-                    args.put(func, lastArg(webView, func));
-                }
-            }
-        }
-        return args;
     }
 
     /** Runs the main looper until the condition holds, for answers that come from other threads. */

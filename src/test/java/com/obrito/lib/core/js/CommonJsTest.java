@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obrito.lib.core.CRHAppCore;
 import com.obrito.lib.core.H5Page;
+import com.obrito.lib.core.PageCalls;
 import com.obrito.lib.core.http.HttpResponse;
 import com.obrito.lib.core.http.callback.ReqResponseCallBack;
 import com.obrito.lib.core.js.activity.FileSelectActivity;
@@ -42,7 +43,9 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import stub.UploadServer;
 
@@ -168,9 +171,10 @@ public class CommonJsTest {
         // two downloads in one turn, each answering its own callback
         H5Page.call(webView, "systemDownLoadFile", "{\"url\":\"" + server.url("/files/guide.pdf") + "\",\"title\":\"guide.pdf\",\"callBack\":\"onDown\"}");
         H5Page.call(webView, "systemDownLoadFile", "{\"url\":\"" + server.url("/files/missing.pdf") + "\",\"title\":\"m.pdf\",\"callBack\":\"onFail\"}");
-        Map<String, String> answers = H5Page.awaitCalls(webView, "onDown", "onFail");
-        assertEquals(0, json(answers.get("onDown")).get("errorNo").getAsInt());
-        assertEquals(1, json(answers.get("onFail")).get("errorNo").getAsInt());
+        H5Page.await(() -> PageCalls.of(webView).size() == 2);
+        assertEquals(Arrays.asList("javascript:onDown('{\"errorNo\":0,\"errorInfo\":\"下载成功\"}')",
+                "javascript:onFail('{\"errorNo\":1,\"errorInfo\":\"下载失败\"}')"),
+                PageCalls.of(webView).stream().sorted().collect(Collectors.toList()));
         File saved = new File(activity.getExternalFilesDir("Download"), "guide.pdf");
         assertEquals("pdf-bytes", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 

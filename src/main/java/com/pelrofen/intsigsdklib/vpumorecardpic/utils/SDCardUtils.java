@@ -3,11 +3,10 @@ package com.pelrofen.intsigsdklib.vpumorecardpic.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.pelrofen.intsigsdklib.vpumorecardpic.key.CommonUtil;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class SDCardUtils {
 
@@ -20,19 +19,14 @@ public class SDCardUtils {
         if (dest.exists()) {
             return true;
         }
-        dest.getParentFile().mkdirs();
-        try (InputStream in = context.getAssets().open(assetName);
-             OutputStream out = new FileOutputStream(dest)) {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+        try {
+            if (CommonUtil.copyFileFromStream(context.getAssets().open(assetName), dest, false)) {
+                return true;
             }
-            return true;
         } catch (IOException e) {
             Log.e("SDCardUtils", "copyAssetsSingleFile " + assetName, e);
-            dest.delete();
-            return false;
         }
+        dest.delete();
+        return false;
     }
 }

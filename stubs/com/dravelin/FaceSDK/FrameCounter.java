@@ -6,9 +6,6 @@ package com.dravelin.FaceSDK;
 
 public class FrameCounter {
 
-    private final int frames;
-
     public FrameCounter(int frames) {
-        this.frames = frames;
     }
 }

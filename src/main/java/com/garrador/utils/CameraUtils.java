@@ -19,11 +19,11 @@ public class CameraUtils {
      */
     public static int openCamera(Activity activity, boolean back, SurfaceHolder holder) {
         releaseCamera();
-        int cameraId = CameraUtil.getCameraId(back ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT);
+        int cameraId = Math.max(0, CameraUtil.getCameraId(back ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT));
         try {
-            camera = Camera.open(Math.max(0, cameraId));
+            camera = Camera.open(cameraId);
             camera.setPreviewDisplay(holder);
-            return Math.max(0, cameraId);
+            return cameraId;
         } catch (Exception e) {
             releaseCamera();
             return -1;

@@ -1,6 +1,6 @@
 package com.garrador.utils;
 
-import android.os.Environment;
+import com.obrito.lib.core.file.dir.FileDirImpl;
 
 /**
  * SD 卡工具
@@ -8,6 +8,6 @@ import android.os.Environment;
 public class SdUtils {
 
     public static boolean isSDCardEnable() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        return FileDirImpl.isExternalStorageWritable();
     }
 }

@@ -6,38 +6,15 @@
 package com.bairuitech.anychat;
 
 import android.content.Context;
-import android.hardware.Sensor;
-import android.hardware.SensorEvent;
-import android.hardware.SensorEventListener;
-import android.hardware.SensorManager;
 
 /**
- * Listens to the accelerometer from InitSensor to DestroySensor; its readings are dropped, as no video is
- * rotated here.
+ * Does nothing: the SDK follows the device's orientation to rotate its video, and no video is rotated here.
  */
-public class AnyChatSensorHelper implements SensorEventListener {
-    private SensorManager sensorManager;
+public class AnyChatSensorHelper {
 
     public void InitSensor(Context context) {
-        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        Sensor sensor = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        if (sensor != null) {
-            sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
-        }
     }
 
     public void DestroySensor() {
-        if (sensorManager != null) {
-            sensorManager.unregisterListener(this);
-            sensorManager = null;
-        }
-    }
-
-    @Override
-    public void onSensorChanged(SensorEvent event) {
-    }
-
-    @Override
-    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 }

@@ -17,10 +17,10 @@ public class SingleVideoLauncher {
     private String cookieDomain;
     private String cookieStr;
     private String record;
-    private int defaultRecordTime = SVideoService.MUST_TIME;
+    private int defaultRecordTime;
     private int recordTime;
     private String videoUploadUrl;
-    private String askMp3Name = SingleVideoManager.ASK_VIDEO_FILE_NAME;
+    private String askMp3Name;
     private String askMp3Path = "";
     private int uiType;
     private UploadCallback uploadCallback;

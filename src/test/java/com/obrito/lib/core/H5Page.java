@@ -72,7 +72,11 @@ public final class H5Page {
 
     /** Runs the main looper until the condition holds, for answers that come from other threads. */
     public static void await(Callable<Boolean> condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
+        await(condition, 10);
+    }
+
+    public static void await(Callable<Boolean> condition, long seconds) {
+        long end = System.nanoTime() + seconds * 1_000_000_000L;
         try {
             while (!condition.call()) {
                 if (System.nanoTime() > end) {

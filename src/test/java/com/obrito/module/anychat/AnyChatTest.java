@@ -169,11 +169,7 @@ public class AnyChatTest {
     @Test
     public void noAgentWithin30SecondsEndsWith6() throws Exception {
         start();
-        long end = System.currentTimeMillis() + 40_000;
-        while (ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(200);
-            idle();
-        }
+        H5Page.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 40);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Arrays.asList("6|null|"), results);

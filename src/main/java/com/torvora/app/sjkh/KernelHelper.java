@@ -1222,14 +1222,18 @@ public class KernelHelper implements View.OnClickListener {
     public KernelHelper(Bundle savedInstanceState, IActivityStarter starter, Context context) {
         this.mStarter = starter;
         this.mContext = context;
-        CRHParams params = CRHModule.getInstance().getLifecycle().onCreateParams(savedInstanceState);
-        if (params != null) {
-            this.mCRHParams = params;
-        } else {
-            this.mCRHParams = CRHParams.create(savedInstanceState);
-        }
+        this.mCRHParams = createParams(savedInstanceState);
         initPhotoError();
 
+    }
+
+    private static CRHParams createParams(Bundle savedInstanceState) {
+        CRHParams params = CRHModule.getInstance().getLifecycle().onCreateParams(savedInstanceState);
+        if (params != null) {
+            return params;
+        } else {
+            return CRHParams.create(savedInstanceState);
+        }
     }
 
     public KernelHelper(CRHParams params, IActivityStarter starter, Context context) {
@@ -1609,8 +1613,7 @@ public class KernelHelper implements View.OnClickListener {
      * @param savedInstanceState 参数
      */
     protected void onNewIntent(Bundle savedInstanceState) {
-        CRHParams params = CRHModule.getInstance().getLifecycle().onCreateParams(savedInstanceState);
-        this.mCRHParams = params != null ? params : CRHParams.create(savedInstanceState);
+        this.mCRHParams = createParams(savedInstanceState);
         initParams();
         initServerContent();
         loadUrl();

@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity implements IActivityStarter {
      */
     @Override
     void back() {
-        if (CRHParams.create(mParams).isShowCloseTip()) {
+        if (mParams.getBoolean(CRHParams.PARAM_IS_SHOW_CLOSE_TIP)) {
             mKernelHelper.back();
         } else {
             super.back();

@@ -3,7 +3,6 @@ package com.torvora.app.sjkh.ui;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
@@ -12,6 +11,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.obrito.lib.core.CRHBaseActivity;
+import com.obrito.lib.core.uti.BitmapUtil;
 import com.obrito.lib.core.uti.CoreLogUtil;
 import com.torvora.app.sjkh.R;
 import com.torvora.app.sjkh.util.CameraUtil;
@@ -145,9 +145,7 @@ public class TakePictureActivity extends CRHBaseActivity implements SurfaceHolde
             mCamera.startPreview();
             return;
         }
-        Matrix matrix = new Matrix();
-        matrix.postRotate(getOrientation(false));
-        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        Bitmap rotated = BitmapUtil.getRotateBitmap(bitmap, getOrientation(false));
         try (OutputStream out = new FileOutputStream(mFileFullName)) {
             rotated.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {

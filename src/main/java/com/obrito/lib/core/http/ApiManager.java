@@ -1,9 +1,8 @@
 package com.obrito.lib.core.http;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
+import com.obrito.lib.core.CRHAppCore;
 import com.obrito.lib.core.http.callback.ApiCallback;
 
 import java.io.File;
@@ -26,7 +25,6 @@ public class ApiManager {
 
     private final CookieJarManager cookieJarManager = new CookieJarManager();
     private final Map<String, String> headers = new ConcurrentHashMap<>();
-    private final Handler uiHandler = new Handler(Looper.getMainLooper());
     private final OkHttpClient client = new OkHttpClient.Builder().cookieJar(cookieJarManager).build();
     private ICommonParamProvider commonParamProvider;
 
@@ -49,7 +47,7 @@ public class ApiManager {
     }
 
     public void runOnUiThread(Runnable runnable) {
-        uiHandler.post(runnable);
+        CRHAppCore.runUIThread(runnable);
     }
 
     public void setCommonParamProvider(ICommonParamProvider provider) {

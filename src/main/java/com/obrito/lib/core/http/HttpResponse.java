@@ -5,22 +5,14 @@ import java.util.Map;
 import okhttp3.Response;
 
 /**
- * 响应：状态码、响应头、原始文本与解析后的数据
+ * 响应：原始文本与解析后的数据（状态码、响应头由调用方给出，没有读取的地方，不保留）
  */
 public class HttpResponse<T> {
-    private final Response raw;
-    private final int code;
-    private final String message;
     private final String string;
-    private final Map<String, String> headers;
     private final T body;
 
     public HttpResponse(Response raw, int code, String message, String string, Map<String, String> headers, T body) {
-        this.raw = raw;
-        this.code = code;
-        this.message = message;
         this.string = string;
-        this.headers = headers;
         this.body = body;
     }
 

@@ -55,8 +55,7 @@ public class OKHttpCall<T> implements Call<T> {
         String string = okResponse.body().string();
         T body = apiMethod.responseType == String.class ? (T) string
                 : (T) JsonUtil.mGson.fromJson(string, apiMethod.responseType);
-        return new HttpResponse<>(okResponse, okResponse.code(), okResponse.message(), string,
-                getResponseHeaders(okResponse), body);
+        return new HttpResponse<>(okResponse, okResponse.code(), okResponse.message(), string, null, body);
     }
 
     private Request buildRequest() {

@@ -11,6 +11,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.obrito.lib.core.permission.PermissionsUtil;
+
 import java.net.NetworkInterface;
 import java.util.Collections;
 
@@ -30,11 +32,7 @@ public class DeviceUtil {
                 if (!"wlan0".equalsIgnoreCase(ni.getName()) || mac == null || mac.length == 0) {
                     continue;
                 }
-                StringBuilder sb = new StringBuilder();
-                for (byte b : mac) {
-                    sb.append(sb.length() > 0 ? ":" : "").append(String.format("%02X", b));
-                }
-                return sb.toString();
+                return colonHex(mac);
             }
             WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
@@ -45,6 +43,17 @@ public class DeviceUtil {
             CoreLogUtil.e(e);
         }
         return "";
+    }
+
+    /**
+     * 字节转大写十六进制，以冒号分隔，如 "0A:1B"
+     */
+    static String colonHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(sb.length() > 0 ? ":" : "").append(String.format("%02X", b));
+        }
+        return sb.toString();
     }
 
     @SuppressLint("HardwareIds")
@@ -64,7 +73,7 @@ public class DeviceUtil {
      */
     @SuppressLint({"HardwareIds", "MissingPermission"})
     public static String getImsiId(Context context) {
-        if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (!PermissionsUtil.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             return "";
         }
         try {

@@ -1,18 +1,10 @@
 package com.obrito.lib.core.uti;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import com.obrito.lib.core.CRHAppCore;
-
 /**
- * SDK 设置，存放在以包名命名的 SharedPreferences 中
+ * SDK 设置：init 由 CRHAppCore 以包名调用；SDK 里没有读取这些设置的地方，所以不打开任何存储
  */
 public class SettingProperties {
 
-    private static SharedPreferences sPreferences;
-
     public static void init(String name) {
-        sPreferences = CRHAppCore.get().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 }

@@ -59,12 +59,7 @@ public class SignCheck {
 
     private static String fingerprint(byte[] cert) {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-1").digest(cert);
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(sb.length() > 0 ? ":" : "").append(String.format("%02X", b));
-            }
-            return sb.toString();
+            return DeviceUtil.colonHex(MessageDigest.getInstance("SHA-1").digest(cert));
         } catch (Exception e) {
             CoreLogUtil.e(e);
             return "";

@@ -8,12 +8,9 @@ import java.util.List;
  */
 public class XmlDocument extends BaseFinder {
 
-    private final String filePath;
     private final List<XmlNode> childTags = new ArrayList<>();
-    private boolean isFinish;
 
     public XmlDocument(String filePath) {
-        this.filePath = filePath;
     }
 
     public void addTag(XmlNode node) {
@@ -21,7 +18,6 @@ public class XmlDocument extends BaseFinder {
     }
 
     public void finish() {
-        isFinish = true;
     }
 
     public XmlNode getLastXmlTag() {

@@ -69,7 +69,8 @@ public class MainActivity extends BaseActivity implements IActivityStarter {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        mKernelHelper.onNewIntent(intent.getExtras());
+        mParams = intent.getExtras() == null ? new Bundle() : intent.getExtras();
+        mKernelHelper.onNewIntent(mParams);
     }
 
     @Override

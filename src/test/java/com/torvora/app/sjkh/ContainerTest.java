@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,24 +80,6 @@ public class ContainerTest {
         } finally {
             CRHConfig.IS_NEED_PRIVATE_MOBILE = false;
         }
-    }
-
-    @Test
-    public void typeLoadsItsServerFromServersXml() {
-        Uri page = pageOf(Container.launcherParams().setType(2).setAccountType("1"));
-
-        assertEquals("http://127.0.0.1:8080/zt/index.html", page.buildUpon().clearQuery().build().toString());
-        assertEquals("1", page.getQueryParameter("accountType"));
-        assertNull(page.getQueryParameter("clientCode"));
-    }
-
-    @Test
-    public void neitherUrlNorTypeLoadsDefaultServer() {
-        Uri page = pageOf(Container.launcherParams());
-
-        assertEquals("http://127.0.0.1:8080/h5/index.html", page.buildUpon().clearQuery().build().toString());
-        assertEquals("1", page.getQueryParameter("clientCode"));
-        assertEquals("400", page.getQueryParameter("appId"));
     }
 
     @Test
@@ -170,7 +150,8 @@ public class ContainerTest {
 
     @Test
     public void backWarnsThenClosesOrCallsPageOrShowsCloseTip() {
-        MainActivity plain = Container.open(Container.launcherParams().setShowCloseTip(false)).setup().get();
+        ActivityController<MainActivity> first = Container.open(Container.launcherParams()).setup(); // close tip on
+        MainActivity plain = first.newIntent(Container.open(Container.launcherParams().setShowCloseTip(false)).getIntent()).get();
         plain.onBackPressed();
         assertEquals("再按一次退出功能", ShadowToast.getTextOfLatestToast());
         assertFalse(plain.isFinishing());

@@ -67,6 +67,8 @@ public class CRHServiceTest {
         assertEquals("e1", page.getQueryParameter("ext"));
         open.newIntent(inner); // a second start into the open singleTask container loads its own page
         assertEquals("/zt/index.html", Uri.parse(shadowOf(main.getWebView()).getLastLoadedUrl()).getPath());
+        open.newIntent(new Intent()); // one without extras loads the default page, as a first start does
+        assertEquals("/h5/index.html", Uri.parse(shadowOf(main.getWebView()).getLastLoadedUrl()).getPath());
 
         Bundle extras = new Bundle();
         extras.putString("indexUrl", "http://127.0.0.1:8080/w/index.html");

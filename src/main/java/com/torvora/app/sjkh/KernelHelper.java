@@ -1786,6 +1786,9 @@ public class KernelHelper implements View.OnClickListener {
             mShowFileChooseHelper.onActivityResult(requestCode, resultCode, data);
         }
         if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == REQUEST_CODE_CAMERA || requestCode == REQUEST_CODE_PICLIB) {
+                takeIdCardCallback = null;
+            }
             return;
         }
         String resultStr;

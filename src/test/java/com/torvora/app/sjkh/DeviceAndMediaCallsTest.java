@@ -1,7 +1,6 @@
 package com.torvora.app.sjkh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +40,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.List;
 
 import stub.UploadServer;
 
@@ -194,7 +192,9 @@ public class DeviceAndMediaCallsTest {
         android.graphics.Bitmap shown = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(40 * 30, shown.getWidth() * shown.getHeight());
 
-        // after the card, a system-camera photo (type 99) is uploaded with the page's cookie
+        H5Page.call(webView, "takeIdCard", "{\"picNo\":0,\"callback\":\"onCard\",\"ablum\":true}");
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        // after a cancelled card, a system-camera photo (type 99) is uploaded with the page's cookie
         H5Page.call(webView, "openCamera", 99, "sid=a1", "1");
         shadowOf(Looper.getMainLooper()).idle();
         Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;

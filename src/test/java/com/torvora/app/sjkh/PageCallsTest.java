@@ -48,6 +48,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.PublicKey;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -113,15 +114,14 @@ public class PageCallsTest {
         generator.initialize(2048);
         KeyPair ca = generator.generateKeyPair();
         BigInteger serial = BigInteger.valueOf(20240601L);
-        X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
-                new ByteArrayInputStream(new JcaX509v3CertificateBuilder(new X500Name("CN=Test CA"), serial,
-                        new Date(System.currentTimeMillis() - 60_000), new Date(System.currentTimeMillis() + 86_400_000),
-                        csr.getSubject(), new JcaPKCS10CertificationRequest(csr).getPublicKey())
-                        .build(new JcaContentSignerBuilder("SHA256withRSA").build(ca.getPrivate())).getEncoded()));
+        X509Certificate cert = issue(new JcaPKCS10CertificationRequest(csr).getPublicKey(), ca, serial);
         String sn = serial.toString(16);
 
-        H5Page.call(webView, "wvHasClickEnvent", event("type", 7, "sn", sn,
-                "cert", Base64.getEncoder().encodeToString(cert.getEncoded())));
+        // a certificate of another key is refused and leaves the pending key; saving again keeps the key
+        for (X509Certificate saved : new X509Certificate[] {issue(ca.getPublic(), ca, serial), cert, cert}) {
+            H5Page.call(webView, "wvHasClickEnvent", event("type", 7, "sn", sn,
+                    "cert", Base64.getEncoder().encodeToString(saved.getEncoded())));
+        }
         assertEquals("javascript:APP_cert.downInstalCertCallBack(0)", H5Page.lastJs(webView));
 
         H5Page.call(webView, "wvHasClickEnvent", event("type", 9, "sn", sn, "callback", "onCheck"));
@@ -136,6 +136,14 @@ public class PageCallsTest {
         verify.initVerify(cert.getPublicKey());
         verify.update("同意开户协议".getBytes(StandardCharsets.UTF_8));
         assertTrue(verify.verify(Base64.getDecoder().decode(signAnswer.get(2))));
+    }
+
+    private static X509Certificate issue(PublicKey subject, KeyPair ca, BigInteger serial) throws Exception {
+        return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
+                new ByteArrayInputStream(new JcaX509v3CertificateBuilder(new X500Name("CN=Test CA"), serial,
+                        new Date(System.currentTimeMillis() - 60_000), new Date(System.currentTimeMillis() + 86_400_000),
+                        new X500Name("CN=user"), subject)
+                        .build(new JcaContentSignerBuilder("SHA256withRSA").build(ca.getPrivate())).getEncoded()));
     }
 
     private static Location fix(double latitude, double longitude) {

@@ -12,6 +12,7 @@ import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -20,6 +21,8 @@ import java.security.Signature;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPrivateKey;
+import java.security.interfaces.RSAPublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 
 /**
@@ -72,18 +75,28 @@ public class CertHandle {
     }
 
     /**
-     * 保存证书，与最近一次设置密码生成的私钥一起记在证书序列号下
+     * 保存证书，与最近一次设置密码生成的私钥一起记在证书序列号下；再次保存时沿用已存的私钥，
+     * 证书公钥与私钥不配对时不保存（未用的私钥留着）
      *
      * @param sn   证书序列号
      * @param cert 证书（DER 的 base64 或 PEM）
      */
     public void saveCert(String sn, String cert) {
         try {
-            mPrefs.edit()
-                    .putString(CERT + sn, base64(parseCert(cert).getEncoded()))
-                    .putString(KEY + sn, mPrefs.getString(PENDING_KEY, null))
-                    .remove(PENDING_KEY)
-                    .apply();
+            X509Certificate x509 = parseCert(cert);
+            String pending = mPrefs.getString(PENDING_KEY, null);
+            String key = belongs(pending, x509) ? pending : mPrefs.getString(KEY + sn, null);
+            if (!belongs(key, x509)) {
+                CoreLogUtil.e("certificate " + sn + " doesn't belong to the key");
+                return;
+            }
+            SharedPreferences.Editor editor = mPrefs.edit()
+                    .putString(CERT + sn, base64(x509.getEncoded()))
+                    .putString(KEY + sn, key);
+            if (key.equals(pending)) {
+                editor.remove(PENDING_KEY);
+            }
+            editor.apply();
         } catch (Exception e) {
             CoreLogUtil.e(e);
         }
@@ -117,16 +130,24 @@ public class CertHandle {
             return "";
         }
         try {
-            PrivateKey privateKey = KeyFactory.getInstance("RSA")
-                    .generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(key, Base64.DEFAULT)));
             Signature signature = Signature.getInstance(SIGN_ALGORITHM);
-            signature.initSign(privateKey);
+            signature.initSign(privateKey(key));
             signature.update((text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
             return base64(signature.sign());
         } catch (Exception e) {
             CoreLogUtil.e(e);
             return "";
         }
+    }
+
+    private static PrivateKey privateKey(String key) throws GeneralSecurityException {
+        return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(key, Base64.DEFAULT)));
+    }
+
+    /** 私钥与证书公钥的模数相同即为一对 */
+    private static boolean belongs(String key, X509Certificate cert) throws GeneralSecurityException {
+        return key != null && cert.getPublicKey() instanceof RSAPublicKey
+                && ((RSAPrivateKey) privateKey(key)).getModulus().equals(((RSAPublicKey) cert.getPublicKey()).getModulus());
     }
 
     private static X509Certificate parseCert(String cert) throws CertificateException {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -86,12 +87,13 @@ public class SingleVideoTest {
         }
     }
 
-    /** The recording screen the page's call opened, with the message and maximum time it was given. */
+    /** The recording screen the page's call opened, with the message and maximum time it was given; a turn keeps it. */
     private <T extends SingleVideoActivity> ActivityController<T> screen(Class<T> type, String message, int seconds) {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         assertEquals(message, intent.getStringExtra(SingleVideoActivity.TAG_RECORD_MSG));
         assertEquals(seconds, intent.getIntExtra(SingleVideoActivity.TAG_RECORD_TIME, 0));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, intent.resolveActivityInfo(main.getPackageManager(), 0).screenOrientation);
         return Robolectric.buildActivity(type, intent).setup();
     }
 

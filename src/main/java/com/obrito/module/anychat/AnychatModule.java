@@ -11,6 +11,9 @@ import com.obrito.lib.core.sdk.CRHServiceCore;
 import com.obrito.lib.core.uti.JsonUtil;
 import com.obrito.module.anychat.bean.AnyChatModel;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * AnyChat 双向视频组件路由
  */
@@ -27,10 +30,17 @@ public class AnychatModule implements IRouter {
      * double video events need nothing here: the SDK is set up for each call by VideoManager.
      */
     @Override
+    @SuppressWarnings("unchecked")
     public boolean onEvent(IRouteEvent event) {
         switch (event.getType()) {
             case OPEN_ANYCHAT_PLUNGIN: {
-                AnyChatModel model = JsonUtil.jsonToObject(JsonUtil.objectToJson(event.getData()), AnyChatModel.class);
+                Map<String, String> params = new HashMap<>((Map<String, String>) event.getData());
+                for (String key : new String[]{"userId", "empNo", "videoPort", "roomId"}) {
+                    if (TextUtils.isEmpty(params.get(key))) {
+                        params.remove(key); // 与容器一样，空值按 0 处理
+                    }
+                }
+                AnyChatModel model = JsonUtil.jsonToObject(JsonUtil.objectToJson(params), AnyChatModel.class);
                 AnyChatManager.getInstance().start(event.getContext(), model, new AnyChatManager.AnyChatCallBack() {
                     @Override
                     public void onCallBack(int status, String videoData, String errorMassage) {

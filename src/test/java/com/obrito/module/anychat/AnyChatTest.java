@@ -214,12 +214,12 @@ public class AnyChatTest {
         main.start().postCreate(null).resume().visible();
         PageCalls.of(webView).clear();
 
-        H5Page.call(webView, "wvHasClickEnvent", JsonParser.parseString("{\"type\":3,\"userId\":\"21\",\"empNo\":\"8\","
+        H5Page.call(webView, "wvHasClickEnvent", JsonParser.parseString("{\"type\":3,\"userId\":\"\",\"empNo\":\"8\","
                 + "\"videoServer\":\"127.0.0.1\",\"videoPort\":\"" + server.getLocalPort() + "\",\"roomId\":\"66\",\"appGuid\":\"g\"}"));
         open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         AnyChatCoreSDK agent = agent();
-        agent.SendTextMessage(21, 0, "serial_no:SN-9");
-        agent.SendTextMessage(21, 0, "unverified");
+        agent.SendTextMessage(0, 0, "serial_no:SN-9"); // an empty userId is user 0, as on the container's path
+        agent.SendTextMessage(0, 0, "unverified");
         idle();
         assertEquals(Arrays.asList("javascript:APP_video.finishVideo('3')", "javascript:getSerialNo('serial_no:SN-9')"),
                 PageCalls.of(webView));

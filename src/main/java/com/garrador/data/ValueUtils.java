@@ -6,16 +6,21 @@ package com.garrador.data;
 public class ValueUtils {
 
     /** 动作 0 注视, 1 摇头, 2 点头, 3 张嘴, 4 眨眼 */
-    private static String actions = "0,1,2,3,4";
+    public static final String DEFAULT_ACTIONS = "0,1,2,3,4";
+    /** 进度条每千分之一的毫秒数, 10 即单个动作 10 秒 */
+    public static final int DEFAULT_SINGLE_ACTION_DECT_TIME = 10;
+    public static final boolean DEFAULT_RANDOMABLE = true;
+    public static final boolean DEFAULT_DISTINGGUISH_REASON = true;
+
+    private static String actions = DEFAULT_ACTIONS;
     /** 动作个数, -1 为全部 */
     private static String selectActionsNum = "3";
-    private static boolean randomable = true;
-    /** 进度条每千分之一的毫秒数, 10 即单个动作 10 秒 */
-    private static int singleActionDectTime = 10;
+    private static boolean randomable = DEFAULT_RANDOMABLE;
+    private static int singleActionDectTime = DEFAULT_SINGLE_ACTION_DECT_TIME;
     private static boolean waterable = false;
     private static String waterTitle;
     private static String waterPositions;
-    private static boolean distingguishReason = true;
+    private static boolean distingguishReason = DEFAULT_DISTINGGUISH_REASON;
     private static boolean addRectable = false;
     private static boolean pgpSaveSdcard = false;
 

@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
+import com.garrador.data.ValueUtils;
 import com.obrito.lib.core.route.Module;
 import com.obrito.lib.core.route.RouteBus;
 import com.obrito.lib.core.route.RouteEvent;
@@ -39,6 +40,9 @@ public class LivenessScreenTest {
 
     @Test
     public void detectEventOpensTheScreenWhichEndsWithTheLicenceRefused() {
+        Bundle previous = new Bundle(); // an earlier session's settings don't reach the next one
+        previous.putString("actions", "1,2");
+        Robolectric.buildActivity(GarraDorActivity.class, new Intent().putExtra("comprehensive_set", previous)).create().pause();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RouteBus.route().post(new RouteEvent(host, Module.Detect, null, 1006));
 
@@ -53,6 +57,7 @@ public class LivenessScreenTest {
         Bundle result = shadowOf(screen.get()).getResultIntent().getBundleExtra("result");
         assertFalse(result.getBoolean("check_pass", true));
         assertEquals("-1013", result.getString("mRezion"));
+        assertEquals(ValueUtils.DEFAULT_ACTIONS, ValueUtils.getActions());
         screen.pause();
     }
 

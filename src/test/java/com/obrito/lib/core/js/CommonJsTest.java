@@ -96,7 +96,7 @@ public class CommonJsTest {
     }
 
     @Test
-    public void addHttpHeaderReachesServerWithNextSdkRequest() throws Exception {
+    public void addHttpHeaderAndTheAppsCommonParametersReachServerWithNextSdkRequest() throws Exception {
         H5Page.call(webView, "addHttpHeader", "{\"headers\":{\"X-Trace\":\"t-42\"}}");
         File photo = folder.newFile("a.png");
         final String[] answer = new String[1];
@@ -119,6 +119,9 @@ public class CommonJsTest {
             }
         }
         assertEquals("t-42", trace);
+        JsonObject fields = json(answer[0]).getAsJsonObject("fields");
+        assertEquals("android", fields.get("platform").getAsString());
+        assertEquals("1.0.0", fields.get("version").getAsString());
     }
 
     @Test

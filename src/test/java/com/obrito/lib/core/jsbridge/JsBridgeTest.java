@@ -1,12 +1,14 @@
 package com.obrito.lib.core.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.obrito.lib.core.CRHAppCore;
@@ -78,6 +80,14 @@ public class JsBridgeTest {
         assertTrue(api.flag);
         assertEquals(30, api.person.age);
         assertEquals("javascript:onSaved('saved Li')", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void filePagesGetNoAccessToFilesOrOtherOrigins() {
+        WebSettings settings = webView.getSettings();
+
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
     }
 
     @Test

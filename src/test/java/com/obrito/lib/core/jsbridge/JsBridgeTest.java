@@ -83,11 +83,12 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void filePagesGetNoAccessToFilesOrOtherOrigins() {
+    public void filePagesAndPlainHttpScriptsGetNoAccess() {
         WebSettings settings = webView.getSettings();
 
         assertFalse(settings.getAllowFileAccessFromFileURLs());
         assertFalse(settings.getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
     }
 
     @Test

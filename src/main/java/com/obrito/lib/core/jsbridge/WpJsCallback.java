@@ -39,7 +39,7 @@ public class WpJsCallback extends JsCallBack {
         //执行自定义回调
         if (iCallback != null) {
             try {
-                JSONObject object = new JSONObject((String) objects[0]);
+                JSONObject object = new JSONObject(strings.length > 0 ? strings[0] : "{}");
                 iCallback.onSuccess(object);
             } catch (JSONException exception) {
                 exception.printStackTrace();

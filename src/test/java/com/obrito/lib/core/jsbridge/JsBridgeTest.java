@@ -17,6 +17,7 @@ import com.obrito.lib.core.jsbridge.annotation.Callback;
 import com.obrito.lib.core.jsbridge.annotation.JsApi;
 import com.obrito.lib.core.jsbridge.annotation.Sign;
 import com.obrito.lib.core.jsbridge.annotation.WPJsApi;
+import com.obrito.lib.core.uti.JsonUtil;
 import com.obrito.lib.core.webview.JsWebView;
 
 import org.json.JSONObject;
@@ -54,6 +55,11 @@ public class JsBridgeTest {
         @WPJsApi
         public void wpLoad(Context context, String content, WpJsCallback callback) {
             callback.apply(content.replace("ask", "answer"));
+        }
+
+        @WPJsApi
+        public void wpPerson(Context context, String content, WpJsCallback callback) {
+            callback.apply(JsonUtil.mGson.fromJson(content, Person.class));
         }
     }
 
@@ -128,5 +134,9 @@ public class JsBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, received[0].getInt("answer"));
+
+        JsBridgeManager.getInstance().getWPMethod("wpwpPerson").invokeWp(webView.getContext(), "{\"name\":\"Li\"}", callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Li", received[0].getString("name"));
     }
 }

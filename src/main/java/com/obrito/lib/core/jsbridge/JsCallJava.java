@@ -51,7 +51,9 @@ public class JsCallJava extends JsJavaAbstract {
      */
     @Override
     public String call(WebView webView, String data) {
-        TextUtils.isEmpty(data);
+        if (TextUtils.isEmpty(data)) {
+            return getReturn(data, 500, "received empty data");
+        }
         JsBridgeLogUtil.d("received:" + data);
         FileUtils.writeString2File("\n" + data,
                 FileManager.getFile(DataType.Private, "log", "log.txt"));

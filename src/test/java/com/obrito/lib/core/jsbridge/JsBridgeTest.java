@@ -98,12 +98,13 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void unknownMethodAnswers500() throws Exception {
+    public void unknownMethodOrEmptyCallAnswers500() throws Exception {
         String answer = H5Page.prompt(webView, "{\"method\":\"nothing\",\"types\":[\"string\"],\"args\":[\"x\"]}");
 
         JSONObject json = new JSONObject(answer);
         assertEquals(500, json.getInt("code"));
         assertTrue(json.getString("result").contains("nothing_String"));
+        assertEquals(500, new JSONObject(H5Page.prompt(webView, "")).getInt("code"));
     }
 
     @Test

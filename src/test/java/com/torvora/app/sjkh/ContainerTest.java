@@ -185,6 +185,7 @@ public class ContainerTest {
         chrome.onShowFileChooser(main.getWebView(), callback, chooser("image/*", false));
         Intent photo = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.getAction());
+        assertEquals("content", ((Uri) photo.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
         shadowOf(main).receiveResult(photo, Activity.RESULT_OK, null);
         assertEquals(photo.getParcelableExtra(MediaStore.EXTRA_OUTPUT), chosen[0][0]);
 

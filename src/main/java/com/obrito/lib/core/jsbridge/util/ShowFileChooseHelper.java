@@ -1,10 +1,13 @@
 package com.obrito.lib.core.jsbridge.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
+import com.obrito.lib.core.CRHAppCore;
 import com.obrito.lib.core.file.DataType;
 import com.obrito.lib.core.file.FileManager;
 import com.obrito.lib.core.jsbridge.interfaces.ShowFileChooserListener;
@@ -110,7 +113,8 @@ public abstract class ShowFileChooseHelper implements ShowFileChooserListener {
 
 
     public Uri getUri(String path){
-         return Uri.fromFile(new File(path));
+         Context context = CRHAppCore.get();
+         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
     }
 
 }

@@ -201,6 +201,10 @@ public class ContainerTest {
         Uri picked = Uri.parse("content://media/external/video/media/7");
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(picked, chosen[0][0]);
+
+        chosen[0] = new Uri[0];
+        chrome.onShowFileChooser(main.getWebView(), callback, chooser("application/pdf", false));
+        assertNull(chosen[0]);
     }
 
     private static WebChromeClient.FileChooserParams chooser(final String type, final boolean capture) {

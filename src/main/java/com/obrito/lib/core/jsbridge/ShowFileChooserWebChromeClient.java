@@ -15,6 +15,7 @@ public class ShowFileChooserWebChromeClient extends WebChromeClient {
 
     private void openFileChoose(String acceptType, ValueCallbackCompat valueCallbackCompat, boolean hasCapture) {
         if (mShowFileChooserListener == null) {
+            valueCallbackCompat.onReceiveValue(null);
             return;
         }
         if (TextUtils.isEmpty(acceptType) || acceptType.contains("image")) {
@@ -29,6 +30,8 @@ public class ShowFileChooserWebChromeClient extends WebChromeClient {
                 mShowFileChooserListener.getVideoFile(valueCallbackCompat);
             }
 
+        } else {
+            valueCallbackCompat.onReceiveValue(null);
         }
     }
 

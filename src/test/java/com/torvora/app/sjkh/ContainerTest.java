@@ -202,6 +202,10 @@ public class ContainerTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(picked, chosen[0][0]);
 
+        chrome.onShowFileChooser(main.getWebView(), callback, chooser("video/*", false));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertNull(chosen[0]);
+
         chosen[0] = new Uri[0];
         chrome.onShowFileChooser(main.getWebView(), callback, chooser("application/pdf", false));
         assertNull(chosen[0]);

@@ -94,7 +94,7 @@ public abstract class ShowFileChooseHelper implements ShowFileChooserListener {
     /**
      * Only SHOW_FILE_CHOOSE is handled. A cancel or failure sends null so the page's chooser is
      * released; on success a picked file's uri from the returned Intent is sent, else the stored
-     * capture uri.
+     * capture uri, else null.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode==SHOW_FILE_CHOOSE) {
@@ -104,9 +104,7 @@ public abstract class ShowFileChooseHelper implements ShowFileChooserListener {
                 return;
             }
             Uri result = data != null && data.getData() != null ? data.getData() : uri;
-            if(result!=null){
-                mValueCallbackCompat.onReceiveValue(result);
-            }
+            mValueCallbackCompat.onReceiveValue(result);
         }
     }
 

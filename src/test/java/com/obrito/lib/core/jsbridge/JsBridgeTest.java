@@ -20,6 +20,8 @@ import com.obrito.lib.core.jsbridge.annotation.WPJsApi;
 import com.obrito.lib.core.uti.JsonUtil;
 import com.obrito.lib.core.webview.JsWebView;
 
+import java.util.Collections;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +44,7 @@ public class JsBridgeTest {
         long number;
         boolean flag;
         Person person;
+        JSONObject options;
 
         public void save(WebView webView, String text, long number, boolean flag, @Sign Person person,
                          @Callback JsCallBack callBack) {
@@ -50,6 +53,10 @@ public class JsBridgeTest {
             this.flag = flag;
             this.person = person;
             callBack.apply("saved " + person.name);
+        }
+
+        public void setOptions(WebView webView, JSONObject options) {
+            this.options = options;
         }
 
         @WPJsApi
@@ -86,6 +93,14 @@ public class JsBridgeTest {
         assertTrue(api.flag);
         assertEquals(30, api.person.age);
         assertEquals("javascript:onSaved('saved Li')", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageObjectReachesJsonObjectParameter() throws Exception {
+        String answer = H5Page.call(webView, "setOptions", Collections.singletonMap("size", 2));
+
+        assertEquals(200, new JSONObject(answer).getInt("code"));
+        assertEquals(2, api.options.getInt("size"));
     }
 
     @Test

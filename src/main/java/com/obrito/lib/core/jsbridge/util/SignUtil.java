@@ -89,7 +89,7 @@ public class SignUtil {
                     } else if (parameterType == boolean.class) {
                         sign = SIGN_BOOLEAN;
                     } else if(parameterType==JSONObject.class){
-                        sign =SIGN_JSON;
+                        sign =SIGN_OBJECT;
                     } else {
                         sign = SIGN_OBJECT;
                     }

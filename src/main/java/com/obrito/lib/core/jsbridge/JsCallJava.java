@@ -27,7 +27,7 @@ public class JsCallJava extends JsJavaAbstract {
         if (o == null) {
             result = "null";
         } else if (o instanceof String) {
-            result = "\"" + ((String) o).replace("\"", "\\\"") + "\"";
+            result = JSONObject.quote((String) o);
         } else if (o instanceof Integer || o instanceof Long || o instanceof Boolean
                 || o instanceof Float || o instanceof Double || o instanceof JSONObject) {
             result = String.valueOf(o);

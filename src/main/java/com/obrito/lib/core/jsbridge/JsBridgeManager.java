@@ -26,6 +26,7 @@ public class JsBridgeManager {
     final Map<WebView, Map<String, JSMethod>> jsPrivateMethodCache;
     final Map<String, JSMethod> wpMethodCache;
     private final Map<Class, Object> jsApiClassCache;
+    private final Map<Class, Object> wpApiClassCache;
     public static Handler mHandler = new Handler(Looper.getMainLooper());
     private String mJsInjectedName = "jtoJHandle";
     private JsCallBackBuilder mJsCallBackBuilder = new JsCallBackBuilder() {
@@ -41,6 +42,7 @@ public class JsBridgeManager {
         jsPrivateMethodCache = new ConcurrentHashMap<>();
         wpMethodCache = new ConcurrentHashMap<>();
         jsApiClassCache = new ConcurrentHashMap<>();
+        wpApiClassCache = new ConcurrentHashMap<>();
     }
 
     private void appendMethod(List<String> names, Map<String, JSMethod> jsMethodMap) {
@@ -205,9 +207,9 @@ public class JsBridgeManager {
      */
     public <T> void registerWpJsApi(T object) {
         Class clazz = object.getClass();
-        synchronized (jsApiClassCache) {
-            if (!jsApiClassCache.containsKey(clazz)) {
-                jsApiClassCache.put(clazz, object);
+        synchronized (wpApiClassCache) {
+            if (!wpApiClassCache.containsKey(clazz)) {
+                wpApiClassCache.put(clazz, object);
                 Method[] methods = object.getClass().getDeclaredMethods();
                 for (Method method : methods) {
                     loadJsMethod(wpMethodCache, method, object, false);

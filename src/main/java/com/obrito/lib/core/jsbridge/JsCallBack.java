@@ -41,6 +41,9 @@ public class JsCallBack {
      * @param objects
      */
     public void apply(Object... objects) {
+        if (!mCouldGoOn) {
+            return;
+        }
         WebView webView;
         if (mWebViewRef != null && mWebViewRef.get() != null) {
             webView = mWebViewRef.get();

@@ -29,7 +29,8 @@ public class CardResultManager {
     }
 
     private IDCardCallback mIDCardCallback = new IDCardCallback() {
-        // Stays set after upload(), so a second upload() sends the same card again.
+        // Stays set after upload(), so a second upload() sends the same card again to a callback
+        // set since (a page callback answers once).
         private RecognizeResult mRecognizeResult;
 
         @Override

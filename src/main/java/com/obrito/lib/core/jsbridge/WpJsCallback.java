@@ -43,6 +43,7 @@ public class WpJsCallback extends JsCallBack {
                 iCallback.onSuccess(object);
             } catch (JSONException exception) {
                 exception.printStackTrace();
+                iCallback.onFail();
             }
         }
 

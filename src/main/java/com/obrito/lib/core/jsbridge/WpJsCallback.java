@@ -29,7 +29,7 @@ public class WpJsCallback extends JsCallBack {
         //转换回调参数
         String[] strings = new String[objects.length];
         for (int i = 0; i < objects.length; i++) {
-            if (objects[i].getClass().isPrimitive() ||
+            if (objects[i] == null || objects[i].getClass().isPrimitive() ||
                     objects[i].getClass() == String.class) {
                 strings[i] = String.valueOf(objects[i]);
             } else {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 
 import com.obrito.lib.core.sdk.CRHParams;
 import com.obrito.lib.core.sdk.CRHServiceCore;
@@ -13,9 +14,11 @@ import com.torvora.app.sjkh.sdk.ICRHSDKCallback;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Opens the container as LauncherActivity does behind its signature check: CRHLauncher.startActivity
@@ -34,6 +37,8 @@ public final class Container {
     }
 
     public static ActivityController<MainActivity> open(CRHParams params) {
+        // FileProvider keeps the roots it first read for good; each test has its own files folder.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         CRHServiceCore.getInstance().getCRHLauncher().startActivity(RuntimeEnvironment.getApplication(), params,
                 Intent.FLAG_ACTIVITY_NEW_TASK);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

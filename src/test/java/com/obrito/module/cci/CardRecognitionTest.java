@@ -54,6 +54,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -203,6 +204,9 @@ public class CardRecognitionTest {
         assertNull(shadowOf(scan).getNextStartedActivity());
 
         scan.onSuccess(new RecognizeResult(ID_FRONT, image));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("110101199001011234"));
+        }
         OcrCameraConfirmActivity confirm = open(OcrCameraConfirmActivity.class, shadowOf(scan).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         confirm.findViewById(R.id.iv_use).performClick();

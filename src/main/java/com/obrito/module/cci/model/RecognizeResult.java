@@ -69,7 +69,7 @@ public class RecognizeResult implements Serializable {
             BitmapUtil.saveBitmapPNG(localPath, BitmapUtil.getRotateBitmap(bitmapFromFile, image_angle));
             this.stdCardIm = localPath;
         }
-        Log.d(RecognizeResult.class.getSimpleName(), "RecognizeResult ---" + JsonUtil.objectToJson(this));
+        Log.d(RecognizeResult.class.getSimpleName(), "RecognizeResult --- type " + type);
     }
 
     /**

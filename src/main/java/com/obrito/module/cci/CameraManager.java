@@ -84,11 +84,11 @@ public class CameraManager {
     } catch (Exception e) {
       e.printStackTrace();
       // Saved first because release() resets currentCameraId to NONE_CAMERA, and the same camera
-      // must be reopened.
+      // must be reopened. If it can't be, no camera is held and there are no parameters.
       int tempCameraId = this.currentCameraId;
       release();
       openCamera(tempCameraId);
-      return mCurrentCamera.getParameters();
+      return mCurrentCamera == null ? null : mCurrentCamera.getParameters();
     }
   }
 

@@ -199,6 +199,9 @@ public abstract class CciBaseManager implements SurfaceHolder.Callback {
     }
     mCameraManager.setPreviewDisplay(mSurfaceHolder);
     Camera.Parameters mParameters = mCameraManager.getParameters();
+    if (mParameters == null) {
+      return;
+    }
     int mPreviewWidth = 1080, mPreviewHeight = 720;
     if (mParameters.getSupportedPreviewSizes() != null) {
       mPreviewSize =

@@ -279,6 +279,43 @@ public class CardRecognitionTest {
         assertNull(H5Page.lastArg(webView, "onCard"));
     }
 
+    /** A camera another app takes once it is open: it gives no parameters and can't be opened again. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        static int opens;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (opens == 0) {
+                Camera camera = ShadowCamera.open(cameraId);
+                opens = 1;
+                return camera;
+            }
+            opens++;
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            if (opens > 0) {
+                throw new RuntimeException("getParameters failed (empty parameters)");
+            }
+            return super.getParameters();
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void scanScreenOutlivesABusyCamera() {
+        grantCamera();
+        BusyCamera.opens = 0;
+        H5Page.call(webView, "openexocr", "front", "onCard");
+        ScanIdCardActivity scan = open(ScanIdCardActivity.class, shadowOf(page).getNextStartedActivity());
+        showSurface((SurfaceView) scan.findViewById(R.id.surface));
+        assertEquals(2, BusyCamera.opens);
+        assertFalse(scan.isFinishing());
+    }
+
     @Test
     public void ocrServiceAndUrlParameterAreInEffectAfterInit() {
         assertTrue(CRHServiceCore.getInstance().getCRHOCRService() instanceof OCRService);

@@ -176,7 +176,8 @@ public abstract class CciBaseManager implements SurfaceHolder.Callback {
   }
 
   /**
-   * After this, start() returns early because mCameraManager is null.
+   * After this, start() returns early because mCameraManager is null, and the surface's events
+   * no longer reach this manager.
    */
   public void release() {
     if (mCameraManager != null) {
@@ -187,6 +188,9 @@ public abstract class CciBaseManager implements SurfaceHolder.Callback {
       mCountManager.endCount();
     }
     mActivity = null;
+    if (mSurfaceView != null) {
+      mSurfaceView.getHolder().removeCallback(this);
+    }
     mSurfaceView = null;
     stopAutoFocus();
     endBankCardCount();

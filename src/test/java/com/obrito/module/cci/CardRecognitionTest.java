@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -178,8 +179,11 @@ public class CardRecognitionTest {
     public void getBankIDScanOpensTheBankScreenWhichTimesOutWithTheRefusedEngine() {
         grantCamera();
         H5Page.call(webView, "getBankIDScan", "onBank");
-        BankCardRecognizeActivity bank = open(BankCardRecognizeActivity.class, shadowOf(page).getNextStartedActivity());
-        showSurface((SurfaceView) bank.findViewById(R.id.surface));
+        ActivityController<BankCardRecognizeActivity> screen = Robolectric.buildActivity(BankCardRecognizeActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup();
+        BankCardRecognizeActivity bank = screen.get();
+        SurfaceView surface = bank.findViewById(R.id.surface);
+        showSurface(surface);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -190,6 +194,8 @@ public class CardRecognitionTest {
         manual.performClick();
         assertTrue(bank.isFinishing());
         assertNull(H5Page.lastArg(webView, "onBank"));
+        screen.destroy();
+        shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(0, 1280, 720);
     }
 
     @Test

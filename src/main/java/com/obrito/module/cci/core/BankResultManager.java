@@ -52,7 +52,8 @@ public class BankResultManager {
 
         @Override
         public void upload() {
-            if (mJsCallBack == null) {
+            // Nothing is sent until onResult() has delivered a result.
+            if (mJsCallBack == null || result == null) {
                 return;
             }
             // An empty scan name means the page gets only the card number as plain text. Otherwise

@@ -2,6 +2,7 @@ package com.obrito.module.cci;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,6 +165,11 @@ public class CardRecognitionTest {
         assertEquals("请将身份证人像面放入框内", ((TextView) scan.findViewById(R.id.tv_top_scan_tip)).getText().toString());
         showSurface((SurfaceView) scan.findViewById(R.id.surface));
 
+        // A cancelled pick leaves the scan running: it times out.
+        scan.findViewById(R.id.iv_album).performClick();
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNotNull(ShadowDialog.getLatestDialog());
         scan.findViewById(R.id.iv_album).performClick();
         pickFromAlbum(scan, picture());
         awaitToast("识别引擎初始化失败");

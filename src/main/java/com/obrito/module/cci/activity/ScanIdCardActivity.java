@@ -305,6 +305,10 @@ public class ScanIdCardActivity extends Activity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
+            // No picture was chosen: the scan stopped for the picker goes on.
+            if (requestCode == 110) {
+                mCciIDCardPhotoManager.start();
+            }
             return;
         }
         switch (requestCode) {

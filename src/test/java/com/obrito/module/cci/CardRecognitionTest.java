@@ -179,6 +179,8 @@ public class CardRecognitionTest {
         H5Page.call(webView, "openexocr", "back", "onCard");
         scan = open(ScanIdCardActivity.class, shadowOf(page).getNextStartedActivity());
         assertEquals("请将身份证国徽面放入框内", ((TextView) scan.findViewById(R.id.tv_top_scan_tip)).getText().toString());
+        H5Page.call(webView, "openexocr", 2, "onCard", "");
+        assertEquals(2, shadowOf(page).getNextStartedActivity().getIntExtra(ScanIdCardActivity.SCAN_TYPE, 0));
     }
 
     @Test

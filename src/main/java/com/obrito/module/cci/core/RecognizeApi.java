@@ -44,11 +44,11 @@ public class RecognizeApi {
 
 
     /**
-     * scanType is ignored. String.valueOf of an int never equals "back", so this overload always
-     * opens the front side.
+     * typeCode 2 (CARD_BACK) opens the back side, any other code the front side. scanType is
+     * ignored.
      */
     public void openexocr(JsWebView jsWebView, int typeCode, @Callback JsCallBack callBack, String scanType) {
-        RecognizeApi.this.openexocr(jsWebView, String.valueOf(typeCode), callBack);
+        RecognizeApi.this.openexocr(jsWebView, typeCode == CciConstants.CARD_BACK ? CciConstants.PIC_TYPE_BACK : CciConstants.PIC_TYPE_FRONT, callBack);
     }
 
     public void openexocr(JsWebView jsWebView, String type, @Callback JsCallBack callBack) {

@@ -338,6 +338,7 @@ public class CommonUtil {
 		    }  
 		} catch (Exception e) {  
 			e.printStackTrace();  
+			return false;
 		} finally {
 			try {  
 				if (null != ins) {

@@ -134,7 +134,7 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 						(height + scaledChildHeight) / 2);
 			}
 
-			getChildAt(1).layout(l, t, r, b);
+			getChildAt(1).layout(0, 0, width, height);
 		}
 	}
 

@@ -1485,9 +1485,7 @@ public class KernelHelper implements View.OnClickListener {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                if (mCRHParams.isSSLProceed()) {
-                    handler.proceed();
-                }
+                handler.cancel();
             }
         });
         webView.registerApi(new SafeJtoJHandle(new WebViewClick()));

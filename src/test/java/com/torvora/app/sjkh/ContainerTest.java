@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -97,9 +98,16 @@ public class ContainerTest {
     }
 
     @Test
-    public void loadErrorLoadsBackupUrlOnce() {
+    public void loadErrorLoadsBackupUrlOnceAndCertificateErrorCancels() {
         MainActivity main = Container.open(Container.launcherParams().setType(1)).setup().get();
         WebView webView = main.getWebView();
+        final boolean[] cancelled = new boolean[1];
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, null);
+        assertTrue(cancelled[0]);
 
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "unreachable", "http://127.0.0.1:8080/kh/index.html");
         assertEquals("http://127.0.0.1:8081/kh/index.html", shadowOf(webView).getLastLoadedUrl());

@@ -355,8 +355,8 @@ public class FZVideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent, 
 	@Override
 	public void OnAnyChatOnlineUserMessage(int dwUserNum, int dwRoomId) {
 		LogUtil.d("OnAnyChatOnlineUserMessage 日志 dwUserNum：" + dwUserNum + "  dwRoomId:" + dwRoomId);
-		// onRestart only acts with display driver 5. It is also the only place besides start()
-		// that clears bOnPaused.
+		// onRestart opens both sides' camera and microphone, also for a peer already in the room.
+		// It is also the only place besides start() that clears bOnPaused.
 		onRestart();
 	}
 
@@ -537,13 +537,14 @@ public class FZVideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent, 
 		if (anychat == null) {
 			return;
 		}
-		// 视频显示驱动为5时，重新绑定对方视频并刷新音视频
+		// 视频显示驱动为5时，重新绑定对方视频
 		if (AnyChatCoreSDK.GetSDKOptionInt(83) == 5) {
 			int videoIndex = anychat.mVideoHelper.bindVideo(activity.getRemote().getHolder());
 			anychat.mVideoHelper.SetVideoUser(videoIndex, empId);
-			refreshAV();
-			bOnPaused = false;
 		}
+		// 刷新音视频
+		refreshAV();
+		bOnPaused = false;
 
 	}
 

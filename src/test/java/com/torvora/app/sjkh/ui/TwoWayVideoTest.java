@@ -77,6 +77,7 @@ public class TwoWayVideoTest {
     @Test
     public void leavingTheWitnessReachesFinishVideo() {
         FZDoubleVideoActivity video = openVideo(VideoActivity.class);
+        assertEquals(2, video.mManager.anychat.GetCameraState(-1)); // own camera open once in the room
 
         video.findViewById(R.id.btn_back).performClick();
         assertTrue(video.isFinishing());

@@ -465,6 +465,7 @@ public class KernelHelper implements View.OnClickListener {
         @Override
         public void takePictures(int type, String uploadUrl, String cookieStrs, String cookieDomainStr, String bizStr) {
             pictureNo = type;
+            KernelHelper.this.bizStr = bizStr;
             KernelHelper.this.uploadUrl = uploadUrl;
             cookieStr = cookieStrs;
             cookieDomain = mServerContent.getDomain();

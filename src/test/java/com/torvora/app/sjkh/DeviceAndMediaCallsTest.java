@@ -173,6 +173,7 @@ public class DeviceAndMediaCallsTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         JsonObject back = uploaded();
         assertEquals("back", back.getAsJsonObject("fields").get("picType").getAsString());
+        assertEquals("biz-1", back.getAsJsonObject("fields").get("bizStr").getAsString());
         assertEquals("sid=s9", back.get("cookie").getAsString());
     }
 

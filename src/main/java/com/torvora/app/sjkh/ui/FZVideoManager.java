@@ -60,7 +60,7 @@ public class FZVideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent, 
 
 	private Timer mTimer;
 	private TimerTask mTimerTask;
-	private Handler handler;
+	private volatile Handler handler;
 
 	public FZVideoManager(Context context, FZDoubleVideoActivity activity){
 		this.activity = activity;
@@ -614,9 +614,10 @@ public class FZVideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent, 
 			@Override
 			public void run() {
 				// shut() sets handler to null, so a tick that fires after shutdown sends nothing.
-				if (handler != null) {
+				Handler current = handler;
+				if (current != null) {
 					Message message = new Message();
-					handler.sendMessage(message);
+					current.sendMessage(message);
 				} else {
 					return;
 				}

@@ -152,6 +152,8 @@ public class EngineUtil {
 				while ((line = br.readLine()) != null) {
 					strbuf.append(line);
 				}
+				br.close();
+				http.disconnect();
 				String result = strbuf.toString();
 				JSONObject obj = new JSONObject(result);
 				// getString throws if open_time is missing, and parseInt throws on non-numeric

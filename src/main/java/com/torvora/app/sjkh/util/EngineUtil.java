@@ -168,6 +168,7 @@ public class EngineUtil {
 		} catch (Exception e) {
 			CoreLogUtil.e(e);
 			handler.sendEmptyMessage(-102);
+			return null;
 		}
 		handler.sendEmptyMessage(-102);
 		return null;

@@ -83,7 +83,7 @@ public class LauncherActivity extends Activity {
                    /**
                     * 是否使用sdk自带okhttp请求并且忽略证书交验
                     */
-                   .setSSLProceed(true)
+                   .setSSLProceed(false)
 
                    /**
                     * 是否显示选择证件的过程 true显示 false.不显示

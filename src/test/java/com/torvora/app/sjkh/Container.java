@@ -33,7 +33,7 @@ public final class Container {
     public static CRHParams launcherParams() {
         return CRHParams.create().setChannel("official").setOpenAccount(true).setShowCloseTip(true)
                 .setOnlySupportTakePicture(false).setAppId("400").setIsPermissionOnOpen(false)
-                .setSSLProceed(true).setShowMarkerOpt(false);
+                .setSSLProceed(false).setShowMarkerOpt(false);
     }
 
     public static ActivityController<MainActivity> open(CRHParams params) {

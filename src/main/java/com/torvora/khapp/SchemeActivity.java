@@ -33,7 +33,12 @@ public class SchemeActivity extends Activity {
         uri = getIntent().getDataString();//获取URI
         String type = getParameter("type");
         if (type == null) type = "-1";
-        int tmpType = Integer.parseInt(type);
+        int tmpType;
+        try {
+            tmpType = Integer.parseInt(type);
+        } catch (NumberFormatException e) {
+            tmpType = -1;
+        }
         String mobileNo = getParameter("mobileNo");
         String channel = getParameter("channel");
         String userName = getParameter("username");

@@ -137,5 +137,9 @@ public class EntryScreensTest {
         CRHParams params = CRHParams.create(main.getIntent().getExtras());
         assertEquals(2, params.getType());
         assertEquals("user5", params.getUsername());
+
+        Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("torvorakh://open?type=a1"
+                + "&indexUrl=http://127.0.0.1:8080/kh/index.html&channel=sms"))).create();
+        assertEquals("sms", page(container(started())).getQueryParameter("channel"));
     }
 }

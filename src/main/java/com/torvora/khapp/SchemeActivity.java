@@ -14,12 +14,13 @@ public class SchemeActivity extends Activity {
      * 根据key值截取URL中的对应参数
      * */
     private String getParameter(String key) {
-        int position = uri.indexOf(key);
+        String query = "&" + uri.substring(uri.indexOf('?') + 1);
+        int position = query.indexOf("&" + key + "=");
         if (position == -1)
             return null; //不存在指定key值，返回null
 
-//key+1 跳过key后面的 = 号
-        String newStr = uri.substring(position + key.length() + 1);
+//key+2 跳过key前面的 & 与后面的 = 号
+        String newStr = query.substring(position + key.length() + 2);
         int endLocation = newStr.indexOf("&");
 //若&符号为-1表示是最后一个参数，再获取后面字符串会越界，将返回字符串全部返回
         String value = newStr.substring(0, (endLocation == -1 ? newStr.length() : endLocation));

@@ -139,7 +139,9 @@ public class EntryScreensTest {
         assertEquals("user5", params.getUsername());
 
         Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("torvorakh://open?type=a1"
-                + "&indexUrl=http://127.0.0.1:8080/kh/index.html&channel=sms"))).create();
-        assertEquals("sms", page(container(started())).getQueryParameter("channel"));
+                + "&indexUrl=http://127.0.0.1:8080/channel/index.html&channel=sms"))).create();
+        page = page(container(started()));
+        assertEquals("http://127.0.0.1:8080/channel/index.html", page.buildUpon().clearQuery().build().toString());
+        assertEquals("sms", page.getQueryParameter("channel"));
     }
 }

@@ -42,8 +42,8 @@ public class InputDemoAty extends Activity {
             } else if (urL.toString().toLowerCase().contains("indexnewlist")) {
                 uploadUrl = urL.toString().toLowerCase().replace("indexnewlist", "upload");
             } else {
-                if (urL.toString().contains("/")) {
-                    uploadUrl = urL.toString().replace("/", "/upload");
+                if (urL.toString().endsWith("/")) {
+                    uploadUrl = urL.toString().concat("upload");
                 } else {
                     uploadUrl = urL.toString().concat("/upload");
                 }

@@ -117,6 +117,9 @@ public class EntryScreensTest {
         input.findViewById(R.id.btn_open).performClick();
         assertEquals("http://127.0.0.1:8080/kh/index.html",
                 page(container(started())).buildUpon().clearQuery().build().toString());
+        type(input, R.id.et_input, "http://127.0.0.1:8080/kh/");
+        input.findViewById(R.id.btn_open).performClick();
+        assertEquals("http://127.0.0.1:8080/kh/upload", started().getStringExtra("uploadPicUrl"));
     }
 
     @Test

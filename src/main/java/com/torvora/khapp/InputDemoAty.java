@@ -35,12 +35,12 @@ public class InputDemoAty extends Activity {
             intent.putExtra("cookiePath", "/");
 
 
-            if (urL.toString().toLowerCase().contains("index")) {
-                uploadUrl = urL.toString().toLowerCase().replace("index", "upload");
+            if (urL.toString().toLowerCase().contains("indexnewlist")) {
+                uploadUrl = urL.toString().toLowerCase().replace("indexnewlist", "upload");
             } else if (urL.toString().toLowerCase().contains("indexnew")) {
                 uploadUrl = urL.toString().toLowerCase().replace("indexnew", "upload");
-            } else if (urL.toString().toLowerCase().contains("indexnewlist")) {
-                uploadUrl = urL.toString().toLowerCase().replace("indexnewlist", "upload");
+            } else if (urL.toString().toLowerCase().contains("index")) {
+                uploadUrl = urL.toString().toLowerCase().replace("index", "upload");
             } else {
                 if (urL.toString().endsWith("/")) {
                     uploadUrl = urL.toString().concat("upload");

@@ -120,6 +120,9 @@ public class EntryScreensTest {
         type(input, R.id.et_input, "http://127.0.0.1:8080/kh/");
         input.findViewById(R.id.btn_open).performClick();
         assertEquals("http://127.0.0.1:8080/kh/upload", started().getStringExtra("uploadPicUrl"));
+        type(input, R.id.et_input, "http://127.0.0.1:8080/kh/indexnew.html");
+        input.findViewById(R.id.btn_open).performClick();
+        assertEquals("http://127.0.0.1:8080/kh/upload.html", started().getStringExtra("uploadPicUrl"));
     }
 
     @Test

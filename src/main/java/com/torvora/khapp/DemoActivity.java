@@ -77,12 +77,12 @@ public class DemoActivity extends Activity {
 
 
 
-                    if (urL.toString().toLowerCase().contains("index")) {
-                        uploadUrl = urL.toString().toLowerCase().replace("index", "upload");
+                    if (urL.toString().toLowerCase().contains("indexnewlist")) {
+                        uploadUrl = urL.toString().replaceAll("(?i)indexnewlist", "upload");
                     } else if (urL.toString().toLowerCase().contains("indexnew")) {
-                        uploadUrl = urL.toString().toLowerCase().replace("indexnew", "upload");
-                    } else if (urL.toString().toLowerCase().contains("indexnewlist")) {
-                        uploadUrl = urL.toString().toLowerCase().replace("indexnewlist", "upload");
+                        uploadUrl = urL.toString().replaceAll("(?i)indexnew", "upload");
+                    } else if (urL.toString().toLowerCase().contains("index")) {
+                        uploadUrl = urL.toString().replaceAll("(?i)index", "upload");
                     } else {
                         if (urL.toString().contains("/")) {
                             uploadUrl = urL.toString().replace("/", "/upload");

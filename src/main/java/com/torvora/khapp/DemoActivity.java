@@ -84,8 +84,8 @@ public class DemoActivity extends Activity {
                     } else if (urL.toString().toLowerCase().contains("index")) {
                         uploadUrl = urL.toString().replaceAll("(?i)index", "upload");
                     } else {
-                        if (urL.toString().contains("/")) {
-                            uploadUrl = urL.toString().replace("/", "/upload");
+                        if (urL.toString().endsWith("/")) {
+                            uploadUrl = urL.toString().concat("upload");
                         } else {
                             uploadUrl = urL.toString().concat("/upload");
                         }

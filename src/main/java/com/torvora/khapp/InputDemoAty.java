@@ -36,11 +36,11 @@ public class InputDemoAty extends Activity {
 
 
             if (urL.toString().toLowerCase().contains("indexnewlist")) {
-                uploadUrl = urL.toString().toLowerCase().replace("indexnewlist", "upload");
+                uploadUrl = urL.toString().replaceAll("(?i)indexnewlist", "upload");
             } else if (urL.toString().toLowerCase().contains("indexnew")) {
-                uploadUrl = urL.toString().toLowerCase().replace("indexnew", "upload");
+                uploadUrl = urL.toString().replaceAll("(?i)indexnew", "upload");
             } else if (urL.toString().toLowerCase().contains("index")) {
-                uploadUrl = urL.toString().toLowerCase().replace("index", "upload");
+                uploadUrl = urL.toString().replaceAll("(?i)index", "upload");
             } else {
                 if (urL.toString().endsWith("/")) {
                     uploadUrl = urL.toString().concat("upload");

@@ -25,7 +25,7 @@ public class LauncherActivity extends Activity {
             ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo.metaData != null) {
                 Object obj = appInfo.metaData.get("CRH_CHANNEL");
-                if (!TextUtils.isEmpty(String.valueOf(obj))) {
+                if (obj != null && !TextUtils.isEmpty(String.valueOf(obj))) {
                     return String.valueOf(obj);
                 }
             }

@@ -55,6 +55,9 @@ public class SplashActivity extends Activity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
                     Intent intent = new Intent(SplashActivity.this, GuideActivity.class);
                     // The flag is cleared only here, when the guide opens; the versionCode was
                     // already stored during the check.
@@ -67,6 +70,9 @@ public class SplashActivity extends Activity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                     SplashActivity.this.startActivity(intent);
                     finish();

@@ -241,6 +241,8 @@ public class DemoActivity extends Activity {
                     if (b) {
                         isSelected.put(position, true);
                         checkNegAll(position);
+                    } else {
+                        isSelected.put(position, false);
                     }
                 }
             });

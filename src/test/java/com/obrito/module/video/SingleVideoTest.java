@@ -24,6 +24,7 @@ import com.obrito.module.video.activity.SingleVideoActivity;
 import com.obrito.module.video.activity.SingleVideoOneActivity;
 import com.obrito.module.video.activity.SingleVideoPreviewActivity;
 import com.obrito.module.video.activity.SingleVideoProActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.torvora.app.sjkh.Container;
 import com.torvora.app.sjkh.MainActivity;
 import com.torvora.app.video.R;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -172,6 +174,30 @@ public class SingleVideoTest {
         answer(screen);
         submit(screen);
         H5Page.await(() -> "可能网络问题，上传不成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anAnswerCutOffMidBodyIsAFailedUpload() throws Exception {
+        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cut.createContext("/upload", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write('{');
+            exchange.getResponseBody().flush();
+            exchange.close();
+        });
+        cut.start();
+        try {
+            grant();
+            H5Page.call(webView, "startSVideo", "127.0.0.1", "sid=s6", "http://127.0.0.1:" + cut.getAddress().getPort() + "/upload", 6, "请朗读");
+            SingleVideoActivity screen = screen(SingleVideoActivity.class, "请朗读", 6).get();
+            start(screen, R.id.crh_start_record);
+            answer(screen);
+            submit(screen);
+            H5Page.await(() -> "可能网络问题，上传不成功".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            cut.stop(0);
+        }
     }
 
     @Test

@@ -108,8 +108,14 @@ public class OkHttpUtil {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read here, off the main thread and before posting. string() consumes
-                // the body, so it can be read only once.
-                final String json = response.body().string();
+                // the body, so it can be read only once. A read that fails reports as a failure.
+                final String json;
+                try {
+                    json = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

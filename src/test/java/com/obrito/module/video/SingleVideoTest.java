@@ -254,6 +254,25 @@ public class SingleVideoTest {
     }
 
     @Test
+    public void aTakeThatStartsByItselfKeepsItsCountWhenTheStartTextIsTapped() {
+        grant();
+        SingleVideoManager.IS_DEFAULT_START = true;
+        try {
+            H5Page.call(webView, "startSVideoByJson", "{\"uiType\":\"2\",\"callback\":\"onVideo\",\"message\":\"1234\"}");
+            SingleVideoActivity screen = screen(SingleVideoProActivity.class, "1234", 0).get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            TextView timer = screen.findViewById(R.id.timer_txt);
+            H5Page.await(() -> "00:05".equals(timer.getText().toString()));
+            View startText = screen.findViewById(R.id.tv_crh_start_record);
+            assertEquals(View.VISIBLE, startText.getVisibility());
+            startText.performClick();
+            assertEquals("00:05", timer.getText().toString());
+        } finally {
+            SingleVideoManager.IS_DEFAULT_START = false;
+        }
+    }
+
+    @Test
     public void byJsonReportsAFailedUploadWithErrorNo1() throws Exception {
         grant();
         H5Page.call(webView, "startSVideoByJson", "{\"recordMinTime\":\"1\",\"recordMaxTime\":\"2\",\"uiType\":\"2\","

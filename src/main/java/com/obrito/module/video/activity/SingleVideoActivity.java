@@ -107,7 +107,10 @@ public class SingleVideoActivity extends Activity {
             mTvBtnRecord.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startRECVideo();
+                    // A tap during a running take keeps that take and its countdown.
+                    if (!isRecording) {
+                        startRECVideo();
+                    }
                 }
             });
         }

@@ -209,18 +209,21 @@ public class SingleVideoManager extends BaseHelper
       MediaPlayerHelper.getInstance().prepare(mLoaclMp3File.getPath());
     }
     // The completion listener is set after prepare so the finished clip reaches onCompletion().
-    MediaPlayerHelper.getInstance()
-        .getMediaPlayer()
-        .setOnCompletionListener(this);
+    // A clip that could not be prepared leaves no player.
+    MediaPlayer player = MediaPlayerHelper.getInstance().getMediaPlayer();
+    if (player != null) {
+      player.setOnCompletionListener(this);
+    }
     // Playback starts after START_PLAY_DELAY_TIME seconds, e.g. 2 gives 2000 ms.
     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
       public void run() {
         MediaPlayerHelper.getInstance().start();
       }
     }, START_PLAY_DELAY_TIME * 1000);
-    // Any running check is stopped first. It restarts here only under ALL_VOICE_CHECK.
+    // Any running check is stopped first. It restarts here under ALL_VOICE_CHECK, or at once when
+    // there is no clip whose end would start it.
     stopCheck();
-    if (ALL_VOICE_CHECK) { // 全程都开启声音检查
+    if (ALL_VOICE_CHECK || player == null) { // 全程都开启声音检查
       startCheck();
     }
     updateUI();

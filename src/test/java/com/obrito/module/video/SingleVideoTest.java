@@ -42,8 +42,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -270,6 +272,21 @@ public class SingleVideoTest {
         } finally {
             SingleVideoManager.IS_DEFAULT_START = false;
         }
+    }
+
+    @Test
+    public void aQuestionThatCannotBeReadLeavesNoPlayerAndTheAnswerStillCounts() throws Exception {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        Files.write(new File(serverDir, "bad.mp3").toPath(), new byte[16]);
+        grant();
+        H5Page.call(webView, "startSVideoByJson", "{\"recordMinTime\":\"1\",\"recordMaxTime\":\"3\",\"callback\":\"onVideo\","
+                + "\"message\":\"请朗读\",\"askMp3Url\":\"" + server.url("/files/bad.mp3") + "\"}");
+        H5Page.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(SingleVideoManager.ASK_VIDEO_FILE_PATH), new IOException("undecodable"));
+        SingleVideoActivity screen = screen(SingleVideoActivity.class, "请朗读", 3).get();
+        start(screen, R.id.crh_start_record);
+        answer(screen);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

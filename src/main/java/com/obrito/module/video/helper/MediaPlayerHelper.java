@@ -110,6 +110,9 @@ public class MediaPlayerHelper {
             mMediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            // A source that cannot be read or decoded leaves no player, as an empty path does.
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 

@@ -275,8 +275,10 @@ public class SingleVideoTest {
     }
 
     @Test
-    public void aQuestionThatCannotBeReadLeavesNoPlayerAndTheAnswerStillCounts() throws Exception {
+    public void aQuestionOrPromptThatCannotBeReadLeavesNoPlayerAndTheAnswerStillCounts() throws Exception {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset");
+        ShadowMediaPlayer.addException(DataSource.toDataSource("asset"), new IOException("unreadable"));
         Files.write(new File(serverDir, "bad.mp3").toPath(), new byte[16]);
         grant();
         H5Page.call(webView, "startSVideoByJson", "{\"recordMinTime\":\"1\",\"recordMaxTime\":\"3\",\"callback\":\"onVideo\","

@@ -90,6 +90,9 @@ public class MediaPlayerHelper {
             mMediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            // Data that cannot be prepared leaves no player, as a null descriptor does.
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 

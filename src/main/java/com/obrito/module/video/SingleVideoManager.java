@@ -44,6 +44,7 @@ public class SingleVideoManager extends BaseHelper
   private AssetFileDescriptor fileDescriptor, beforeDescriptor;
   private File mLoaclMp3File;
   private Context mContext;
+  private final Handler mHandler = new Handler(Looper.getMainLooper());
   public TextView mTvTip;
   public View mContentView;
   public MediaPlayer.OnCompletionListener mOnCompletionListener;
@@ -214,8 +215,9 @@ public class SingleVideoManager extends BaseHelper
     if (player != null) {
       player.setOnCompletionListener(this);
     }
-    // Playback starts after START_PLAY_DELAY_TIME seconds, e.g. 2 gives 2000 ms.
-    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+    // Playback starts after START_PLAY_DELAY_TIME seconds, e.g. 2 gives 2000 ms, unless stop() or
+    // release() comes first.
+    mHandler.postDelayed(new Runnable() {
       public void run() {
         MediaPlayerHelper.getInstance().start();
       }
@@ -237,6 +239,7 @@ public class SingleVideoManager extends BaseHelper
   }
 
   public void release() {
+    mHandler.removeCallbacksAndMessages(null);
     MediaPlayerHelper.getInstance().stop();
     // The listener is static and shared by every instance, so this clears it for all of them.
     updateUIListener = null;
@@ -260,6 +263,7 @@ public class SingleVideoManager extends BaseHelper
 
   public void stop() {
 
+    mHandler.removeCallbacksAndMessages(null);
     MediaPlayerHelper.getInstance().stop();
     updateUI();
     // Runs only when a headset is attached, the same condition under which playAsk() may turn the

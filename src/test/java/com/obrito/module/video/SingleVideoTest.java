@@ -24,6 +24,7 @@ import com.obrito.module.video.activity.SingleVideoActivity;
 import com.obrito.module.video.activity.SingleVideoOneActivity;
 import com.obrito.module.video.activity.SingleVideoPreviewActivity;
 import com.obrito.module.video.activity.SingleVideoProActivity;
+import com.obrito.module.video.helper.MediaPlayerHelper;
 import com.sun.net.httpserver.HttpServer;
 import com.torvora.app.sjkh.Container;
 import com.torvora.app.sjkh.MainActivity;
@@ -212,12 +213,17 @@ public class SingleVideoTest {
         button.performClick();
         assertEquals(R.id.crh_stop_record, button.getId());
         assertFalse(button.isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         controller.pause().resume();
         assertEquals(View.GONE, screen.findViewById(R.id.layout_preview).getVisibility());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertFalse(MediaPlayerHelper.getInstance().getMediaPlayer().isPlaying());
         String lastJs = H5Page.lastJs(webView);
         screen.findViewById(R.id.imgbtn_back).performClick();
         assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
         assertEquals(lastJs, H5Page.lastJs(webView));
     }
 

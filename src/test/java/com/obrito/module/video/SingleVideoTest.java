@@ -11,9 +11,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -250,6 +252,10 @@ public class SingleVideoTest {
         assertEquals(" 1  ·  ·  · ", ((TextView) screen.findViewById(R.id.tv_alert_txt)).getText().toString());
         assertEquals("00:06", ((TextView) screen.findViewById(R.id.timer_txt)).getText().toString());
         answer(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        speak(screen.findViewById(R.id.cameraSurfaceView1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((AnimationDrawable) ((ImageView) screen.findViewById(R.id.voice_anim)).getDrawable()).isRunning());
         submit(screen);
 
         H5Page.await(() -> H5Page.lastArg(webView, "onVideo") != null);

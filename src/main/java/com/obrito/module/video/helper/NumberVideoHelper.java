@@ -251,6 +251,8 @@ public class NumberVideoHelper {
     public void stopRecord() {
 
         isRecording = false;
+        // The take is over: its microphone frames are no longer checked.
+        streamLiveCameraView.setRecordAudioFilter(null);
 
         timerHelper.stopTimer();
         mVoiceTimerHelper.stopTimer();

@@ -27,6 +27,7 @@ import com.obrito.module.video.activity.SingleVideoOneActivity;
 import com.obrito.module.video.activity.SingleVideoPreviewActivity;
 import com.obrito.module.video.activity.SingleVideoProActivity;
 import com.obrito.module.video.helper.MediaPlayerHelper;
+import com.obrito.module.video.helper.OkHttpUtil;
 import com.sun.net.httpserver.HttpServer;
 import com.torvora.app.sjkh.Container;
 import com.torvora.app.sjkh.MainActivity;
@@ -164,6 +165,7 @@ public class SingleVideoTest {
         JsonObject answer = JsonParser.parseString(js.substring(js.indexOf("'{") + 1, js.length() - 2)).getAsJsonObject();
         assertEquals("sid=s1", answer.get("cookie").getAsString());
         assertEquals("myFiles", answer.get("field").getAsString());
+        assertEquals("lang", OkHttpUtil.parseCookie("127.0.0.1", "/", "sid=s1; lang=zh").get(1).name());
     }
 
     @Test

@@ -229,9 +229,9 @@ public class OkHttpUtil {
 
     /**
      * Splits on ';' and then on '='; for example "a=1;b=2" gives a=1 and b=2. Pieces without '='
-     * are skipped, and text after a second '=' is dropped ("k=x=y" gives x). Each cookie is
-     * host-only for domain and expires five minutes after parsing. A null cookieString gives an
-     * empty list.
+     * are skipped, and text after a second '=' is dropped ("k=x=y" gives x). Names and values are
+     * trimmed, so "a=1; b=2" gives b as well. Each cookie is host-only for domain and expires five
+     * minutes after parsing. A null cookieString gives an empty list.
      */
     public static List<Cookie> parseCookie(String domain, String path, String cookieString) {
         List<Cookie> arrayCookies = new ArrayList<>();
@@ -247,7 +247,7 @@ public class OkHttpUtil {
                             cal.add(Calendar.MINUTE, 5);
                             Cookie cookie = cookieBuilder.hostOnlyDomain(domain)
                                     .expiresAt(cal.getTime().getTime())
-                                    .name(cookiearr[0]).value(cookiearr[1])
+                                    .name(cookiearr[0].trim()).value(cookiearr[1].trim())
                                     .path(path).build();
                             arrayCookies.add(cookie);
                         }

@@ -28,6 +28,7 @@ import com.obrito.module.video.helper.ImageUtil;
 import com.obrito.module.video.helper.NumberVideoHelper;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -363,9 +364,9 @@ public class SingleVideoActivity extends Activity {
         } else {
             mTimerview.setVisibility(View.GONE);
         }
-        // Zero-pads single digits, e.g. 7 gives "00:07" and 12 gives "00:12".
-        mTimerview.setText(currentCount < 10 ? "00:0" + currentCount : "00:" + currentCount);
-        // Three-digit counts do not fit the mm:ss text, so the timer is hidden.
+        // Minutes and seconds, zero-padded, e.g. 7 gives "00:07" and 75 gives "01:15".
+        mTimerview.setText(String.format(Locale.US, "%02d:%02d", currentCount / 60, currentCount % 60));
+        // Counts above 99 seconds keep the timer hidden.
         if (currentCount > 99) {
             mTimerview.setVisibility(View.GONE);
         }

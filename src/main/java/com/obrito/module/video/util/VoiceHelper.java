@@ -15,13 +15,16 @@ public abstract class VoiceHelper extends BaseSoftAudioFilter {
     @Override
     public boolean onFrame(byte[] orignBuff, byte[] targetBuff, long presentationTimeMs, int sequenceNum) {
 
+        // The frame is 16-bit little-endian PCM: two bytes a sample.
         long v = 0;
-        for (int i = 0; i < orignBuff.length; i++) {
-            v += orignBuff[i] * orignBuff[i];
+        for (int i = 0; i + 1 < orignBuff.length; i += 2) {
+            int sample = (short) ((orignBuff[i] & 0xFF) | (orignBuff[i + 1] << 8));
+            v += (long) sample * sample;
         }
 
-        double mean = v / (double) orignBuff.length;
-        double volume = 10 * Math.log10(mean);
+        double mean = v / (orignBuff.length / 2.0);
+        // The added 1 keeps silence at 0 dB instead of log10(0).
+        double volume = 10 * Math.log10(1 + mean);
 
         double finalVolume = volume;
         CRHAppCore.runUIThread(new Runnable() {

@@ -103,8 +103,10 @@ public class UploadSingleVideo implements RecordResultCallback {
       @Override
       public void run() {
         // Newlines and spaces are stripped before parsing. This also rewrites the stored cookie
-        // string.
-        cookiestr = cookiestr.replace("\n", "").replace(" ", "");
+        // string. Without a cookie string no cookie is sent.
+        if (cookiestr != null) {
+          cookiestr = cookiestr.replace("\n", "").replace(" ", "");
+        }
 
         fileUploadUtil.setCookies(OkHttpUtil.parseCookie(cookieDomain, "/",
             cookiestr));

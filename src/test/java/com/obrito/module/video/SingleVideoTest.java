@@ -289,20 +289,23 @@ public class SingleVideoTest {
     }
 
     @Test
-    public void aQuestionOrPromptThatCannotBeReadLeavesNoPlayerAndTheAnswerStillCounts() throws Exception {
+    public void aQuestionOrPromptThatCannotBeReadIsSkippedAndATakeWithoutCookieIsUploaded() throws Exception {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset");
         ShadowMediaPlayer.addException(DataSource.toDataSource("asset"), new IOException("unreadable"));
         Files.write(new File(serverDir, "bad.mp3").toPath(), new byte[16]);
         grant();
         H5Page.call(webView, "startSVideoByJson", "{\"recordMinTime\":\"1\",\"recordMaxTime\":\"3\",\"callback\":\"onVideo\","
-                + "\"message\":\"请朗读\",\"askMp3Url\":\"" + server.url("/files/bad.mp3") + "\"}");
+                + "\"message\":\"请朗读\",\"askMp3Url\":\"" + server.url("/files/bad.mp3") + "\",\"videoUploadUrl\":\"" + server.url("/upload") + "\"}");
         H5Page.await(() -> shadowOf(main).peekNextStartedActivity() != null);
         ShadowMediaPlayer.addException(DataSource.toDataSource(SingleVideoManager.ASK_VIDEO_FILE_PATH), new IOException("undecodable"));
         SingleVideoActivity screen = screen(SingleVideoActivity.class, "请朗读", 3).get();
         start(screen, R.id.crh_start_record);
         answer(screen);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        submit(screen);
+        H5Page.await(() -> H5Page.lastArg(webView, "onVideo") != null);
+        assertEquals("0", JsonParser.parseString(H5Page.lastArg(webView, "onVideo")).getAsJsonObject().get("errorNo").getAsString());
     }
 
     @Test

@@ -273,9 +273,10 @@ public class SingleVideoTest {
     public void aTakeThatStartsByItselfKeepsItsCountWhenTheStartTextIsTapped() {
         grant();
         SingleVideoManager.IS_DEFAULT_START = true;
+        H5Page.call(webView, "startSVideoByJson", "{\"uiType\":\"2\",\"callback\":\"onVideo\",\"message\":\"1234\"}");
+        ActivityController<SingleVideoProActivity> controller = screen(SingleVideoProActivity.class, "1234", 0);
         try {
-            H5Page.call(webView, "startSVideoByJson", "{\"uiType\":\"2\",\"callback\":\"onVideo\",\"message\":\"1234\"}");
-            SingleVideoActivity screen = screen(SingleVideoProActivity.class, "1234", 0).get();
+            SingleVideoActivity screen = controller.get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             TextView timer = screen.findViewById(R.id.timer_txt);
             H5Page.await(() -> "00:05".equals(timer.getText().toString()));
@@ -285,6 +286,7 @@ public class SingleVideoTest {
             assertEquals("00:05", timer.getText().toString());
         } finally {
             SingleVideoManager.IS_DEFAULT_START = false;
+            controller.pause().stop().destroy();
         }
     }
 
@@ -314,11 +316,14 @@ public class SingleVideoTest {
         H5Page.call(webView, "startSVideoByJson", "{\"recordMinTime\":\"1\",\"recordMaxTime\":\"2\",\"uiType\":\"2\","
                 + "\"callback\":\"onVideo\",\"message\":\"请朗读\",\"videoUploadUrl\":\"" + closedUrl()
                 + "\",\"cookieStr\":\"sid=s5\",\"cookieDomain\":\"127.0.0.1\"}");
-        SingleVideoActivity screen = screen(SingleVideoProActivity.class, "请朗读", 2).get();
+        ActivityController<SingleVideoProActivity> controller = screen(SingleVideoProActivity.class, "请朗读", 2);
+        SingleVideoActivity screen = controller.get();
         start(screen, R.id.crh_start_record);
         answer(screen);
         submit(screen);
         H5Page.await(() -> H5Page.lastArg(webView, "onVideo") != null);
         assertEquals("{\"errorNo\":\"1\",\"errorInfo\":\"可能网络问题，上传不成功\"}", H5Page.lastArg(webView, "onVideo"));
+        controller.pause().stop().destroy();
+        assertTrue(SingleVideoManager.IS_NEED_CHECK_AUDIO);
     }
 }

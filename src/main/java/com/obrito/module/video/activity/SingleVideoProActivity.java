@@ -11,12 +11,25 @@ import com.obrito.module.video.SingleVideoManager;
  */
 public class SingleVideoProActivity extends SingleVideoActivity {
 
+    /**
+     * The microphone check setting found at creation; onDestroy gives it back, so later screens
+     * check as before.
+     */
+    private boolean needCheckAudio;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //关闭声音检查
+        needCheckAudio = SingleVideoManager.IS_NEED_CHECK_AUDIO;
         SingleVideoManager.IS_NEED_CHECK_AUDIO = false;
         start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SingleVideoManager.IS_NEED_CHECK_AUDIO = needCheckAudio;
     }
 
     public void start() {

@@ -758,7 +758,9 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
      * 5.activity的生命周期
      */
     public void onPause() {
-        // Pausing ends the activity, so the call never continues in the background.
+        // Pausing ends the activity, so the call never continues in the background. The caller
+        // hears of it as the user leaving (type 2), unless a result was already given.
+        resultFinish("", 2);
         shut();
     }
 

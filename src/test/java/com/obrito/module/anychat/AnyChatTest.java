@@ -159,6 +159,16 @@ public class AnyChatTest {
     }
 
     @Test
+    public void leavingTheScreenMidCallEndsWith2() {
+        VideoActivity video = start();
+        screen.pause();
+        assertEquals(Arrays.asList("2||"), results);
+        assertTrue(video.isFinishing());
+        screen.stop().destroy();
+        screen = null;
+    }
+
+    @Test
     public void serverClosingTheLinkEndsWith2() throws Exception {
         start();
         server.accept().close();

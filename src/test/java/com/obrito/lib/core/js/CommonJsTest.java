@@ -28,6 +28,7 @@ import com.obrito.lib.core.permission.PermissionActivity;
 import com.obrito.lib.core.point.BuryingPointManager;
 import com.obrito.lib.core.webview.JsWebView;
 import com.obrito.lib.core.webview.WebViewManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -185,8 +188,8 @@ public class CommonJsTest {
         assertEquals(1, json(H5Page.lastArg(webView, "onNoName")).get("errorNo").getAsInt());
     }
 
-    private FileSelectActivity openFileSelect() {
-        H5Page.call(webView, "uploadFile", "{\"uploadUrl\":\"" + server.url("/upload") + "\",\"type\":\"image/*\","
+    private FileSelectActivity openFileSelect(String uploadUrl) {
+        H5Page.call(webView, "uploadFile", "{\"uploadUrl\":\"" + uploadUrl + "\",\"type\":\"image/*\","
                 + "\"cookieDomain\":\"127.0.0.1\",\"cookie\":\"sid=s-9\",\"bizStr\":\"biz-7\",\"callback\":\"onUpload\"}");
         Intent start = shadowOf(activity).getNextStartedActivity();
         return Robolectric.buildActivity(FileSelectActivity.class, start).setup().get();
@@ -196,7 +199,7 @@ public class CommonJsTest {
     public void uploadFileSendsPickedFileWithCookieAndBizStr() throws Exception {
         File picked = folder.newFile("card.jpg");
         Files.write(picked.toPath(), new byte[1234]);
-        FileSelectActivity select = openFileSelect();
+        FileSelectActivity select = openFileSelect(server.url("/upload"));
         ShadowActivity.IntentForResult pick = shadowOf(select).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
@@ -215,8 +218,26 @@ public class CommonJsTest {
     }
 
     @Test
+    public void uploadAnsweredWithoutJsonObjectStillAnswersPage() throws Exception {
+        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        plain.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write("null".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        plain.start();
+        FileSelectActivity select = openFileSelect("http://127.0.0.1:" + plain.getAddress().getPort() + "/upload");
+        ShadowActivity.IntentForResult pick = shadowOf(select).getNextStartedActivityForResult();
+
+        shadowOf(select).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(folder.newFile("a.jpg"))));
+        H5Page.await(() -> H5Page.lastArg(webView, "onUpload") != null);
+        plain.stop(0);
+        assertEquals("{\"errorNo\":\"0\",\"errorInfo\":\"上传成功\"}", H5Page.lastArg(webView, "onUpload"));
+    }
+
+    @Test
     public void cancelledOrUnreadablePickAnswersErrorNo1() {
-        FileSelectActivity select = openFileSelect();
+        FileSelectActivity select = openFileSelect(server.url("/upload"));
         ShadowActivity.IntentForResult pick = shadowOf(select).getNextStartedActivityForResult();
 
         shadowOf(select).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
@@ -226,7 +247,7 @@ public class CommonJsTest {
         assertNotNull(result.get("errorInfo"));
 
         webView.loadUrl("about:next");
-        select = openFileSelect();
+        select = openFileSelect(server.url("/upload"));
         pick = shadowOf(select).getNextStartedActivityForResult();
         shadowOf(select).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/nonexistent/a.jpg"))));
         assertEquals("{\"errorNo\":\"1\",\"errorInfo\":\"上传失败\"}", H5Page.lastArg(webView, "onUpload"));

@@ -21,6 +21,7 @@ import com.obrito.lib.core.uti.BitmapUtil;
 import com.obrito.lib.core.uti.FileUtil;
 import com.obrito.lib.core.uti.JsonUtil;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.File;
@@ -165,7 +166,12 @@ public class FileSelectActivity extends CRHBaseActivity {
             this.errorInfo = errorInfo;
 
             // 空串无法解析为JsonObject，此时不带info
-            this.info = TextUtils.isEmpty(info) ? null : new JsonParser().parse(info).getAsJsonObject();
+            try {
+                this.info = TextUtils.isEmpty(info) ? null : new JsonParser().parse(info).getAsJsonObject();
+            } catch (JsonParseException | IllegalStateException e) {
+                // 不是JSON对象的内容（空白、null、文本、数组）同样不带info
+                this.info = null;
+            }
         }
     }
 

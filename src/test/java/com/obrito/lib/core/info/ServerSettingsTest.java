@@ -12,7 +12,10 @@ import com.obrito.lib.core.constant.ContentType;
 import com.obrito.lib.core.info.url.URLParamManager;
 import com.obrito.lib.core.info.xml.UrlContent;
 import com.obrito.lib.core.info.xml.XmlContent;
+import com.obrito.lib.core.info.xml.XmlManager;
 import com.obrito.lib.core.sdk.CRHParams;
+import com.obrito.lib.core.xml.XmlDocument;
+import com.obrito.lib.core.xml.finger.XmlFinger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +60,14 @@ public class ServerSettingsTest {
         } catch (RuntimeException e) {
             assertTrue(e.getMessage().contains("can't find server"));
         }
+    }
+
+    @Test
+    public void xmlLookupsFollowTheChainAndTheTagName() {
+        XmlDocument doc = XmlManager.getInstance().getServerXml();
+        XmlFinger absentFirst = new XmlFinger.Builder().getNodeFirst("server").getNodeFirst("crh_app_type").build();
+
+        assertNull(absentFirst.findNode(doc));
     }
 
     @Test

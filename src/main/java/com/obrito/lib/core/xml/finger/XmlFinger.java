@@ -31,6 +31,9 @@ public class XmlFinger {
     public XmlNode findNode(XmlDocument xmlDocument) {
         BaseFinder baseFinder = xmlDocument;
         for (IProvider provider : mProviders) {
+            if (baseFinder == null) {
+                break;
+            }
             baseFinder = provider.findTag(baseFinder);
         }
         // With no providers the document itself remains, and it is returned only if it is an

@@ -68,6 +68,7 @@ public class ServerSettingsTest {
         XmlFinger absentFirst = new XmlFinger.Builder().getNodeFirst("server").getNodeFirst("crh_app_type").build();
 
         assertNull(absentFirst.findNode(doc));
+        assertNull(absentFirst.findValue(doc));
     }
 
     @Test

@@ -63,6 +63,9 @@ public class XmlFinger {
     public String findValue(XmlDocument xmlDocument) {
         BaseFinder baseFinder = xmlDocument;
         for (IProvider provider : mProviders) {
+            if (baseFinder == null) {
+                break;
+            }
             baseFinder = provider.findTag(baseFinder);
         }
         if (baseFinder != null) {

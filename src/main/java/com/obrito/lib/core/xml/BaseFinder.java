@@ -21,9 +21,13 @@ public abstract class BaseFinder implements IFinder {
     }
 
     public XmlNode findXmlTagByIndex(String tagName ,int index){
-        List<XmlNode> childTags = getChildTags();
+        List<XmlNode> childTags = new ArrayList<>();
+        for (XmlNode xmlTag : getChildTags()) {
+            if (TextUtils.equals(tagName, xmlTag.getTagName()))
+                childTags.add(xmlTag);
+        }
         if (childTags.size() == 0) {
-            throw new XmlResolveException("can't find tag node from value node");
+            throw new XmlResolveException("can't find tag node " + tagName);
         } else if (childTags.size() <= index) {
             throw new XmlResolveException("find node index is "
                     + index + " but childTags node size is " + childTags.size());

@@ -15,6 +15,7 @@ import com.obrito.lib.core.info.xml.XmlContent;
 import com.obrito.lib.core.info.xml.XmlManager;
 import com.obrito.lib.core.sdk.CRHParams;
 import com.obrito.lib.core.xml.XmlDocument;
+import com.obrito.lib.core.xml.XmlNode;
 import com.obrito.lib.core.xml.finger.XmlFinger;
 
 import org.junit.Before;
@@ -69,6 +70,8 @@ public class ServerSettingsTest {
 
         assertNull(absentFirst.findNode(doc));
         assertNull(absentFirst.findValue(doc));
+        XmlNode server = doc.getFirstXmlTag("servers").findXmlTagByIndex("server", 1);
+        assertEquals("http://127.0.0.1:8080/zt/index.html", server.findXmlTagByIndex("crh_server_url", 0).getValue());
     }
 
     @Test

@@ -22,7 +22,7 @@ public class CookieJarManager implements CookieJar {
     }
 
     @Override
-    public List<Cookie> loadForRequest(HttpUrl url) {
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
         List<Cookie> cookies = cookieStore.get(url.host());
         // An unknown host gets an empty list instead of null.
         return cookies == null ? new ArrayList<>() : cookies;
@@ -70,7 +70,7 @@ public class CookieJarManager implements CookieJar {
         putCookies(host, parseCookie(host, path, cookie));
     }
 
-    public void putCookies(String host, List<Cookie> cookies) {
+    public synchronized void putCookies(String host, List<Cookie> cookies) {
         // Replaces the host's list rather than merging with it.
         cookieStore.put(host, cookies);
     }

@@ -6,7 +6,6 @@ import com.obrito.lib.core.uti.CoreLogUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -83,9 +82,9 @@ public class XmlResolve {
     }
 
     public static XmlDocument readXml(File file, String filePath) {
-        try {
-            return readXml(new FileInputStream(file), filePath);
-        } catch (FileNotFoundException e) {
+        try (InputStream in = new FileInputStream(file)) {
+            return readXml(in, filePath);
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }

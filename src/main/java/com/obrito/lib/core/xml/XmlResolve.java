@@ -91,8 +91,8 @@ public class XmlResolve {
     }
 
     public static XmlDocument readXmlAssets(Context context, String filePath) {
-        try {
-            return readXml(context.getAssets().open(filePath), filePath);
+        try (InputStream in = context.getAssets().open(filePath)) {
+            return readXml(in, filePath);
         } catch (IOException e) {
             CoreLogUtil.e(e);
             return null;

@@ -63,6 +63,7 @@ public class XmlResolve {
 
         } catch (XmlPullParserException | IOException e) {
             CoreLogUtil.e(e);
+            return null;
         }
 
         return document;

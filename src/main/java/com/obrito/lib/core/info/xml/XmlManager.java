@@ -29,6 +29,7 @@ public class XmlManager {
         if (!TextUtils.equals(mServerXmlName, xmlName)) {
             serverXml = null;
             mServerXmlName = xmlName;
+            mFile = null;
         }
     }
 

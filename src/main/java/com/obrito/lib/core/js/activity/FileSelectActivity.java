@@ -121,7 +121,9 @@ public class FileSelectActivity extends CRHBaseActivity {
             return;
         }
 
-        pickFile(model.getType());
+        if (savedInstanceState == null) {
+            pickFile(model.getType());
+        }
     }
 
     public void pickFile(String type) {

@@ -74,7 +74,7 @@ public class FileSelectActivity extends CRHBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (data != null) {
+        if (resultCode == RESULT_OK && data != null && data.getData() != null) {
             String filePath = BitmapUtil.copyMediaToSandBox(this, data.getData(),
                     FileManager.getPhotoFile(DataType.Temp, FileUtil.getFileNameWithSuffix(FileUtil.getFileRealPath(this, data.getData()))));
 

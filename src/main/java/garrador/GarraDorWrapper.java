@@ -24,12 +24,17 @@ public class GarraDorWrapper
 
     /**
      * spMethod[0] must be a valid GarraDor.kj ordinal. Resetting frameIndex makes the next
-     * processFrame start a single thread and copy no results.
+     * processFrame start a single thread and copy no results, and the status of the previous
+     * method is cleared, so the new one starts unfinished.
      */
     public int setMethod(int[] spMethod) {
         int result = FaceGarraDor.THIDSetMethod(0,spMethod,spMethod.length);
         currentAction = GarraDor.kj.values()[spMethod[0]];
         frameIndex = 0;
+        finished = false;
+        resultStatus = 0;
+        resultCode = 0;
+        shakeCount = 0;
         return result;
     }
 
@@ -230,8 +235,7 @@ public class GarraDorWrapper
             if (frameData != null)
             {
                 detect(frameData, frameWidth, frameHeight, maxFaces, faceCount, faces, facePoints);
-                // finished is only ever set true after construction, so it stays true for the life
-                // of this wrapper.
+                // finished stays true until setMethod starts the next method.
                 waitMillis = (waitSeconds * 1000);
                 if ((2 == resultStatus) || (11 == resultStatus)) {
                     finished = true;

@@ -112,6 +112,13 @@ public class GarraDorHelperTest {
         }
         assertEquals(1, heard[LIVE]);
         assertEquals(0, heard[BAD_3D]);
+        // started again on the same wrapper, the shake begins unfinished
+        GarraDorHelper.initialize(new int[]{1});
+        GarraDorHelper.applyMethods(new int[]{1});
+        for (int i = 0; i < 5; i++) {
+            feed(head(240, 120));
+        }
+        assertEquals(1, heard[LIVE]);
     }
 
     @Test

@@ -485,8 +485,8 @@ public class GarraDorHelper {
 			return faceInfo;
         } else if (detectFacesCount[0] > 1) {
                 validFrameCount = 0;
-                if(multipleFacesListener != null) {
-                    multipleFacesListener.onMultipleFaces();
+                if(multiFaceListener != null) {
+                    multiFaceListener.onMultiFace();
                 }
                 return null;
             }

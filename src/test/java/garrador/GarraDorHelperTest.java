@@ -27,8 +27,8 @@ public class GarraDorHelperTest {
     private static final Rect LIMIT = new Rect(60, 100, 420, 540);
 
     /** How often each listener was called, by name. */
-    private final int[] heard = new int[6];
-    private static final int NOT_IN_RECT = 0, GOOD = 1, DARK = 2, THRESHOLD = 3, LIVE = 4, BAD_3D = 5;
+    private final int[] heard = new int[7];
+    private static final int NOT_IN_RECT = 0, GOOD = 1, DARK = 2, THRESHOLD = 3, LIVE = 4, BAD_3D = 5, MULTI = 6;
 
     @Before
     public void setUp() {
@@ -39,6 +39,7 @@ public class GarraDorHelperTest {
         GarraDorHelper.setThresholdListener(() -> heard[THRESHOLD]++);
         GarraDorHelper.setLiveSuccessListener(() -> heard[LIVE]++);
         GarraDorHelper.setBad3DListener(() -> heard[BAD_3D]++);
+        GarraDorHelper.setMultiFaceListener(() -> heard[MULTI]++);
     }
 
     @After
@@ -49,6 +50,7 @@ public class GarraDorHelperTest {
         GarraDorHelper.setThresholdListener(null);
         GarraDorHelper.setLiveSuccessListener(null);
         GarraDorHelper.setBad3DListener(null);
+        GarraDorHelper.setMultiFaceListener(null);
         GarraDorHelper.release();
     }
 
@@ -76,6 +78,7 @@ public class GarraDorHelperTest {
         assertNull(GarraDorHelper.detectFace(PREVIEW, LIMIT, frame(30, 200, new int[]{10, 20, 130, 180}), true));
         assertEquals(2, heard[NOT_IN_RECT]);
         assertNull(GarraDorHelper.detectFace(PREVIEW, LIMIT, frame(30, 200, new int[]{80, 220, 200, 380}, new int[]{280, 220, 400, 380}), true));
+        assertEquals(1, heard[MULTI]);
 
         assertNotNull(GarraDorHelper.detectFace(PREVIEW, LIMIT, frame(10, 75, new int[]{180, 220, 300, 380}), true));
         assertEquals(1, heard[DARK]);

@@ -533,8 +533,8 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 							LinearLayout mRlBody = (LinearLayout) findViewById(FileUtils.getResIdByTypeAndName(GarraDorActivity.this, "id", "htjc_bar_content"));
 							LinearLayout.LayoutParams cLayoutParams = (LinearLayout.LayoutParams) mRlBody.getLayoutParams();
 							// notchHeight ends up as the last rect's bottom, which the non-notch
-							// branch subtracts.
-							cLayoutParams.height += rect.bottom;
+							// branch subtracts; the height added on an earlier call is taken back.
+							cLayoutParams.height += rect.bottom - notchHeight;
 							mRlBody.setLayoutParams(cLayoutParams);
 
 							RelativeLayout mRlTittle = (RelativeLayout) findViewById(FileUtils.getResIdByTypeAndName(GarraDorActivity.this, "id", "htjc_bar_title"));

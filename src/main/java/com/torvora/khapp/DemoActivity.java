@@ -107,13 +107,13 @@ public class DemoActivity extends Activity {
     String uploadUrl;
 
     private void initViews() {
-        etAppid = (EditText) findViewById(R.id.et_app_id);
-        etChannel = (EditText) findViewById(R.id.et_channel);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        btnOpen = (Button) findViewById(R.id.btn_open);
-        listView = (ListView) findViewById(R.id.listview);
-        etPassword = (EditText)findViewById(R.id.et_password);
-        etUserName = (EditText)findViewById(R.id.et_username);
+        etAppid = findViewById(R.id.et_app_id);
+        etChannel = findViewById(R.id.et_channel);
+        etPhone = findViewById(R.id.et_phone);
+        btnOpen = findViewById(R.id.btn_open);
+        listView = findViewById(R.id.listview);
+        etPassword = findViewById(R.id.et_password);
+        etUserName = findViewById(R.id.et_username);
 
         datas.add(new BrokerItem("示例券商01", "http://broker01.test.example/index"));
         datas.add(new BrokerItem("示例券商02", "http://broker02.test.example/index"));
@@ -228,8 +228,8 @@ public class DemoActivity extends Activity {
             if (view == null) {
                 holder = new ViewHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.item_demo_stock_list, null);
-                holder.nameView = (TextView) view.findViewById(com.obrito.module.cci.R.id.tv_name);
-                holder.checkBox = (CheckBox) view.findViewById(R.id.cb_check);
+                holder.nameView = view.findViewById(com.obrito.module.cci.R.id.tv_name);
+                holder.checkBox = view.findViewById(R.id.cb_check);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

@@ -65,8 +65,8 @@ public class InputDemoAty extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_demo);
 
-        mText = (EditText)findViewById(R.id.et_input);
-        mEnter = (Button)findViewById(R.id.btn_open);
+        mText = findViewById(R.id.et_input);
+        mEnter = findViewById(R.id.btn_open);
 
         mEnter.setOnClickListener(new View.OnClickListener() {
             @Override

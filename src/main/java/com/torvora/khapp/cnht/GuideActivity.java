@@ -33,7 +33,7 @@ public class GuideActivity extends FragmentActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(MResource.getIdByName("layout", "activity_guide"));
-        viewPger = (ViewPager) findViewById(MResource.getIdByName("id", "viewpager"));
+        viewPger = findViewById(MResource.getIdByName("id", "viewpager"));
         // List order is the swipe order; GuideFragment4 must stay last because it holds the button
         // that leaves the guide.
         fragments = new ArrayList<>();

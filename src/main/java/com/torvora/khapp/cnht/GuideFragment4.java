@@ -22,7 +22,7 @@ public class GuideFragment4 extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         MResource.setContext(getActivity());
         View view = inflater.inflate(MResource.getIdByName("layout", "fragment_guide4"), container, false);
-        openStock = (Button) view.findViewById(MResource.getIdByName("id", "btn_open"));
+        openStock = view.findViewById(MResource.getIdByName("id", "btn_open"));
         openStock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -64,12 +64,12 @@ public class DemoActivity extends Activity {
 
                 try {
                     actUrl = adapter.getSelectData().url;
-                    URL urL = new URL(actUrl);
+                    URL url = new URL(actUrl);
 
                     Intent intent = new Intent(DemoActivity.this, MainActivity.class);
 
-                    intent.putExtra("indexUrl", urL.toString());
-                    intent.putExtra("cookiename", urL.getHost());
+                    intent.putExtra("indexUrl", url.toString());
+                    intent.putExtra("cookiename", url.getHost());
                     intent.putExtra("cookiePath", "/");
                     intent.putExtra("username",etUserName.getText().toString());
                     intent.putExtra("password",etPassword.getText().toString());
@@ -77,17 +77,17 @@ public class DemoActivity extends Activity {
 
 
 
-                    if (urL.toString().toLowerCase().contains("indexnewlist")) {
-                        uploadUrl = urL.toString().replaceAll("(?i)indexnewlist", "upload");
-                    } else if (urL.toString().toLowerCase().contains("indexnew")) {
-                        uploadUrl = urL.toString().replaceAll("(?i)indexnew", "upload");
-                    } else if (urL.toString().toLowerCase().contains("index")) {
-                        uploadUrl = urL.toString().replaceAll("(?i)index", "upload");
+                    if (url.toString().toLowerCase().contains("indexnewlist")) {
+                        uploadUrl = url.toString().replaceAll("(?i)indexnewlist", "upload");
+                    } else if (url.toString().toLowerCase().contains("indexnew")) {
+                        uploadUrl = url.toString().replaceAll("(?i)indexnew", "upload");
+                    } else if (url.toString().toLowerCase().contains("index")) {
+                        uploadUrl = url.toString().replaceAll("(?i)index", "upload");
                     } else {
-                        if (urL.toString().endsWith("/")) {
-                            uploadUrl = urL.toString().concat("upload");
+                        if (url.toString().endsWith("/")) {
+                            uploadUrl = url.toString().concat("upload");
                         } else {
-                            uploadUrl = urL.toString().concat("/upload");
+                            uploadUrl = url.toString().concat("/upload");
                         }
 
                     }

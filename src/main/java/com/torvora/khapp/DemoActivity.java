@@ -50,7 +50,7 @@ public class DemoActivity extends Activity {
                 actUrl = item.url;
                 CheckBox checkBox = view.findViewById(R.id.cb_check);
                 checkBox.setChecked(true);
-                adapter.checkNegAll(i);
+                adapter.checkOnly(i);
             }
         });
 
@@ -176,17 +176,17 @@ public class DemoActivity extends Activity {
         public MyAdapter(Context context, List<BrokerItem> list) {
             this.context = context;
             this.datas = list;
-            initDate();
+            initSelection();
         }
 
-        private void initDate() {
+        private void initSelection() {
             for (int i = 0; i < datas.size(); i++) {
                 isSelected.put(i, false);
             }
         }
 
 
-        public void checkNegAll(int num) {
+        public void checkOnly(int num) {
             for (int i = 0; i < datas.size(); i++) {
                 if (i == num) {
                     isSelected.put(num, true);
@@ -240,7 +240,7 @@ public class DemoActivity extends Activity {
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b) {
                         isSelected.put(position, true);
-                        checkNegAll(position);
+                        checkOnly(position);
                     } else {
                         isSelected.put(position, false);
                     }

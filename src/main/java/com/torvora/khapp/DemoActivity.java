@@ -223,7 +223,7 @@ public class DemoActivity extends Activity {
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View view, ViewGroup viewGroup) {
             ViewHolder holder;
             if (view == null) {
                 holder = new ViewHolder();
@@ -234,7 +234,6 @@ public class DemoActivity extends Activity {
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            final int position = i;
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -246,9 +245,9 @@ public class DemoActivity extends Activity {
                     }
                 }
             });
-            BrokerItem item = datas.get(i);
+            BrokerItem item = datas.get(position);
             holder.nameView.setText(item.name);
-            holder.checkBox.setChecked(isSelected.get(i));
+            holder.checkBox.setChecked(isSelected.get(position));
             return view;
         }
     }

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class GuideActivity extends FragmentActivity {
 
-    private ViewPager viewPger; //引导页展示
+    private ViewPager viewPager; //引导页展示
     private List<Fragment> fragments;
     private MyPagerAdapter adapter;
 
@@ -33,7 +33,7 @@ public class GuideActivity extends FragmentActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(MResource.getIdByName("layout", "activity_guide"));
-        viewPger = findViewById(MResource.getIdByName("id", "viewpager"));
+        viewPager = findViewById(MResource.getIdByName("id", "viewpager"));
         // List order is the swipe order; GuideFragment4 must stay last because it holds the button
         // that leaves the guide.
         fragments = new ArrayList<>();
@@ -42,7 +42,7 @@ public class GuideActivity extends FragmentActivity {
         fragments.add(new GuideFragment3());
         fragments.add(new GuideFragment4());
         adapter = new MyPagerAdapter(getSupportFragmentManager());
-        viewPger.setAdapter(adapter);
+        viewPager.setAdapter(adapter);
     }
 
 

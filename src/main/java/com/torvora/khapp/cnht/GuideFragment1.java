@@ -18,7 +18,6 @@ public class GuideFragment1 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         MResource.setContext(getActivity());
-        View view = inflater.inflate(MResource.getIdByName("layout", "fragment_guide1"), container, false);
-        return view;
+        return inflater.inflate(MResource.getIdByName("layout", "fragment_guide1"), container, false);
     }
 }

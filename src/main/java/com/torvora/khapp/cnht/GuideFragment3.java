@@ -18,7 +18,6 @@ public class GuideFragment3 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         MResource.setContext(getActivity());
-        View view = inflater.inflate(MResource.getIdByName("layout", "fragment_guide3"), container, false);
-        return view;
+        return inflater.inflate(MResource.getIdByName("layout", "fragment_guide3"), container, false);
     }
 }

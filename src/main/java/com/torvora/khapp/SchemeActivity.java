@@ -23,8 +23,7 @@ public class SchemeActivity extends Activity {
         String newStr = query.substring(position + key.length() + 2);
         int endLocation = newStr.indexOf("&");
 //若&符号为-1表示是最后一个参数，再获取后面字符串会越界，将返回字符串全部返回
-        String value = newStr.substring(0, (endLocation == -1 ? newStr.length() : endLocation));
-        return value;
+        return newStr.substring(0, (endLocation == -1 ? newStr.length() : endLocation));
     }
 
     @Override

@@ -29,15 +29,15 @@ public class SchemeActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intents = new Intent(SchemeActivity.this, MainActivity.class);
+        Intent intent = new Intent(SchemeActivity.this, MainActivity.class);
         uri = getIntent().getDataString();//获取URI
         String type = getParameter("type");
         if (type == null) type = "-1";
-        int tmpType;
+        int parsedType;
         try {
-            tmpType = Integer.parseInt(type);
+            parsedType = Integer.parseInt(type);
         } catch (NumberFormatException e) {
-            tmpType = -1;
+            parsedType = -1;
         }
         String mobileNo = getParameter("mobileNo");
         String channel = getParameter("channel");
@@ -49,19 +49,19 @@ public class SchemeActivity extends Activity {
         String cookiePath = getParameter("cookiePath");
         String uploadPicUrl = getParameter("uploadPicUrl");
         String openTypeFlag = getParameter("openTypeFlag");
-        if (tmpType > 0)
-            intents.putExtra("type", tmpType);
-        intents.putExtra("mobileNo", mobileNo);
-        intents.putExtra("channel", channel);
-        intents.putExtra("username", userName);
-        intents.putExtra("password", password);
-        intents.putExtra("prodCode", prodCode);
-        intents.putExtra("indexUrl", indexUrl);
-        intents.putExtra("cookiePath", cookiePath);
-        intents.putExtra("cookiename",cookiename);
-        intents.putExtra("uploadPicUrl", uploadPicUrl);
-        intents.putExtra("openTypeFlag", openTypeFlag);
-        startActivity(intents);
+        if (parsedType > 0)
+            intent.putExtra("type", parsedType);
+        intent.putExtra("mobileNo", mobileNo);
+        intent.putExtra("channel", channel);
+        intent.putExtra("username", userName);
+        intent.putExtra("password", password);
+        intent.putExtra("prodCode", prodCode);
+        intent.putExtra("indexUrl", indexUrl);
+        intent.putExtra("cookiePath", cookiePath);
+        intent.putExtra("cookiename",cookiename);
+        intent.putExtra("uploadPicUrl", uploadPicUrl);
+        intent.putExtra("openTypeFlag", openTypeFlag);
+        startActivity(intent);
         finish();
     }
 

@@ -18,7 +18,7 @@ import java.net.URL;
 public class InputDemoAty extends Activity {
 
 
-    private EditText  mText;
+    private EditText  mUrlInput;
     private Button    mEnter;
 
 
@@ -27,7 +27,7 @@ public class InputDemoAty extends Activity {
      */
     private void enter() {
         try {
-            URL url = new URL(mText.getText().toString());
+            URL url = new URL(mUrlInput.getText().toString());
             Intent intent = new Intent(InputDemoAty.this,MainActivity.class);
 
             intent.putExtra("indexUrl", url.toString());
@@ -65,13 +65,13 @@ public class InputDemoAty extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_demo);
 
-        mText = findViewById(R.id.et_input);
+        mUrlInput = findViewById(R.id.et_input);
         mEnter = findViewById(R.id.btn_open);
 
         mEnter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (TextUtils.isEmpty(mText.getText().toString())) return;
+                if (TextUtils.isEmpty(mUrlInput.getText().toString())) return;
 
                 enter();
 

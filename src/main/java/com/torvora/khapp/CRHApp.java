@@ -18,7 +18,7 @@ public class CRHApp extends Application {
     public Resources getResources() {
         Resources resources = super.getResources();
         if (resources.getConfiguration().fontScale != 1.0f) {
-            android.content.res.Configuration configuration = new android.content.res.Configuration();
+            Configuration configuration = new Configuration();
             configuration.setToDefaults();//设置默认
             resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         }

@@ -34,7 +34,7 @@ public class DemoActivity extends Activity {
     private EditText etAppid;
     private EditText etChannel;
     private EditText etPhone;
-    private String   actUrl;
+    private String   selectedUrl;
 
     private MyAdapter         adapter;
     private EditText          etUserName;
@@ -47,7 +47,7 @@ public class DemoActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 BrokerItem item = datas.get(i);
-                actUrl = item.url;
+                selectedUrl = item.url;
                 CheckBox checkBox = view.findViewById(R.id.cb_check);
                 checkBox.setChecked(true);
                 adapter.checkOnly(i);
@@ -63,8 +63,8 @@ public class DemoActivity extends Activity {
                 }
 
                 try {
-                    actUrl = adapter.getSelectData().url;
-                    URL url = new URL(actUrl);
+                    selectedUrl = adapter.getSelectData().url;
+                    URL url = new URL(selectedUrl);
 
                     Intent intent = new Intent(DemoActivity.this, MainActivity.class);
 

@@ -182,27 +182,24 @@ public class KernelHelper implements View.OnClickListener {
     //更新UI 透明度
     private static final int UPDATE_ALPHA = -100;
     //网速更新消息
-    private static final int MSG_NET_SPEED = 101010;
+    private static final int MSG_NET_SPEED = NetSpeedTimer.NET_SPEED_TIMER_DEFAULT;
 
     //证书处理
     public CertHandle certHandle;
     private ShowFileChooseHelper mShowFileChooseHelper = new ShowFileChooseHelper() {
         @Override
         public void onOpenTakePic() {
-            Intent localIntent = getOpenSysTakeIntent();
-            mStarter.startActivityForResult(localIntent, 470);
+            mStarter.startActivityForResult(getOpenSysTakeIntent(), SHOW_FILE_CHOOSE);
         }
 
         @Override
         public void onOpenVideo() {
-            Intent localIntent = getOpenSysVideoItent();
-            mStarter.startActivityForResult(localIntent, 470);
+            mStarter.startActivityForResult(getOpenSysVideoItent(), SHOW_FILE_CHOOSE);
         }
 
         @Override
         public void getVideoFile() {
-            Intent localIntent = getVideoFileIntent();
-            mStarter.startActivityForResult(localIntent, 470);
+            mStarter.startActivityForResult(getVideoFileIntent(), SHOW_FILE_CHOOSE);
         }
     };
 
@@ -1245,7 +1242,7 @@ public class KernelHelper implements View.OnClickListener {
     }
 
     private void initPhotoError() {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
@@ -1397,7 +1394,7 @@ public class KernelHelper implements View.OnClickListener {
     }
 
     private void initLocation() {
-        this.locationInterface = mCRHParams.getLocationType() == 2 ? new AppLocationImp(mContext) : new BaiduLocationImp(mContext);
+        this.locationInterface = mCRHParams.getLocationType() == CRHParams.APP ? new AppLocationImp(mContext) : new BaiduLocationImp(mContext);
         this.locationInterface.init();
     }
 

@@ -52,7 +52,7 @@ public class EngineUtil {
 			Object obj = context.getSystemService(Context.CLIPBOARD_SERVICE);
 			// API 11 itself also takes the legacy text ClipboardManager branch, because the check
 			// is strictly greater than 11.
-			if (sapi > 11) {
+			if (sapi > Build.VERSION_CODES.HONEYCOMB) {
 				@SuppressWarnings("NewApi")
 				ClipboardManager clip = (ClipboardManager) obj;
 				if (clip != null) {
@@ -85,7 +85,7 @@ public class EngineUtil {
 		if (context != null) {
 			int sapi = android.os.Build.VERSION.SDK_INT;
 			Object obj = context.getSystemService(Context.CLIPBOARD_SERVICE);
-			if (sapi > 11) {
+			if (sapi > Build.VERSION_CODES.HONEYCOMB) {
 				ClipboardManager clip = (ClipboardManager) obj;
 				if (clip != null && clip.getPrimaryClip() != null) {
 					ClipData.Item dataItem = null;
@@ -143,7 +143,7 @@ public class EngineUtil {
 			http.setRequestMethod("POST");
 			http.setDoInput(true);
 			// A status other than 200 falls through to the -102 message after the try block.
-			if (http.getResponseCode() == 200) {
+			if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inStream = http.getInputStream();
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						inStream));
@@ -206,7 +206,7 @@ public class EngineUtil {
 			http.setConnectTimeout(10000);
 			http.setRequestMethod("GET");
 			http.setDoInput(true);
-			if (http.getResponseCode() == 200) {
+			if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				is = http.getInputStream();
 			} else {
 				handler.sendEmptyMessage(-103);

@@ -18,7 +18,7 @@ public class HttpUtil {
         final String TAG = "TAG";
         android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT>=21){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             cookieManager.setAcceptThirdPartyCookies(webView,true);
         }
         // Adds sdk=true for the whole host path so pages loaded from url can see it.
@@ -53,7 +53,7 @@ public class HttpUtil {
             }
         }
 
-        if (Build.VERSION.SDK_INT>=21){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             cookieManager.setAcceptThirdPartyCookies(webView,true);
         }
         // Flushes cookies to storage before reading them back.

@@ -131,11 +131,11 @@ public class EngineUtil {
 					"getAppOpen.do");
 			URL mUrl = new URL(url);
 			// Resets the process-wide HTTPS socket factory on every call.
-			trustAllHosts();
+			useDefaultSslSocketFactory();
 			HttpURLConnection http;
 			if (mUrl.getProtocol().toLowerCase().equals("https")) {
 				http = (HttpsURLConnection) mUrl.openConnection();
-				((HttpsURLConnection) http).setHostnameVerifier(DO_NOT_VERIFY);
+				((HttpsURLConnection) http).setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 			} else {
 				http = (HttpURLConnection) mUrl.openConnection();
 			}
@@ -195,11 +195,11 @@ public class EngineUtil {
 					+ "/torvora/" + packageName + "/";
 			File file = new File(path);
 			URL mUrl = new URL(url);
-			trustAllHosts();
+			useDefaultSslSocketFactory();
 			HttpURLConnection http;
 			if (mUrl.getProtocol().toLowerCase().equals("https")) {
 				http = (HttpsURLConnection) mUrl.openConnection();
-				((HttpsURLConnection) http).setHostnameVerifier(DO_NOT_VERIFY);
+				((HttpsURLConnection) http).setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 			} else {
 				http = (HttpURLConnection) mUrl.openConnection();
 			}
@@ -245,7 +245,7 @@ public class EngineUtil {
 	/**
 	 * Delegates to the platform's default host name verification
 	 */
-	static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
 			return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -255,7 +255,7 @@ public class EngineUtil {
 	/**
 	 * Installs a TLS socket factory that uses the platform's default certificate validation
 	 */
-	private static void trustAllHosts() {
+	private static void useDefaultSslSocketFactory() {
 		try {
 			SSLContext sc = SSLContext.getInstance("TLS");
 			// Passing null key and trust managers gives the platform defaults, so certificates are

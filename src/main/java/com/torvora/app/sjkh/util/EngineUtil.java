@@ -48,11 +48,11 @@ public class EngineUtil {
 			String text) {
 		boolean result = false;
 		if (context != null) {
-			int sapi = android.os.Build.VERSION.SDK_INT;
+			int sdkInt = android.os.Build.VERSION.SDK_INT;
 			Object obj = context.getSystemService(Context.CLIPBOARD_SERVICE);
 			// API 11 itself also takes the legacy text ClipboardManager branch, because the check
 			// is strictly greater than 11.
-			if (sapi > Build.VERSION_CODES.HONEYCOMB) {
+			if (sdkInt > Build.VERSION_CODES.HONEYCOMB) {
 				@SuppressWarnings("NewApi")
 				ClipboardManager clip = (ClipboardManager) obj;
 				if (clip != null) {
@@ -81,11 +81,11 @@ public class EngineUtil {
 	 */
 	@SuppressWarnings("NewApi")
 	public static String pastePlainTextInfoFromClipboard(Context context) {
-		String da = null;
+		String text = null;
 		if (context != null) {
-			int sapi = android.os.Build.VERSION.SDK_INT;
+			int sdkInt = android.os.Build.VERSION.SDK_INT;
 			Object obj = context.getSystemService(Context.CLIPBOARD_SERVICE);
-			if (sapi > Build.VERSION_CODES.HONEYCOMB) {
+			if (sdkInt > Build.VERSION_CODES.HONEYCOMB) {
 				ClipboardManager clip = (ClipboardManager) obj;
 				if (clip != null && clip.getPrimaryClip() != null) {
 					ClipData.Item dataItem = null;
@@ -94,7 +94,7 @@ public class EngineUtil {
 					if (clip.getPrimaryClip().getItemCount() >= 1) {
 						dataItem = clip.getPrimaryClip().getItemAt(0);
 						if (dataItem != null && dataItem.getText() != null) {
-							da = dataItem.getText() == null ? null : dataItem
+							text = dataItem.getText() == null ? null : dataItem
 									.getText().toString();
 						}
 					}
@@ -103,11 +103,11 @@ public class EngineUtil {
 				@SuppressWarnings("deprecation")
 				android.text.ClipboardManager clip = (android.text.ClipboardManager) obj;
 				if (clip != null && clip.getText() != null) {
-					da = clip.getText().toString();
+					text = clip.getText().toString();
 				}
 			}
 		}
-		return da;
+		return text;
 	}
 
 	/**
@@ -129,15 +129,15 @@ public class EngineUtil {
 			url = url.replace("upload/",
 					"getAppOpen.do").replace("upload",
 					"getAppOpen.do");
-			URL mUrl = new URL(url);
+			URL requestUrl = new URL(url);
 			// Resets the process-wide HTTPS socket factory on every call.
 			useDefaultSslSocketFactory();
 			HttpURLConnection http;
-			if (mUrl.getProtocol().toLowerCase().equals("https")) {
-				http = (HttpsURLConnection) mUrl.openConnection();
+			if (requestUrl.getProtocol().toLowerCase().equals("https")) {
+				http = (HttpsURLConnection) requestUrl.openConnection();
 				((HttpsURLConnection) http).setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 			} else {
-				http = (HttpURLConnection) mUrl.openConnection();
+				http = (HttpURLConnection) requestUrl.openConnection();
 			}
 			http.setConnectTimeout(10000);
 			http.setRequestMethod("POST");
@@ -175,7 +175,7 @@ public class EngineUtil {
 	}
 
 	@SuppressLint("DefaultLocale")
-	public static void downLoadbg(final Context mContext, String url, Handler handler) {
+	public static void downLoadbg(final Context context, String url, Handler handler) {
 		FileOutputStream fos = null;
 		InputStream is = null;
 		try {
@@ -190,18 +190,18 @@ public class EngineUtil {
 					"template-3.0/img/appbg/bg.png")
 					.replace("upload",
 							"template-3.0/img/appbg/bg.png");
-			final String packageName = mContext.getPackageName();
+			final String packageName = context.getPackageName();
 			final String path = Environment.getExternalStorageDirectory()
 					+ "/torvora/" + packageName + "/";
 			File file = new File(path);
-			URL mUrl = new URL(url);
+			URL requestUrl = new URL(url);
 			useDefaultSslSocketFactory();
 			HttpURLConnection http;
-			if (mUrl.getProtocol().toLowerCase().equals("https")) {
-				http = (HttpsURLConnection) mUrl.openConnection();
+			if (requestUrl.getProtocol().toLowerCase().equals("https")) {
+				http = (HttpsURLConnection) requestUrl.openConnection();
 				((HttpsURLConnection) http).setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 			} else {
-				http = (HttpURLConnection) mUrl.openConnection();
+				http = (HttpURLConnection) requestUrl.openConnection();
 			}
 			http.setConnectTimeout(10000);
 			http.setRequestMethod("GET");

@@ -1154,31 +1154,31 @@ public class KernelHelper implements View.OnClickListener {
     }
 
     //网络设置提示dialog
-    AlertDialog showIipsDialog = null;
+    AlertDialog networkTipsDialog = null;
 
-    private void showIips(String msg) {
-        if (showIipsDialog == null) {
-            showIipsDialog = new AlertDialog.Builder(mContext).create();
-            showIipsDialog.setMessage(msg);
-            showIipsDialog.setTitle("温馨提示");
-            showIipsDialog.setButton(AlertDialog.BUTTON_POSITIVE, "点击设置", new DialogInterface.OnClickListener() {
+    private void showNetworkTips(String msg) {
+        if (networkTipsDialog == null) {
+            networkTipsDialog = new AlertDialog.Builder(mContext).create();
+            networkTipsDialog.setMessage(msg);
+            networkTipsDialog.setTitle("温馨提示");
+            networkTipsDialog.setButton(AlertDialog.BUTTON_POSITIVE, "点击设置", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     Util.goNetworkSetting(mContext);
                 }
             });
-            showIipsDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
+            networkTipsDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            showIipsDialog.setCancelable(false);
-            showIipsDialog.setCanceledOnTouchOutside(false);
+            networkTipsDialog.setCancelable(false);
+            networkTipsDialog.setCanceledOnTouchOutside(false);
         }
-        if (showIipsDialog.isShowing()) {
-            showIipsDialog.dismiss();
+        if (networkTipsDialog.isShowing()) {
+            networkTipsDialog.dismiss();
         }
     }
 

@@ -203,7 +203,7 @@ public class KernelHelper implements View.OnClickListener {
         }
     };
 
-    ImageView iv;
+    ImageView logoView;
     private ActivityLifecycleCallbacks.OnAppStateChangeListener mOnAppStateChangeListener = new ActivityLifecycleCallbacks.OnAppStateChangeListener() {
         @Override
         public void fromFront() {
@@ -1190,12 +1190,12 @@ public class KernelHelper implements View.OnClickListener {
             switch (msg.what) {
                 case UPDATE_ALPHA://更新透明度
                     updateAlpha();
-                    iv.setAlpha(imgAlpha);
-                    iv.invalidate();
+                    logoView.setAlpha(imgAlpha);
+                    logoView.invalidate();
                     break;
                 case MSG_LOAD_FINISH:
                     // 显示页面（有 logo 时等 logo 显示完成）
-                    if (!isLoading || (iv != null && !logoShowed)) {
+                    if (!isLoading || (logoView != null && !logoShowed)) {
                         mHandler.sendEmptyMessageDelayed(MSG_LOAD_FINISH, 200);
                     } else {
                         if (webView != null) {

@@ -643,8 +643,8 @@ public class KernelHelper implements View.OnClickListener {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                    cmb.setText(msg);
+                    ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setText(msg);
                     Toast.makeText(mContext, "复制成功", Toast.LENGTH_LONG).show();
                 }
             });
@@ -771,10 +771,10 @@ public class KernelHelper implements View.OnClickListener {
 
         @Override
         public void bankCardManagement() {
-            Intent intent1 = new Intent("com.thinkive.huan.activate.fragmentactivity.comm");
-            intent1.putExtra("fragmentname", "mall");
-            intent1.putExtra("isCrhTOMall", true);
-            KernelHelper.this.mStarter.startActivity(intent1);
+            Intent intent = new Intent("com.thinkive.huan.activate.fragmentactivity.comm");
+            intent.putExtra("fragmentname", "mall");
+            intent.putExtra("isCrhTOMall", true);
+            KernelHelper.this.mStarter.startActivity(intent);
         }
 
         @Override
@@ -784,10 +784,10 @@ public class KernelHelper implements View.OnClickListener {
 
         @Override
         public void openSDURL(String jumpUrl, String isOnlyClose) {
-            Intent intent1 = new Intent("com.thinkive.huan.activate.commonwebactivity.comm");
-            intent1.putExtra("jumpurl", jumpUrl);
-            intent1.putExtra("title", isOnlyClose);
-            KernelHelper.this.mStarter.startActivity(intent1);
+            Intent intent = new Intent("com.thinkive.huan.activate.commonwebactivity.comm");
+            intent.putExtra("jumpurl", jumpUrl);
+            intent.putExtra("title", isOnlyClose);
+            KernelHelper.this.mStarter.startActivity(intent);
         }
 
         @Override
@@ -1005,19 +1005,19 @@ public class KernelHelper implements View.OnClickListener {
 
         @Override
         public void goServiceHall() {
-            Intent intent1 = new Intent("com.thinkive.huan.activate.commonlocalwebactivity");
-            intent1.putExtra("url",
+            Intent intent = new Intent("com.thinkive.huan.activate.commonlocalwebactivity");
+            intent.putExtra("url",
                     "www/m/ygt/index.html?isDirectExit=true#!/me/serviceHall.html");
-            KernelHelper.this.mStarter.startActivity(intent1);
+            KernelHelper.this.mStarter.startActivity(intent);
         }
 
         @Override
         public void openSDZKModule() {
-            final Intent intent1 = new Intent("com.thinkive.huan.activate.fragmentactivity.comm");
-            intent1.putExtra("fragmentname",
+            final Intent intent = new Intent("com.thinkive.huan.activate.fragmentactivity.comm");
+            intent.putExtra("fragmentname",
                     "m/zk/index.html#!/business/index.html?ModuleName=ygt");
-            intent1.putExtra("isCrh", true);
-            KernelHelper.this.mStarter.startActivity(intent1);
+            intent.putExtra("isCrh", true);
+            KernelHelper.this.mStarter.startActivity(intent);
         }
 
         @Override
@@ -1307,16 +1307,16 @@ public class KernelHelper implements View.OnClickListener {
         if (uaListener != null) {
             origAgent = uaListener.getUserAgent("");
         }
-        String agent1 = String
+        String versionAgent = String
                 .format(" AppVersion/%s SDKVersion/%s  ", DeviceUtil.getVersionName(CRHAppCore.get()), "2021122416");
-        String agent2;
+        String customAgent;
         if (mURLParamManager != null) {
-            agent2 = origAgent + mURLParamManager.withUseAgent();
+            customAgent = origAgent + mURLParamManager.withUseAgent();
         } else {
-            agent2 = origAgent;
+            customAgent = origAgent;
         }
-        agent2 += CRHConfig.IS_CRH_APP ? " crhapp" : " crhsdk";
-        this.webView.addUserAgent(agent1 + agent2);
+        customAgent += CRHConfig.IS_CRH_APP ? " crhapp" : " crhsdk";
+        this.webView.addUserAgent(versionAgent + customAgent);
     }
 
     /**
@@ -1809,8 +1809,8 @@ public class KernelHelper implements View.OnClickListener {
                         }
                         fileCrash.createNewFile();
                         ImageUtil.imageInProportion(imagePath, fileCrash);
-                        String url = String.format("{\"imageJsonStr\":\"%s\"}", ImageUtil.imgToBase64(BitmapFactory.decodeFile(fileCrash.getAbsolutePath())));
-                        callJSFunc(getPictureCallback + "('" + url + "')");
+                        String imageJson = String.format("{\"imageJsonStr\":\"%s\"}", ImageUtil.imgToBase64(BitmapFactory.decodeFile(fileCrash.getAbsolutePath())));
+                        callJSFunc(getPictureCallback + "('" + imageJson + "')");
                     } catch (Exception e) {
                         CoreLogUtil.e(e);
                     }
@@ -1831,17 +1831,17 @@ public class KernelHelper implements View.OnClickListener {
             }
             //获取新建file
             if (file != null && file.exists() && file.length() > 0) {
-                String sfzzmType = PIC_TYPE_FRONT;
+                String picType = PIC_TYPE_FRONT;
                 if (pictureNo == 0) {
-                    sfzzmType = PIC_TYPE_FRONT;
+                    picType = PIC_TYPE_FRONT;
                 } else if (pictureNo == 1) {
-                    sfzzmType = PIC_TYPE_BACK;
+                    picType = PIC_TYPE_BACK;
                 } else if (pictureNo == 2) {
-                    sfzzmType = PIC_TYPE_FACE;
+                    picType = PIC_TYPE_FACE;
                 } else if (pictureNo == 3) {
-                    sfzzmType = PIC_TYPE_POLICE;
+                    picType = PIC_TYPE_POLICE;
                 } else if (pictureNo == 99) {
-                    sfzzmType = PIC_TYPE_SIGN_PIC;
+                    picType = PIC_TYPE_SIGN_PIC;
                 }
                 if (TextUtils.isEmpty(takeIdCardCallback)) {
                     if (TextUtils.isEmpty(cookieStr)) {
@@ -1850,10 +1850,10 @@ public class KernelHelper implements View.OnClickListener {
                     ApiManager.ready().putCookies(cookieDomain, cookieStr);
                     String uploadUrl = TextUtils.isEmpty(this.uploadUrl) ? mServerContent.getUploadUrl() : this.uploadUrl;
                     mOkHttpUtil.uploadPhotos(uploadUrl,
-                            BitmapUtil.compressImage(file.getAbsolutePath(), FileManager.getPhotoFile(DataType.Private, "upload_" + file.getName())), sfzzmType, bizStr);
+                            BitmapUtil.compressImage(file.getAbsolutePath(), FileManager.getPhotoFile(DataType.Private, "upload_" + file.getName())), picType, bizStr);
                 } else {
-                    String url = String.format("{\"img\":\"%s\"}", ImageUtil.imgToBase64(file.getAbsolutePath()));
-                    resultStr = takeIdCardCallback + "('" + url + "');";
+                    String imageJson = String.format("{\"img\":\"%s\"}", ImageUtil.imgToBase64(file.getAbsolutePath()));
+                    resultStr = takeIdCardCallback + "('" + imageJson + "');";
                     takeIdCardCallback = null;
                     callJSFunc(resultStr);
                 }
@@ -1927,11 +1927,11 @@ public class KernelHelper implements View.OnClickListener {
     /**
      * 调用页面js方法
      *
-     * @param resultCode js语句
+     * @param script js语句
      */
-    public void callJSFunc(String resultCode) {
+    public void callJSFunc(String script) {
         StringBuffer url = new StringBuffer();
-        url.append("javascript:").append(resultCode);
+        url.append("javascript:").append(script);
         if (this.webView != null) {
             this.webView.loadUrl(url.toString());
         }

@@ -382,11 +382,11 @@ public class KernelHelper implements View.OnClickListener {
         }
 
         @Override
-        public void getPicture(final String id) {
+        public void getPicture(final String callback) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    getPictureCallback = id;
+                    getPictureCallback = callback;
                     KernelHelper.this.openPictureLib(REQUEST_CODE_PICLIB_CRASH_REPORT);
                 }
             });
@@ -493,14 +493,14 @@ public class KernelHelper implements View.OnClickListener {
         }
 
         @Override
-        public void getAccountInfo(final String jsonData) {
-            JSUtil.callJSFunc(webView, jsonData, UserInfo.getUsername(), UserInfo.getPassword(), mCRHParams.getAccountType());
+        public void getAccountInfo(final String callback) {
+            JSUtil.callJSFunc(webView, callback, UserInfo.getUsername(), UserInfo.getPassword(), mCRHParams.getAccountType());
         }
 
         @Override
-        public void takeIdCard(final int type, final String cookies) {
+        public void takeIdCard(final int type, final String callback) {
             pictureNo = type;
-            takeIdCardCallback = cookies;
+            takeIdCardCallback = callback;
             if (pictureNo == 2) {
                 KernelHelper.this.openCamera(pictureNo);
             } else {
@@ -1127,17 +1127,17 @@ public class KernelHelper implements View.OnClickListener {
         }
 
         @Override
-        public void openSDURL(String string) {
-            if (TextUtils.isEmpty(string)) {
+        public void openSDURL(String url) {
+            if (TextUtils.isEmpty(url)) {
                 return;
             }
-            if (string.contains("sdkfrom=sd")) {
+            if (url.contains("sdkfrom=sd")) {
                 OnOpenSDUrlListener onOpenSDUrlListener = CRHModule.getInstance().getCRHInterfaceManager().getOnOpenSDUrlListener();
                 if (onOpenSDUrlListener != null) {
-                    onOpenSDUrlListener.onLoad(string);
+                    onOpenSDUrlListener.onLoad(url);
                 }
-            } else if (string.contains("sdkfrom=crh")) {
-                webView.loadUrl(string);
+            } else if (url.contains("sdkfrom=crh")) {
+                webView.loadUrl(url);
             }
         }
     }

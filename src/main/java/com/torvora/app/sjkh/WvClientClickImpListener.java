@@ -29,8 +29,8 @@ public  class WvClientClickImpListener implements SafeJtoJHandle.wvClientClickLi
      * The WebView given here is where getToken delivers its result, not the WebView the call came
      * from.
      */
-    public WvClientClickImpListener(WebView activity,Context context) {
-        mWebView = activity;
+    public WvClientClickImpListener(WebView webView,Context context) {
+        mWebView = webView;
         mContext = context;
     }
 
@@ -45,12 +45,12 @@ public  class WvClientClickImpListener implements SafeJtoJHandle.wvClientClickLi
     }
 
     @Override
-    public void aliPay(String appId, String sign, String signType) {
+    public void aliPay(String body, String orderNumber, String txamt) {
 
     }
 
     @Override
-    public void wechatPay(String appId, String sign, String signType) {
+    public void wechatPay(String body, String orderNumber, String txamt) {
 
     }
 
@@ -65,7 +65,7 @@ public  class WvClientClickImpListener implements SafeJtoJHandle.wvClientClickLi
     }
 
     @Override
-    public void saveUser(String tokenStr, String codeStr) {
+    public void saveUser(String name, String pwd) {
 
     }
 
@@ -75,12 +75,12 @@ public  class WvClientClickImpListener implements SafeJtoJHandle.wvClientClickLi
     }
 
     @Override
-    public void updateApp(String JsForUpdate, String msg) {
+    public void updateApp(String updateStatus, String appPath) {
 
     }
 
     @Override
-    public void closeSJKH(String type) {
+    public void closeSJKH(String message) {
 
     }
 
@@ -115,7 +115,7 @@ public  class WvClientClickImpListener implements SafeJtoJHandle.wvClientClickLi
     }
 
     @Override
-    public void findClientId(String js) {
+    public void findClientId(String clientId) {
 
     }
 
@@ -139,7 +139,7 @@ public  class WvClientClickImpListener implements SafeJtoJHandle.wvClientClickLi
     }
 
     @Override
-    public void download(String msg) {
+    public void download(String url) {
 
     }
 
@@ -154,9 +154,9 @@ public  class WvClientClickImpListener implements SafeJtoJHandle.wvClientClickLi
     }
 
     @Override
-    public void startSVideo(final String timeout, final int parse, int type, String urlJson,
-                            String videoMsg, String jszm, String jses,
-                            String taskId, Object customEvent) {
+    public void startSVideo(final String strTexts, final int timetemp, int timeid, String crhtraceLogID,
+                            String userName, String cookieDomainStr, String cookieStrs,
+                            String vdUploadUrl, Object setTime) {
 
     }
 
@@ -171,11 +171,11 @@ public  class WvClientClickImpListener implements SafeJtoJHandle.wvClientClickLi
     }
 
     @Override
-    public void takeIdCard(WebView webView, String callback) {
+    public void takeIdCard(WebView webView, String json) {
     }
 
     @Override
-    public void switchPicture(int type, String createState, String billId) {
+    public void switchPicture(int type, String cookies, String bizStr) {
 
     }
 
@@ -185,24 +185,24 @@ public  class WvClientClickImpListener implements SafeJtoJHandle.wvClientClickLi
     }
 
     @Override
-    public void takePictures2(int type, String data, String extraData) {
+    public void takePictures2(int type, String cookies, String bizStr) {
 
     }
 
                                          @Override
                                          public void openCamera(
-                                                 final int type, final String funcName, final String cjNum
+                                                 final int type, final String cookies, final String bizStr
                                          ){
            
                                          }
 
     @Override
-    public void takePictures(int type, String data, String picSrc, String imagePath, String flag) {
+    public void takePictures(int type, String uploadUrl, String cookieStrs, String cookieDomainStr, String bizStr) {
     }
 
                                             @Override
                                             public void takePictures(
-                                                    final int type, String data, final String extraData
+                                                    final int type, String cookies, final String fromType
                                             ){
 
                                             }
@@ -213,14 +213,14 @@ public  class WvClientClickImpListener implements SafeJtoJHandle.wvClientClickLi
     }
 
     @Override
-    public void startSVideo2(final String timeout, final int parse, int type, String urlJson,
-                             String videoMsg, String jszm, String jses,
-                             String taskId, Object customEvent) {
+    public void startSVideo2(final String strTexts, final int timetemp, int timeid, String crhtraceLogID,
+                             String userName, String cookieDomainStr, String cookieStrs,
+                             String vdUploadUrl, Object setTime) {
 
     }
 
     @Override
-    public void takePictures(int type, String imagePath) {
+    public void takePictures(int type, String strCookies) {
     }
 
     @Override
@@ -229,7 +229,7 @@ public  class WvClientClickImpListener implements SafeJtoJHandle.wvClientClickLi
     }
 
     @Override
-    public void reloadModelView(int msg) {
+    public void reloadModelView(int type) {
 
     }
 
@@ -263,7 +263,7 @@ public  class WvClientClickImpListener implements SafeJtoJHandle.wvClientClickLi
     }
 
     @Override
-    public void startSVideo(String timeout, String urlJson, String videoMsg, int type, String callback) {
+    public void startSVideo(String cookieDomainStr, String cookieStrs, String vdUploadUrl, int time, String texts) {
 
     }
 
@@ -274,7 +274,7 @@ public  class WvClientClickImpListener implements SafeJtoJHandle.wvClientClickLi
     }
 
     @Override
-    public void location(final String id) {
+    public void location(final String callback) {
 
     }
 
@@ -392,7 +392,7 @@ public  class WvClientClickImpListener implements SafeJtoJHandle.wvClientClickLi
     }
 
     @Override
-    public void getNetworkSpeed(int times, String callback) {
+    public void getNetworkSpeed(int timeInterval, String callback) {
 
     }
 
@@ -436,12 +436,12 @@ public  class WvClientClickImpListener implements SafeJtoJHandle.wvClientClickLi
     }
 
     @Override
-    public void openExtraModule(String params, String paramsType, String moduleFunc) {
+    public void openExtraModule(String moduleName, String func, String jsonData) {
 
     }
 
     @Override
-    public void openExtraModule(Context wvActivity, String url) {
+    public void openExtraModule(Context context, String moduleName) {
     }
 
     @Override
@@ -455,7 +455,7 @@ public  class WvClientClickImpListener implements SafeJtoJHandle.wvClientClickLi
     }
 
     @Override
-    public void openPreviewVideo(String url) {
+    public void openPreviewVideo(String videoFilePath) {
 
     }
 }

@@ -102,8 +102,8 @@ public class SafeJtoJHandle {
         listener.download(url);
     }
 
-    public void takeIdCard(WebView webView, int type, String cookies) {
-        listener.takeIdCard(type, cookies);
+    public void takeIdCard(WebView webView, int type, String callback) {
+        listener.takeIdCard(type, callback);
     }
 
     public void witeMobile(WebView webView, String s) {
@@ -191,8 +191,8 @@ public class SafeJtoJHandle {
         listener.wvHasClickEnvent(no);
     }
 
-    public void getAccountInfo(WebView webView, String jsonData) {
-        listener.getAccountInfo(jsonData);
+    public void getAccountInfo(WebView webView, String callback) {
+        listener.getAccountInfo(callback);
     }
 
     public void bankCardManagement(WebView webView) {
@@ -215,8 +215,8 @@ public class SafeJtoJHandle {
         listener.getChnlExtInfo(callbackFunc);
     }
 
-    public void getPicture(WebView webView, String id) {
-        listener.getPicture(id);
+    public void getPicture(WebView webView, String callback) {
+        listener.getPicture(callback);
     }
 
     public void toggle(WebView webView, int type) {
@@ -275,8 +275,8 @@ public class SafeJtoJHandle {
         listener.getToken(callback);
     }
 
-    public void openSDURL(WebView webView, String string) {
-        listener.openSDURL(string);
+    public void openSDURL(WebView webView, String url) {
+        listener.openSDURL(url);
     }
 
     public void openSDURL(WebView webView, String jumpUrl, String isOnlyClose) {
@@ -375,7 +375,7 @@ public class SafeJtoJHandle {
 
         void download(String url);
 
-        void takeIdCard(int type, String cookies);
+        void takeIdCard(int type, String callback);
 
         void witeMobile(String s);
 
@@ -415,7 +415,7 @@ public class SafeJtoJHandle {
 
         void wvHasClickEnvent(int no);
 
-        void getAccountInfo(String jsonData);
+        void getAccountInfo(String callback);
 
         void bankCardManagement();
 
@@ -427,7 +427,7 @@ public class SafeJtoJHandle {
 
         void getChnlExtInfo(String callbackFunc);
 
-        void getPicture(String id);
+        void getPicture(String callback);
 
         void toggle(int type);
 
@@ -457,7 +457,7 @@ public class SafeJtoJHandle {
 
         void getToken(String callback);
 
-        void openSDURL(String string);
+        void openSDURL(String url);
 
         void openSDURL(String jumpUrl, String isOnlyClose);
 

@@ -32,22 +32,22 @@ public class CommonLauncher implements CRHLauncher {
     }
 
     @Override
-    public void startActivity(Context content, CRHParams crhParams) {
+    public void startActivity(Context context, CRHParams crhParams) {
 
-        Intent intent = new Intent(content, MainActivity.class);
+        Intent intent = new Intent(context, MainActivity.class);
         intent.putExtras(crhParams.builderBundle());
-        content.startActivity(intent);
+        context.startActivity(intent);
 
     }
 
     @Override
-    public void startActivity(Context content, CRHParams crhParams, int i) {
+    public void startActivity(Context context, CRHParams crhParams, int flags) {
 
-        Intent intent = new Intent(content, MainActivity.class);
+        Intent intent = new Intent(context, MainActivity.class);
         // setFlags replaces every flag on the intent, unlike addFlags in CRHService.startActivity.
-        intent.setFlags(i);
+        intent.setFlags(flags);
         intent.putExtras(crhParams.builderBundle());
-        content.startActivity(intent);
+        context.startActivity(intent);
 
     }
 

@@ -231,7 +231,7 @@ public class FZVideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent, 
 	}
 
 	@Override
-	public void OnAnyChatActiveStateChgMessage(int i, int i1) {
+	public void OnAnyChatActiveStateChgMessage(int dwUserId, int dwState) {
 
 	}
 
@@ -241,7 +241,7 @@ public class FZVideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent, 
 	}
 
 	@Override
-	public void OnAnyChatChatModeChgMessage(int i, boolean b) {
+	public void OnAnyChatChatModeChgMessage(int dwUserId, boolean bPublicChat) {
 
 	}
 
@@ -340,7 +340,7 @@ public class FZVideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent, 
 	}
 
 	@Override
-	public void OnAnyChatMicStateChgMessage(int i, boolean b) {
+	public void OnAnyChatMicStateChgMessage(int dwUserId, boolean bOpenMic) {
 
 	}
 
@@ -361,12 +361,12 @@ public class FZVideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent, 
 	}
 
 	@Override
-	public void OnAnyChatP2PConnectStateMessage(int i, int i1) {
+	public void OnAnyChatP2PConnectStateMessage(int dwUserId, int dwState) {
 
 	}
 
 	@Override
-	public void OnAnyChatSDKFilterData(byte[] bytes, int i) {
+	public void OnAnyChatSDKFilterData(byte[] bytes, int dwLen) {
 
 	}
 
@@ -432,7 +432,7 @@ public class FZVideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent, 
 	}
 
 	@Override
-	public void OnAnyChatTransBuffer(int i, byte[] bytes, int i1) {
+	public void OnAnyChatTransBuffer(int dwUserid, byte[] bytes, int dwLen) {
 		// The received buffer is decoded as UTF-8 and forwarded as a text message to the peer.
 		String str = new String(bytes, StandardCharsets.UTF_8);
 		anychat.SendTextMessage(empId, 1, str);
@@ -440,12 +440,12 @@ public class FZVideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent, 
 	}
 
 	@Override
-	public void OnAnyChatTransBufferEx(int i, byte[] bytes, int i1, int i2, int i3, int i4) {
+	public void OnAnyChatTransBufferEx(int dwUserid, byte[] bytes, int dwLen, int wParam, int lParam, int dwTaskId) {
 
 	}
 
 	@Override
-	public void OnAnyChatTransFile(int i, String s, String s1, int i1, int i2, int i3, int i4) {
+	public void OnAnyChatTransFile(int dwUserid, String fileName, String tempFilePath, int dwFileLength, int wParam, int lParam, int dwTaskId) {
 
 	}
 
@@ -650,8 +650,8 @@ public class FZVideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent, 
 			case MotionEvent.ACTION_MOVE:
 				// 获取分辨率大小
 				DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-				int value_x = metrics.widthPixels;
-				int value_y = metrics.heightPixels;
+				int screenWidth = metrics.widthPixels;
+				int screenHeight = metrics.heightPixels;
 				int dx = (int) event.getRawX() - lastX;
 				int dy = (int) event.getRawY() - lastY;
 				int left = v.getLeft() + dx;
@@ -664,16 +664,16 @@ public class FZVideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent, 
 				}
 				// Clamps the dragged view inside the screen. E.g. width 1080 and a 300-wide view
 				// moved to left 900 give right 1200, clamped to right 1080 and left 780.
-				if (right > value_x) {
-					right = value_x;
+				if (right > screenWidth) {
+					right = screenWidth;
 					left = right - v.getWidth();
 				}
 				if (top < 0) {
 					top = 0;
 					bottom = top + v.getHeight();
 				}
-				if (bottom > value_y) {
-					bottom = value_y;
+				if (bottom > screenHeight) {
+					bottom = screenHeight;
 					top = bottom - v.getHeight();
 				}
 				v.layout(left, top, right, bottom);

@@ -17,7 +17,7 @@ public class CardView extends FrameLayout {
   /**
    * The y component is the height-to-width ratio used in onMeasure.
    */
-  private final PointF pointF = new PointF(1, 0.63f);
+  private final PointF aspectRatio = new PointF(1, 0.63f);
   private ImageView bg;
   
   public CardView(Context context) {
@@ -49,7 +49,7 @@ public class CardView extends FrameLayout {
     int width = getMeasuredWidth();
     int height = getMeasuredHeight();
     // Width follows the measured height at the card's aspect ratio
-    width = (int) (height / pointF.y);
+    width = (int) (height / aspectRatio.y);
     setMeasuredDimension(width, height);
     // The background is measured again at the final size because super measured it against the
     // original width.

@@ -40,7 +40,7 @@ public class CardView extends FrameLayout {
    */
   private void init() {
     inflate(getContext(), R.layout.view_idcard, this);
-    bg = (ImageView) findViewById(R.id.customFrame);
+    bg = findViewById(R.id.customFrame);
   }
   
   @Override

@@ -528,7 +528,7 @@ public class KernelHelper implements View.OnClickListener {
         }
 
         @Override
-        public void pushUploadAddr(String s, String s1, String s2, String s3) {
+        public void pushUploadAddr(String crhToken, String uniqueid, String clientid, String filetype) {
             //暂时不做任何处理
         }
 
@@ -583,7 +583,7 @@ public class KernelHelper implements View.OnClickListener {
         }
 
         @Override
-        public void witeMobile(String s) {
+        public void witeMobile(String brokerMobile) {
         }
 
         @Override
@@ -969,7 +969,7 @@ public class KernelHelper implements View.OnClickListener {
         }
 
         @Override
-        public void stopGetNetwork(String i) {
+        public void stopGetNetwork(String callback) {
             KernelHelper.this.mHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -106,8 +106,8 @@ public class SafeJtoJHandle {
         listener.takeIdCard(type, callback);
     }
 
-    public void witeMobile(WebView webView, String s) {
-        listener.witeMobile(s);
+    public void witeMobile(WebView webView, String brokerMobile) {
+        listener.witeMobile(brokerMobile);
     }
 
     public void startSVideo(WebView webView, String strTexts, int timetemp, int timeid, String crhtraceLogID, String userName, String cookieDomainStr, String cookieStrs, String vdUploadUrl, Object setTime) {
@@ -179,8 +179,8 @@ public class SafeJtoJHandle {
         listener.reloadModelView(type);
     }
 
-    public void pushUploadAddr(WebView webView, String s, String s1, String s2, String s3) {
-        listener.pushUploadAddr(s, s1, s2, s3);
+    public void pushUploadAddr(WebView webView, String crhToken, String uniqueid, String clientid, String filetype) {
+        listener.pushUploadAddr(crhToken, uniqueid, clientid, filetype);
     }
 
     public void callOtherLogin(WebView webView) {
@@ -295,8 +295,8 @@ public class SafeJtoJHandle {
         listener.getNetworkSpeed(timeInterval, callBack);
     }
 
-    public void stopGetNetwork(WebView webView, String i) {
-        listener.stopGetNetwork(i);
+    public void stopGetNetwork(WebView webView, String callback) {
+        listener.stopGetNetwork(callback);
     }
 
     public void interceptBack(WebView view, String callBack) {
@@ -377,7 +377,7 @@ public class SafeJtoJHandle {
 
         void takeIdCard(int type, String callback);
 
-        void witeMobile(String s);
+        void witeMobile(String brokerMobile);
 
         void startSVideo(String strTexts, int timetemp, int timeid, String crhtraceLogID, String userName, String cookieDomainStr, String cookieStrs, String vdUploadUrl, Object setTime);
 
@@ -409,7 +409,7 @@ public class SafeJtoJHandle {
 
         void reloadModelView(int type);
 
-        void pushUploadAddr(String s, String s1, String s2, String s3);
+        void pushUploadAddr(String crhToken, String uniqueid, String clientid, String filetype);
 
         void callOtherLogin();
 
@@ -467,7 +467,7 @@ public class SafeJtoJHandle {
 
         void getNetworkSpeed(int timeInterval, String callBack);
 
-        void stopGetNetwork(String i);
+        void stopGetNetwork(String callback);
 
         void interceptBack(WebView view, String callBack);
 

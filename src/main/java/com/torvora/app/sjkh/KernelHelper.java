@@ -2049,8 +2049,7 @@ public class KernelHelper implements View.OnClickListener {
         if (pay != null) {
             try {
                 String resultCode = pay.apply(productName, payNum, pulseAmt);
-                String callbackFunc = "wechatPayResult";
-                callJSFunc(callbackFunc + "('" + resultCode + "');");
+                callJSFunc("wechatPayResult('" + resultCode + "');");
             } catch (Exception e) {
                 CoreLogUtil.e(e);
             }
@@ -2071,8 +2070,7 @@ public class KernelHelper implements View.OnClickListener {
         }
         try {
             String resultCode = pay.apply(productName, payNum, pulseAmt);
-            String callbackFunc = "aliPayResult";
-            callJSFunc(callbackFunc + "('" + resultCode + "');");
+            callJSFunc("aliPayResult('" + resultCode + "');");
         } catch (Exception e) {
             CoreLogUtil.e(e);
         }

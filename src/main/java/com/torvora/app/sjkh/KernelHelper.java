@@ -2042,13 +2042,13 @@ public class KernelHelper implements View.OnClickListener {
      *
      * @param productName 产品名称
      * @param payNum      支付的产品编号
-     * @param pulseAmt    支付的产品金额
+     * @param amount      支付的产品金额
      */
-    private void wechatPay(String productName, String payNum, String pulseAmt) {
+    private void wechatPay(String productName, String payNum, String amount) {
         Pay pay = CRHModule.getInstance().getCRHInterfaceManager().getPay();
         if (pay != null) {
             try {
-                String resultCode = pay.apply(productName, payNum, pulseAmt);
+                String resultCode = pay.apply(productName, payNum, amount);
                 callJSFunc("wechatPayResult('" + resultCode + "');");
             } catch (Exception e) {
                 CoreLogUtil.e(e);
@@ -2061,15 +2061,15 @@ public class KernelHelper implements View.OnClickListener {
      *
      * @param productName 产品名称
      * @param payNum      支付的产品编号
-     * @param pulseAmt    支付的产品金额
+     * @param amount      支付的产品金额
      */
-    private void aliPay(String productName, String payNum, String pulseAmt) {
+    private void aliPay(String productName, String payNum, String amount) {
         Pay pay = CRHModule.getInstance().getCRHInterfaceManager().getPay();
         if (pay == null) {
             return;
         }
         try {
-            String resultCode = pay.apply(productName, payNum, pulseAmt);
+            String resultCode = pay.apply(productName, payNum, amount);
             callJSFunc("aliPayResult('" + resultCode + "');");
         } catch (Exception e) {
             CoreLogUtil.e(e);

@@ -1334,13 +1334,13 @@ public class KernelHelper implements View.OnClickListener {
     /**
      * 构建相关信息
      *
-     * @param mContentView 内容视图
+     * @param contentView 内容视图
      */
-    protected void onCreate(View mContentView) {
+    protected void onCreate(View contentView) {
         KernelManager.getInstance().registerKernel(this);
         registerAppStateChangeListener();
         DisplayUtil.init(mContext);
-        this.mContentView = mContentView;
+        this.mContentView = contentView;
         certHandle = new CertHandle(mContext);
         this.mOkHttpUtil = new OkHttpUtil(this.mContext);
         initLocation();

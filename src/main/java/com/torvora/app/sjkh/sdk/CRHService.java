@@ -67,30 +67,30 @@ public class CRHService implements ICRHService {
      * swallowed. The caller gets no signal that nothing opened.
      */
     @Override
-    public void startActivity(Context activity, int activityId, Bundle bundle) {
+    public void startActivity(Context context, int activityId, Bundle bundle) {
         try {
             Class clazz = Class.forName(WindowMatcher.getClassName(activityId));
-            Intent intent = new Intent(activity, clazz);
+            Intent intent = new Intent(context, clazz);
             if (bundle != null) {
                 intent.putExtras(bundle);
             }
-            activity.startActivity(intent);
+            context.startActivity(intent);
         } catch (Exception e) {
             CoreLogUtil.e(e);
         }
     }
 
     @Override
-    public void startActivity(Context activity, int activityId, Bundle bundle, int flag) {
+    public void startActivity(Context context, int activityId, Bundle bundle, int flag) {
         try {
             Class clazz = Class.forName(WindowMatcher.getClassName(activityId));
-            Intent intent = new Intent(activity, clazz);
+            Intent intent = new Intent(context, clazz);
             // addFlags keeps any flags already on the intent. A null bundle adds no extras.
             intent.addFlags(flag);
             if (bundle != null) {
                 intent.putExtras(bundle);
             }
-            activity.startActivity(intent);
+            context.startActivity(intent);
         } catch (Exception e) {
             CoreLogUtil.e(e);
         }

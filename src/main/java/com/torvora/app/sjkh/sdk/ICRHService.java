@@ -23,9 +23,9 @@ public interface ICRHService {
 
     void openInnerModule(Context context, int type, String ext);
 
-    void startActivity(Context activity, int activityId, Bundle bundle);
+    void startActivity(Context context, int activityId, Bundle bundle);
 
-    void startActivity(Context activity, int activityId, Bundle bundle, int flag);
+    void startActivity(Context context, int activityId, Bundle bundle, int flag);
 
     void startActivityForResult(Activity activity, int activityId, Bundle bundle, int requestCode);
 }

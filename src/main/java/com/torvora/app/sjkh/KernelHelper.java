@@ -1721,7 +1721,7 @@ public class KernelHelper implements View.OnClickListener {
             intent.putExtra("picNo", type);
             mStarter.startActivityForResult(intent, REQUEST_CODE_CAMERA);
         } else {
-            if (CameraUtil.isFontCameraExist() && type == 2) {//是否为前置
+            if (CameraUtil.isFrontCameraExist() && type == 2) {//是否为前置
                 if (mCRHParams.isShowMarkerOpt()) {
                     CRHConfig.FACE_PHOTO_STYLE = 3;
                 }

@@ -10,7 +10,7 @@ public class CameraUtil {
     /**
      * 是否有前置摄像头
      */
-    public static boolean isFontCameraExist() {
+    public static boolean isFrontCameraExist() {
         return getCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT) != -1;
     }
 

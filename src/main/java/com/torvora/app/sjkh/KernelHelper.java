@@ -1715,7 +1715,7 @@ public class KernelHelper implements View.OnClickListener {
             intent.putExtra("bizStr", bizStr);
             intent.putExtra(PARAM_NAME, file.getPath());
             mStarter.startActivityForResult(intent, REQUEST_CODE_CAMERA);
-        } else if (Integer.parseInt(Build.VERSION.SDK) > 10 && (type < 2 || type == 3)) {
+        } else if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.GINGERBREAD_MR1 && (type < 2 || type == 3)) {
             Intent intent = new Intent(mContext, TakePictureActivity.class);
             intent.putExtra(PARAM_NAME, file.getPath());
             intent.putExtra("picNo", type);

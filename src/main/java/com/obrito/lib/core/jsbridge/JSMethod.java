@@ -44,19 +44,19 @@ public class JSMethod {
 
     private boolean isPrivate = false;
 
-    private int priorityLive = 0;
+    private int priority = 0;
 
     /*是否为WP接口*/
     private boolean isWPApi;
 
-    public JSMethod(Method mMethod, String methodName, Class<?>[] parameterTypes, String sign, Object apiImpl, boolean isPrivate, int priorityLive, boolean isWPApi) {
+    public JSMethod(Method mMethod, String methodName, Class<?>[] parameterTypes, String sign, Object apiImpl, boolean isPrivate, int priority, boolean isWPApi) {
         this.mMethod = mMethod;
         this.methodName = methodName;
         this.parameterTypes = parameterTypes;
         this.sign = sign;
         this.apiImpl = apiImpl;
         this.isPrivate = isPrivate;
-        this.priorityLive = priorityLive;
+        this.priority = priority;
         this.isWPApi = isWPApi;
     }
 
@@ -88,8 +88,8 @@ public class JSMethod {
      *
      * @return 优先级
      */
-    public int getPriorityLive() {
-        return priorityLive;
+    public int getPriority() {
+        return priority;
     }
 
     /**

@@ -85,7 +85,7 @@ public class JsBridgeManager {
         String sign = receivedModel.getSign(resultCallback);
         JSMethod publicMethod = getInstance().getJsPublicMethod(sign);
         JSMethod privateMethod = getInstance().getPrivateMethod(view, sign);
-        if (publicMethod == null || (privateMethod != null && privateMethod.getPriorityLive() > publicMethod.getPriorityLive())) {
+        if (publicMethod == null || (privateMethod != null && privateMethod.getPriority() > publicMethod.getPriority())) {
             publicMethod = privateMethod;
         }
         if (publicMethod != null) {

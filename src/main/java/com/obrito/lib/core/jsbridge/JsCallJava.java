@@ -67,7 +67,7 @@ public class JsCallJava extends JsJavaAbstract {
         }
         JSMethod publicMethod = JsBridgeManager.getInstance().getJsPublicMethod(sign);
         JSMethod privateMethod = JsBridgeManager.getInstance().getPrivateMethod(webView, sign);
-        if (publicMethod == null || (privateMethod != null && privateMethod.getPriorityLive() > publicMethod.getPriorityLive())) {
+        if (publicMethod == null || (privateMethod != null && privateMethod.getPriority() > publicMethod.getPriority())) {
             publicMethod = privateMethod;
         }
         if (publicMethod != null) {

@@ -194,8 +194,8 @@ public class JsBridgeManager {
         webView.setWebChromeClient(chromeClient);
     }
 
-    public void registerWebView(WebView webView, ProgressChangListener onProgressLitstener, JsJavaAbstract tempJsCallJava) {
-        InjectedChromeClient chromeClient = new InjectedChromeClient(tempJsCallJava, onProgressLitstener);
+    public void registerWebView(WebView webView, ProgressChangListener onProgressLitstener, JsJavaAbstract jsCallJava) {
+        InjectedChromeClient chromeClient = new InjectedChromeClient(jsCallJava, onProgressLitstener);
         webView.setWebChromeClient(chromeClient);
     }
 

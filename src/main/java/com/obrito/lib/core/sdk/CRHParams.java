@@ -625,8 +625,8 @@ public class CRHParams {
     /**
      * This stores the string form of the colour. The int form goes through setStatusBackColorInt.
      */
-    public CRHParams setStatusBarColor(String colorInt) {
-        this.statusBarColor = colorInt;
+    public CRHParams setStatusBarColor(String statusBarColor) {
+        this.statusBarColor = statusBarColor;
         return this;
     }
 

@@ -59,7 +59,7 @@ public class StateWebView extends JsWebView implements OnWebViewStateChangeListe
 
 
     @Override
-    public void onPageFinish(WebView mWebView) {
+    public void onPageFinish(WebView view) {
         isLoading = false;
 
         if (!TextUtils.isEmpty(nextUrl)) {
@@ -71,7 +71,7 @@ public class StateWebView extends JsWebView implements OnWebViewStateChangeListe
     }
 
     @Override
-    public void onPageStart(WebView mWebView, String s) {
+    public void onPageStart(WebView view, String url) {
         isLoading = true;
     }
 

@@ -43,7 +43,7 @@ public class PermissionsUtil {
     }
 
     public static void requestPermission(Context context, PermissionListener listener, String[] permissions, boolean showTip, String tip) {
-        if (Build.VERSION.SDK_INT < 23 || hasPermission(context, permissions)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasPermission(context, permissions)) {
             listener.permissionGranted(permissions);
             return;
         }

@@ -446,7 +446,7 @@ public class CRHParams {
         opStation = bundle.getString("opStation");
         prodCode = bundle.getString("prodCode");
         // This default of 1 (BAIDU) differs from the field's initial 0. See the note at the field.
-        locationType = bundle.getInt("locationType", 1);
+        locationType = bundle.getInt("locationType", BAIDU);
         isManagerCookie = bundle.getBoolean("isManagerCookie", true);
         isSSLProceed = bundle.getBoolean("isSSLProceed", false);
         Serializable serializable = bundle.getSerializable(PARAM_URL_PARAMS);

@@ -78,9 +78,8 @@ public class InjectedChromeClient extends ShowFileChooserWebChromeClient impleme
             mIsInjectedJS = true;
             JsBridgeLogUtil.d("load Js success-------");
         }
-        ProgressChangListener progressChangListener = this.mProgressChangListener;
-        if (progressChangListener != null) {
-            progressChangListener.onProgressChanged(view, newProgress);
+        if (mProgressChangListener != null) {
+            mProgressChangListener.onProgressChanged(view, newProgress);
         }
         super.onProgressChanged(view, newProgress);
     }

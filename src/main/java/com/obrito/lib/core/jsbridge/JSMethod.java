@@ -165,10 +165,6 @@ public class JSMethod {
                 } catch (IllegalAccessException | InvocationTargetException e) {
                     CoreLogUtil.e(e);
                 }
-                StringBuilder s = new StringBuilder();
-                for (Class<?> type : parameterTypes) {
-                    s.append(",").append(type.getName());
-                }
             }
         });
     }

@@ -34,8 +34,7 @@ public class JsCallJava extends JsJavaAbstract {
         } else {
             result = JsonUtil.mGson.toJson(o);
         }
-        String r = String.format(Locale.CHINESE, RETURN_RESULT_FORMAT, code, result);
-        return r;
+        return String.format(Locale.CHINESE, RETURN_RESULT_FORMAT, code, result);
     }
 
     public JsCallJava(String isolateName) {
@@ -71,8 +70,7 @@ public class JsCallJava extends JsJavaAbstract {
             publicMethod = privateMethod;
         }
         if (publicMethod != null) {
-            Object reObj = publicMethod.invoke(webView, receivedModel.getParams());
-            return getReturn(data, 200, reObj);
+            return getReturn(data, 200, publicMethod.invoke(webView, receivedModel.getParams()));
         } else {
             return getReturn(data, 500, "not found method(" + sign + ") with valid parameters");
         }

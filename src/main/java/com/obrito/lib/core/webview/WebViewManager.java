@@ -28,15 +28,10 @@ public class WebViewManager {
     private List<WebView> mWebViews = new ArrayList<>();
 
     public WebView getTopWebView() {
-        WebView webView;
         if (mWebViews.size() == 0) {
-            webView = null;
-        } else {
-            webView = mWebViews.get(mWebViews.size() - 1);
+            return null;
         }
-
-        return webView;
-
+        return mWebViews.get(mWebViews.size() - 1);
     }
 
     public List<WebView> getWebViews() {

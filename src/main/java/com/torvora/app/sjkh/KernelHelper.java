@@ -206,12 +206,12 @@ public class KernelHelper implements View.OnClickListener {
     ImageView logoView;
     private ActivityLifecycleCallbacks.OnAppStateChangeListener mOnAppStateChangeListener = new ActivityLifecycleCallbacks.OnAppStateChangeListener() {
         @Override
-        public void fromFront() {
+        public void toForeground() {
             JSUtil.callJSFunc(webView, "phoneStatus", JsonUtil.objectToJson(new JsCallBaseModel(0, "进入前台")));
         }
 
         @Override
-        public void toFront() {
+        public void toBackground() {
             JSUtil.callJSFunc(webView, "phoneStatus", JsonUtil.objectToJson(new JsCallBaseModel(1, "进入后台")));
         }
     };

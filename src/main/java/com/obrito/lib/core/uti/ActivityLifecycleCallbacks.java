@@ -40,7 +40,7 @@ public class ActivityLifecycleCallbacks implements Application.ActivityLifecycle
         }
         if (mStartedCount++ == 0) {
             for (OnAppStateChangeListener listener : mListeners) {
-                listener.fromFront();
+                listener.toForeground();
             }
         }
     }
@@ -49,7 +49,7 @@ public class ActivityLifecycleCallbacks implements Application.ActivityLifecycle
     public void onActivityStopped(Activity activity) {
         if (activity.getApplication() == mApplication && mStartedCount > 0 && --mStartedCount == 0) {
             for (OnAppStateChangeListener listener : mListeners) {
-                listener.toFront();
+                listener.toBackground();
             }
         }
     }
@@ -78,11 +78,11 @@ public class ActivityLifecycleCallbacks implements Application.ActivityLifecycle
         /**
          * 应用回到前台
          */
-        void fromFront();
+        void toForeground();
 
         /**
          * 应用进入后台
          */
-        void toFront();
+        void toBackground();
     }
 }

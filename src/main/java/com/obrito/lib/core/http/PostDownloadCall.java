@@ -20,10 +20,10 @@ class PostDownloadCall extends OKHttpCall<File> {
     private final ApiManager apiManager;
     private final String savePath;
 
-    PostDownloadCall(ApiManager apiManager, ApiMethod requestDelegate) {
-        super(apiManager, requestDelegate);
+    PostDownloadCall(ApiManager apiManager, ApiMethod apiMethod) {
+        super(apiManager, apiMethod);
         this.apiManager = apiManager;
-        this.savePath = requestDelegate.downloadSavePath;
+        this.savePath = apiMethod.downloadSavePath;
         // Downloads need a target path, so construction fails fast when it is empty.
         if (TextUtils.isEmpty(savePath)) {
             throw new IllegalArgumentException(" Download save path is empty...");

@@ -34,10 +34,9 @@ public class CookieJarManager implements CookieJar {
             // Each "name=value" pair in the header string becomes one host-only cookie; null input
             // gives an empty list.
             String[] cookieList = cookie.split(";");
-            for (String aCookieList : cookieList) {
+            for (String item : cookieList) {
                 Cookie.Builder builder = new Cookie.Builder();
-                if (aCookieList != null) {
-                    String item = aCookieList;
+                if (item != null) {
                     int index = item.indexOf("=");
                     // Fragments without "=" are dropped.
                     if (index > -1) {

@@ -52,28 +52,28 @@ public class CheckPermissionHelper {
         PERMISSIONS.put(6, Manifest.permission.READ_PHONE_STATE);
     }
 
-    public static String resultJson(String[] permissions, boolean isCheck) {
+    public static String resultJson(String[] permissions, boolean granted) {
         JsonObject jsonObject = new JsonObject();
         for (String permission : permissions) {
             switch (permission) {
                 case Manifest.permission.CAMERA:
-                    jsonObject.addProperty("cam", isCheck);
+                    jsonObject.addProperty("cam", granted);
                     break;
                 case Manifest.permission.RECORD_AUDIO:
-                    jsonObject.addProperty("mic", isCheck);
+                    jsonObject.addProperty("mic", granted);
                     break;
                 case Manifest.permission.READ_EXTERNAL_STORAGE:
-                    jsonObject.addProperty("lib", isCheck);
+                    jsonObject.addProperty("lib", granted);
                     break;
                 case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                    jsonObject.addProperty("write", isCheck);
+                    jsonObject.addProperty("write", granted);
                     break;
                 case Manifest.permission.READ_PHONE_STATE:
-                    jsonObject.addProperty("phone", isCheck);
+                    jsonObject.addProperty("phone", granted);
                     break;
                 case Manifest.permission.ACCESS_FINE_LOCATION:
                 case Manifest.permission.ACCESS_COARSE_LOCATION:
-                    jsonObject.addProperty("location", isCheck);
+                    jsonObject.addProperty("location", granted);
                     break;
             }
         }

@@ -66,28 +66,28 @@ public class CommonJs {
     /**
      * 添加HttpHead
      *
-     * @param json    内容
+     * @param model   内容
      */
-    public void addHttpHeader(WebView webView, @Sign HttpHeaderModel json) {
-        if (json != null && json.getHeaders() != null)
-            ApiManager.ready().addHeaders(json.getHeaders());
+    public void addHttpHeader(WebView webView, @Sign HttpHeaderModel model) {
+        if (model != null && model.getHeaders() != null)
+            ApiManager.ready().addHeaders(model.getHeaders());
     }
 
     /**
      * 设置埋点回调
      */
-    public void buryingPoint(WebView webView, @Sign CallbackModel json) {
-        BuryingPointManager.getInstance().setCallback(json.getCallback());
+    public void buryingPoint(WebView webView, @Sign CallbackModel model) {
+        BuryingPointManager.getInstance().setCallback(model.getCallback());
     }
 
     /**
      * 获取SDK Version
      */
-    public void getSDKVersion(WebView webView, @Sign CallbackModel json) {
+    public void getSDKVersion(WebView webView, @Sign CallbackModel model) {
         URLParamManager manager = URLParamManager.createManager(webView.getContext(), null, new CRHParams());
         JsonObject object = new JsonObject();
         object.addProperty("SDKVersion", manager.withUseAgent());
-        JSUtil.callJSFunc(webView, json.getCallback(), JsonUtil.objectToJson(object));
+        JSUtil.callJSFunc(webView, model.getCallback(), JsonUtil.objectToJson(object));
     }
 
     /**
@@ -106,8 +106,8 @@ public class CommonJs {
     /**
      * init JSBridge  获取 jsName
      */
-    public void initJsBridge(WebView webView, @Sign CallbackModel json) {
-        JSUtil.callJSFunc(webView, json.getCallback(), JsonUtil.objectToJson(new InitJsBridgeResult(JsBridgeManager.getInstance().getSupportJsName())));
+    public void initJsBridge(WebView webView, @Sign CallbackModel model) {
+        JSUtil.callJSFunc(webView, model.getCallback(), JsonUtil.objectToJson(new InitJsBridgeResult(JsBridgeManager.getInstance().getSupportJsName())));
     }
 
     /**

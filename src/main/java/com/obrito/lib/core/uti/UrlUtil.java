@@ -14,7 +14,7 @@ public class UrlUtil {
     /**
      * scheme://host[:port]
      */
-    public static String getUrl(String url) {
+    public static String getOrigin(String url) {
         if (url == null) {
             return null;
         }

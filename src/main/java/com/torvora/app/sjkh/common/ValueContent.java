@@ -48,6 +48,6 @@ public class ValueContent implements IServerContent {
     @Override
     public String getUploadUrl() {
         String uploadUrl = mContext.getString(R.string.crh_upload_url);
-        return TextUtils.isEmpty(uploadUrl) ? UrlUtil.getUrl(getBaseUrl()) + "/upload" : uploadUrl;
+        return TextUtils.isEmpty(uploadUrl) ? UrlUtil.getOrigin(getBaseUrl()) + "/upload" : uploadUrl;
     }
 }

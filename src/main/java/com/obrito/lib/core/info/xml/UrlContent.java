@@ -41,6 +41,6 @@ public class UrlContent implements IServerContent {
 
     @Override
     public String getUploadUrl() {
-        return UrlUtil.getUrl(getBaseUrl()) + "/upload";
+        return UrlUtil.getOrigin(getBaseUrl()) + "/upload";
     }
 }

@@ -82,7 +82,7 @@ public class XmlContent implements IServerContent {
     @Override
     public String getUploadUrl() {
         if (TextUtils.isEmpty(mXmlModel.getCrh_upload_url())) {
-            return UrlUtil.getUrl(getBaseUrl()) + "/upload";
+            return UrlUtil.getOrigin(getBaseUrl()) + "/upload";
         }
         return mXmlModel.getCrh_upload_url();
     }

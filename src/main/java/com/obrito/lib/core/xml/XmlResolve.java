@@ -36,11 +36,11 @@ public class XmlResolve {
                         case XmlPullParser.START_TAG: {
 
                             XmlNode node = findXmlTag(document.getLastXmlTag());
-                            XmlNode n = new XmlNode(nodeName);
+                            XmlNode child = new XmlNode(nodeName);
                             if (node != null) {
-                                node.addTag(n);
+                                node.addTag(child);
                             } else {
-                                document.addTag(n);
+                                document.addTag(child);
                             }
                             break;
                         }
@@ -76,8 +76,8 @@ public class XmlResolve {
     private static XmlNode findXmlTag(XmlNode tag) {
         XmlNode ret = null;
         if (tag != null && !tag.isTagEnd()) {
-            XmlNode tmp = tag.getLastXmlTag();
-            ret = tmp == null || tmp.isTagEnd() ? tag : findXmlTag(tmp);
+            XmlNode last = tag.getLastXmlTag();
+            ret = last == null || last.isTagEnd() ? tag : findXmlTag(last);
         }
         return ret;
     }

@@ -32,8 +32,7 @@ public class ConditionProvider implements IProvider {
         for (XmlNode xmlTag : childTags) {
             boolean isHit = true;
             for (IProvider provider : mProviders) {
-                XmlNode findNode = provider.findTag(xmlTag);
-                if (findNode == null) {
+                if (provider.findTag(xmlTag) == null) {
                     isHit = false;
                     break;
                 }

@@ -124,10 +124,9 @@ class PostDownloadCall extends OKHttpCall<File> {
                     apiManager.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ApiProgressCallback<File> callback = (ApiProgressCallback<File>) PostDownloadCall.this.callback;
                             // The done flag turns true only when a known total is reached exactly.
                             // With contentLength -1 it stays false.
-                            callback.onProgress(totalBytes, total, totalBytes == total);
+                            ((ApiProgressCallback<File>) callback).onProgress(totalBytes, total, totalBytes == total);
                         }
                     });
                 }

@@ -1,7 +1,6 @@
 package com.obrito.lib.core.js;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
@@ -135,9 +134,8 @@ public class CommonJs {
      * 正常进行文件下载
      */
     public void systemDownLoadFile(WebView webView, @Sign DownloadModel model) {
-        Context context = webView.getContext();
         if (downloadUtils == null) {
-            downloadUtils = new DownloadUtils(context);
+            downloadUtils = new DownloadUtils(webView.getContext());
         }
         downloadUtils.setDownloadListener(new DownloadUtils.DownloadListener() {
             @Override

@@ -15,8 +15,8 @@ public class BaseUrlParam implements IURLParam {
         map.put(key, value);
     }
 
-    public void put(String key, String arg){
-        map.put(key,arg);
+    public void put(String key, String value){
+        map.put(key,value);
     }
 
     public void remove(String key) {

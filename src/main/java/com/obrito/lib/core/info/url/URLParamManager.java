@@ -78,12 +78,12 @@ public class URLParamManager {
      * --------------------------------------
      */
 
-    public void put(String name, String arg) {
+    public void put(String name, String value) {
         if (mBaseUrlParam == null) {
             mBaseUrlParam = new BaseUrlParam();
             mIURLParams.add(mBaseUrlParam);
         }
-        mBaseUrlParam.put(name, arg);
+        mBaseUrlParam.put(name, value);
     }
 
     public void put(Map<String, String> map) {

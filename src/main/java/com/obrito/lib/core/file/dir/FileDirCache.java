@@ -14,8 +14,7 @@ class FileDirCache extends FileDirPrivate {
     @Override
     public String getRootDir() {
         File file = null;
-        boolean external = FileDirImpl.isExternalStorageWritable();
-        if (external) {
+        if (FileDirImpl.isExternalStorageWritable()) {
             try {
                 file = CRHAppCore.get().getExternalCacheDir();
             } catch (Exception e) {

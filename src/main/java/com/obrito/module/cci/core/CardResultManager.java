@@ -45,8 +45,8 @@ public class CardResultManager {
                 return;
             }
             String result;
-            // Any type other than CARD_FONT, including the default 0, is sent as the back side.
-            if (mRecognizeResult.getType() == CciConstants.CARD_FONT) {
+            // Any type other than CARD_FRONT, including the default 0, is sent as the back side.
+            if (mRecognizeResult.getType() == CciConstants.CARD_FRONT) {
                 result = uploadFront(mRecognizeResult);
             } else {
                 result = uploadBack(mRecognizeResult);

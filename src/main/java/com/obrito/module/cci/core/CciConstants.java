@@ -7,7 +7,7 @@ public class CciConstants {
     /**
      * RecognizeResult.type holds these; 0 means neither side was detected.
      */
-    public static final int CARD_FONT = 1;
+    public static final int CARD_FRONT = 1;
     public static final int CARD_BACK = 2;
 
 

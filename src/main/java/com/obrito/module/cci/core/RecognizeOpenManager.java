@@ -52,7 +52,7 @@ public class RecognizeOpenManager {
         CardResultManager.getInstance().setJsCallBack(callBack);
         // Only the exact string "back" selects the back side; anything else, including null,
         // selects the front.
-        ScanIdCardActivity.start(jsWebView.getContext(), TextUtils.equals(type, CciConstants.PIC_TYPE_BACK) ? CciConstants.CARD_BACK : CciConstants.CARD_FONT);
+        ScanIdCardActivity.start(jsWebView.getContext(), TextUtils.equals(type, CciConstants.PIC_TYPE_BACK) ? CciConstants.CARD_BACK : CciConstants.CARD_FRONT);
     }
 
 

@@ -91,7 +91,7 @@ public class RecognizeResult implements Serializable {
                 if (!TextUtils.isEmpty(item.getValue())) {
                     // type is decided by list order: a non-empty name sets front, a non-empty
                     // validity date sets back, and whichever comes last wins.
-                    type = CciConstants.CARD_FONT;
+                    type = CciConstants.CARD_FRONT;
                 }
                 break;
             case "sex":

@@ -20,7 +20,7 @@ public class CameraManager {
 
 
   private static final int NONE_CAMERA = -100;
-  private int currentCameraId = -100;
+  private int currentCameraId = NONE_CAMERA;
   private Camera mCurrentCamera;
   private boolean isStart = false; // 是否开启相机预览成功
   private Activity mContext;

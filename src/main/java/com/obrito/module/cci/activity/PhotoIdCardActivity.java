@@ -26,6 +26,7 @@ import com.obrito.module.cci.CameraManager;
 import com.obrito.module.cci.CciIDCardPhotoManager;
 import com.obrito.module.cci.R;
 import com.obrito.module.cci.core.CardResultManager;
+import com.obrito.module.cci.core.CciConstants;
 import com.obrito.module.cci.model.RecognizeResult;
 import com.obrito.module.cci.util.TakePhotoHelper;
 import com.obrito.module.cci.util.Util;
@@ -74,7 +75,7 @@ public class PhotoIdCardActivity extends Activity implements
 
 	private void initParam() {
 		// A missing extra falls back to 1, the portrait side.
-		scanType = getIntent().getIntExtra(SCAN_TYPE, 1);
+		scanType = getIntent().getIntExtra(SCAN_TYPE, CciConstants.CARD_FRONT);
 	}
 
 	private void initTakePhoto() {
@@ -176,7 +177,7 @@ public class PhotoIdCardActivity extends Activity implements
 
 	private void updateUI() {
 		String topTip;
-		if (scanType == 1) {
+		if (scanType == CciConstants.CARD_FRONT) {
 			topTip = getString(R.string.cci_tip_recognize_front, "人像面");
 			mIvFrontIcon.setVisibility(View.VISIBLE);
 			mIvBackIcon.setVisibility(View.GONE);

@@ -32,6 +32,7 @@ import com.obrito.module.cci.CciIDCardManager;
 import com.obrito.module.cci.CciIDCardPhotoManager;
 import com.obrito.module.cci.R;
 import com.obrito.module.cci.core.CardResultManager;
+import com.obrito.module.cci.core.CciConstants;
 import com.obrito.module.cci.model.RecognizeResult;
 import com.obrito.module.cci.model.TimeoutConfirmDialog;
 import com.obrito.module.cci.view.LoadingDialogUtils;
@@ -100,7 +101,7 @@ public class ScanIdCardActivity extends Activity implements View.OnClickListener
     }
 
     private void initParam() {
-        scanType = getIntent().getIntExtra(SCAN_TYPE, 1);
+        scanType = getIntent().getIntExtra(SCAN_TYPE, CciConstants.CARD_FRONT);
     }
 
     private void initView() {
@@ -179,7 +180,7 @@ public class ScanIdCardActivity extends Activity implements View.OnClickListener
 
     private void updateUI() {
         String topTip;
-        if (scanType == 1) {
+        if (scanType == CciConstants.CARD_FRONT) {
             topTip = getString(R.string.cci_tip_recognize_front, "人像面");
             mIvFrontIcon.setVisibility(View.VISIBLE);
             mIvBackIcon.setVisibility(View.GONE);
@@ -415,7 +416,7 @@ public class ScanIdCardActivity extends Activity implements View.OnClickListener
         dialog.setPostiveMessage("手动拍照");
         dialog.setNativeMessage("重新扫描");
         dialog.setTitleText("扫描失败");
-        if (scanType == 1) {
+        if (scanType == CciConstants.CARD_FRONT) {
             dialog.setIconDrawable(R.drawable.ocr_crh_ic_slide_id);
             dialog.setIconText("拍摄人像面\n边框完整");
         } else {

@@ -33,7 +33,7 @@ public class CciBankCardManager extends CciBaseManager
       mCameraManager.stopPreview();
       mCameraManager.release();
     }
-    endBankCardCount();
+    endScanCardCount();
   }
 
   public void init() {

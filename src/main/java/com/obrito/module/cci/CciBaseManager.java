@@ -164,7 +164,7 @@ public abstract class CciBaseManager implements SurfaceHolder.Callback {
     isLight = !isLight;
   }
 
-  public void endBankCardCount() {
+  public void endScanCardCount() {
     if (mCountManager == null) {
       return;
     }
@@ -193,7 +193,7 @@ public abstract class CciBaseManager implements SurfaceHolder.Callback {
     }
     mSurfaceView = null;
     stopAutoFocus();
-    endBankCardCount();
+    endScanCardCount();
     mState = State.idle;
   }
 

@@ -83,7 +83,7 @@ public class CciIDCardManager extends CciBaseManager implements Camera.PreviewCa
             mCameraManager.stopPreview();
             mCameraManager.release();
         }
-        endBankCardCount();
+        endScanCardCount();
 
     }
 

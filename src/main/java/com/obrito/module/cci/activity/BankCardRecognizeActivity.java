@@ -223,8 +223,8 @@ public class BankCardRecognizeActivity extends Activity implements CciBankCardMa
                 finish();
             }
         });
-        dialog.setNativeMessage("重新扫描");
-        dialog.setPostiveMessage("手动输入");
+        dialog.setNegativeMessage("重新扫描");
+        dialog.setPositiveMessage("手动输入");
         dialog.setTitleText("扫描失败");
         dialog.setIconDrawable(R.drawable.crh_rec_ic_slide_bank);
         dialog.setIconText("边框完整");

@@ -413,8 +413,8 @@ public class ScanIdCardActivity extends Activity implements View.OnClickListener
                         dialog = null;
                     }
                 });
-        dialog.setPostiveMessage("手动拍照");
-        dialog.setNativeMessage("重新扫描");
+        dialog.setPositiveMessage("手动拍照");
+        dialog.setNegativeMessage("重新扫描");
         dialog.setTitleText("扫描失败");
         if (scanType == CciConstants.CARD_FRONT) {
             dialog.setIconDrawable(R.drawable.ocr_crh_ic_slide_id);

@@ -15,8 +15,8 @@ import com.obrito.module.cci.R;
  */
 public class TimeoutConfirmDialog extends Dialog {
     private final TimeoutConfirmDialogListener dialogListener;
-    private String postiveMessage;
-    private String nativeMessage;
+    private String positiveMessage;
+    private String negativeMessage;
     private String titleText;
     private String iconText;
     private int iconDrawable;
@@ -43,8 +43,8 @@ public class TimeoutConfirmDialog extends Dialog {
         }
         TextView positive = findViewById(R.id.tv_timeout_positive);
         TextView negative = findViewById(R.id.tv_timeout_negative);
-        positive.setText(postiveMessage);
-        negative.setText(nativeMessage);
+        positive.setText(positiveMessage);
+        negative.setText(negativeMessage);
         positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,12 +61,12 @@ public class TimeoutConfirmDialog extends Dialog {
         });
     }
 
-    public void setPostiveMessage(String postiveMessage) {
-        this.postiveMessage = postiveMessage;
+    public void setPositiveMessage(String positiveMessage) {
+        this.positiveMessage = positiveMessage;
     }
 
-    public void setNativeMessage(String nativeMessage) {
-        this.nativeMessage = nativeMessage;
+    public void setNegativeMessage(String negativeMessage) {
+        this.negativeMessage = negativeMessage;
     }
 
     public void setTitleText(String titleText) {

@@ -115,7 +115,7 @@ public class OcrCameraConfirmActivity extends Activity implements View.OnClickLi
 
     public interface OnButtonClickListener {
 
-        void onUpdateUI(TextView iv_use, TextView iv_cancel);
+        void onUpdateUI(TextView confirm, TextView cancel);
 
 
         void onBack();

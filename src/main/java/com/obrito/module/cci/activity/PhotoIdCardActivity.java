@@ -138,7 +138,7 @@ public class PhotoIdCardActivity extends Activity implements
 				new OcrCameraConfirmActivity.OnButtonClickListener() {
 
 					@Override
-					public void onUpdateUI(TextView mTvCancel, TextView mTvStart) {
+					public void onUpdateUI(TextView confirm, TextView cancel) {
 					}
 
 					@Override

@@ -344,11 +344,11 @@ public class ScanIdCardActivity extends Activity implements View.OnClickListener
                     new OcrCameraConfirmActivity.OnButtonClickListener() {
 
                         @Override
-                        public void onUpdateUI(TextView mTvCancel,
-                                               TextView mTvStart) {
-                            // The second confirm button becomes "rescan", and both cancel and back
+                        public void onUpdateUI(TextView confirm,
+                                               TextView cancel) {
+                            // The cancel button becomes "rescan", and both cancel and back
                             // resume scanning.
-                            mTvStart.setText("重新扫描");
+                            cancel.setText("重新扫描");
                         }
 
                         @Override

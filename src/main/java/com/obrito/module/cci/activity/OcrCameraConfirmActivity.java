@@ -72,7 +72,7 @@ public class OcrCameraConfirmActivity extends Activity implements View.OnClickLi
      * callback away from the first.
      */
     public static void start(Context context, RecognizeResult recognizeResult, OnButtonClickListener callback) {
-        mOnClickListener = callback;
+        mOnButtonClickListener = callback;
         Intent intent = new Intent(context, OcrCameraConfirmActivity.class);
         intent.putExtra(Recognize_Result, recognizeResult);
         context.startActivity(intent);
@@ -80,7 +80,7 @@ public class OcrCameraConfirmActivity extends Activity implements View.OnClickLi
     }
 
     public static void start(Context context, RecognizeResult recognizeResult, String ocrTitle, OnButtonClickListener callback) {
-        mOnClickListener = callback;
+        mOnButtonClickListener = callback;
         Intent intent = new Intent(context, OcrCameraConfirmActivity.class);
         intent.putExtra(Recognize_Result, recognizeResult);
         intent.putExtra(OCR_TYPE, ocrTitle);
@@ -89,7 +89,7 @@ public class OcrCameraConfirmActivity extends Activity implements View.OnClickLi
     }
 
     public static void start(Context context, String recognizePath, OnButtonClickListener callback) {
-        mOnClickListener = callback;
+        mOnButtonClickListener = callback;
         Intent intent = new Intent(context, OcrCameraConfirmActivity.class);
         intent.putExtra(Recognize_Path, recognizePath);
         context.startActivity(intent);
@@ -101,8 +101,8 @@ public class OcrCameraConfirmActivity extends Activity implements View.OnClickLi
         // Lets the caller restyle both buttons once the image is set.
         mImageView.setImageBitmap(BitmapUtil.getBitmapFromFile(new File(path), mImageView.getWidth(), mImageView.getHeight()));
 
-        if (mOnClickListener != null) {
-            mOnClickListener.onUpdateUI(mConfirm, mCancel);
+        if (mOnButtonClickListener != null) {
+            mOnButtonClickListener.onUpdateUI(mConfirm, mCancel);
         }
     }
 
@@ -111,7 +111,7 @@ public class OcrCameraConfirmActivity extends Activity implements View.OnClickLi
      * Static and shared by every instance. finish() clears it so the callback is not held after
      * the screen closes.
      */
-    public static OnButtonClickListener mOnClickListener;
+    public static OnButtonClickListener mOnButtonClickListener;
 
     public interface OnButtonClickListener {
 
@@ -129,7 +129,7 @@ public class OcrCameraConfirmActivity extends Activity implements View.OnClickLi
     public void finish() {
         // Passing 0, 0 suppresses the close animation, which matches the start methods.
         this.overridePendingTransition(0, 0);
-        mOnClickListener = null;
+        mOnButtonClickListener = null;
         super.finish();
     }
 
@@ -137,14 +137,14 @@ public class OcrCameraConfirmActivity extends Activity implements View.OnClickLi
     public void onClick(View v) {
 
         if (v == mConfirm) {
-            if (mOnClickListener != null) {
+            if (mOnButtonClickListener != null) {
                 // Receives null when the screen was started with only a path.
-                mOnClickListener.onConfirm(mRecognizeResult);
+                mOnButtonClickListener.onConfirm(mRecognizeResult);
             }
             finish();
         } else if (v == mCancel) {
-            if (mOnClickListener != null) {
-                mOnClickListener.onCancel();
+            if (mOnButtonClickListener != null) {
+                mOnButtonClickListener.onCancel();
             }
             finish();
         }

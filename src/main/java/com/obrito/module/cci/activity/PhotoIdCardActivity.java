@@ -57,7 +57,7 @@ public class PhotoIdCardActivity extends Activity implements
 	private ImageView mIvAlbum;
 	private ImageView mLight;
 	private TextView mTvLight;
-	private CciIDCardPhotoManager mCciIDCardManager;
+	private CciIDCardPhotoManager mCciIDCardPhotoManager;
 	private TakePhotoHelper mTakePhotoHelper;
 
 	private String path;
@@ -83,8 +83,8 @@ public class PhotoIdCardActivity extends Activity implements
 				this), this);
 		mTakePhotoHelper.init();
 
-		mCciIDCardManager = new CciIDCardPhotoManager(this);
-		mCciIDCardManager.setOnPhotoStateChangeListener(this);
+		mCciIDCardPhotoManager = new CciIDCardPhotoManager(this);
+		mCciIDCardPhotoManager.setOnPhotoStateChangeListener(this);
 	}
 
 	private void initView() {
@@ -224,7 +224,7 @@ public class PhotoIdCardActivity extends Activity implements
 				loadingDialog = LoadingDialogUtils.createLoadingDialog(this,
 						"正在识别...");
 			}
-			mCciIDCardManager.recognizeCard(albumPath);
+			mCciIDCardPhotoManager.recognizeCard(albumPath);
 			break;
 		default:
 
@@ -250,7 +250,7 @@ public class PhotoIdCardActivity extends Activity implements
 												PhotoIdCardActivity.this,
 												"正在识别...");
 							}
-							mCciIDCardManager.recognizeCard(path);
+							mCciIDCardPhotoManager.recognizeCard(path);
 						}
 					});
 		} else if (mBtBack == v) {
@@ -259,7 +259,7 @@ public class PhotoIdCardActivity extends Activity implements
 		} else if (v == mIvScannerModel) {
 			// Scanning is stopped and this screen finished so that only one camera screen stays
 			// open.
-			mCciIDCardManager.stop();
+			mCciIDCardPhotoManager.stop();
 			ScanIdCardActivity.start(PhotoIdCardActivity.this, scanType);
 			finish();
 		} else if (v == mIvAlbum) {
@@ -290,7 +290,7 @@ public class PhotoIdCardActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mCciIDCardManager.release();
+		mCciIDCardPhotoManager.release();
 	}
 
 	/**

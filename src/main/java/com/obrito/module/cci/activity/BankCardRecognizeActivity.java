@@ -78,9 +78,9 @@ public class BankCardRecognizeActivity extends Activity implements CciBankCardMa
             public void run() {
                 int screenWidth = DisplayUtil.getScreenWidth();
                 int screenHeight = DisplayUtil.getScreenHeight();
-                int tmp = screenWidth < screenHeight ? screenWidth :screenHeight;
+                int minSideLength = screenWidth < screenHeight ? screenWidth :screenHeight;
                 ViewGroup.LayoutParams params = mCustomFrameView.getLayoutParams();
-                params.height = tmp / 8 * 6;
+                params.height = minSideLength / 8 * 6;
                 params.width = (int) (params.height * 1.58f);
                 mCustomFrameView.setLayoutParams(params);
             }
@@ -169,10 +169,10 @@ public class BankCardRecognizeActivity extends Activity implements CciBankCardMa
                     // The sweep distance is based on screen height, not the shorter side. At 1080
                     // it is 1080/8*6*1.58 = 1279. The line starts one image-width left of the
                     // frame.
-                    int screenWidth = (int) (DisplayUtil.getScreenHeight() / 8 * 6 * 1.58f);
+                    int width = (int) (DisplayUtil.getScreenHeight() / 8 * 6 * 1.58f);
                     TranslateAnimation animation = new TranslateAnimation(
                             -mIvScanning.getWidth(),
-                            screenWidth - mIvScanning.getWidth(), 0, 0);
+                            width - mIvScanning.getWidth(), 0, 0);
                     animation.setDuration(1500);
                     // 10000 repeats at 1.5 s each keep the line moving until onStopScan clears the
                     // animation.

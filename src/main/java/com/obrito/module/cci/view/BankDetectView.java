@@ -41,15 +41,15 @@ public class BankDetectView extends View {
 
 	boolean boolUpdateClip = true;
 	
-	public BankDetectView(Context paramContext) {
-		super(paramContext);
+	public BankDetectView(Context context) {
+		super(context);
 
 		paint = new Paint();
 		paint.setColor(Color.RED);
 	} 
 
-	public BankDetectView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public BankDetectView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 
 		paint = new Paint();
 		paint.setColor(Color.RED);
@@ -95,7 +95,7 @@ public class BankDetectView extends View {
         // this class sets the flag back to true, so later size changes keep the old frame.
         if (boolUpdateClip)
         {
-            upateClipRegion(scaleW,scaleH);
+            updateClipRegion(scaleW,scaleH);
             boolUpdateClip = false;
         }
 
@@ -166,11 +166,11 @@ public class BankDetectView extends View {
 		postInvalidate();
 	}
 
-	public void upateClipRegion(float scale,float scaleH) {
-        Log.d("BankDetectView","upateClipRegion ---scale:"+scale);
-        Log.d("BankDetectView","upateClipRegion ---scaleH:"+scaleH);
+	public void updateClipRegion(float scale,float scaleH) {
+        Log.d("BankDetectView","updateClipRegion ---scale:"+scale);
+        Log.d("BankDetectView","updateClipRegion ---scaleH:"+scaleH);
         
-        float dpanity = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
 
         // A radius of zero gives square frame corners, replacing the initial 12.
         mRadius = (float) (0);
@@ -182,8 +182,8 @@ public class BankDetectView extends View {
         }
         
         // Density-scaled. Example: density 3 gives 90px brackets with a 12px stroke.
-        cornerSize = (float) (30 * dpanity);
-		cornerStrokeWidth = (float) (4 * dpanity);
+        cornerSize = (float) (30 * density);
+		cornerStrokeWidth = (float) (4 * density);
 		
         
         Map<String,Float> map = this.getPositionWithArea(this.getWidth(), this.getHeight(), scale, scaleH);
@@ -193,10 +193,10 @@ public class BankDetectView extends View {
         float top = map.get("top");
         float bottom = map.get("bottom");
         
-        Log.d("BankDetectView","upateClipRegion ---left:"+left);
-        Log.d("BankDetectView","upateClipRegion ---right:"+right);
-        Log.d("BankDetectView","upateClipRegion ---top:"+top);
-        Log.d("BankDetectView","upateClipRegion ---bottom:"+bottom);
+        Log.d("BankDetectView","updateClipRegion ---left:"+left);
+        Log.d("BankDetectView","updateClipRegion ---right:"+right);
+        Log.d("BankDetectView","updateClipRegion ---top:"+top);
+        Log.d("BankDetectView","updateClipRegion ---bottom:"+bottom);
 
         
         // Reset first, or each rebuild would add another rectangle to the path.

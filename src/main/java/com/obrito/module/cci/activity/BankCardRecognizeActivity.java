@@ -49,19 +49,19 @@ public class BankCardRecognizeActivity extends Activity implements CciBankCardMa
     }
 
     private void initView() {
-        mSurfaceView = (SurfaceView) findViewById(R.id.surface);
-        mBtBack = (ImageView) findViewById(R.id.btn_back_id);
-        mSurfaceView = (SurfaceView) this.findViewById(R.id.surface);
-        mBtBack = (ImageView) this.findViewById(R.id.btn_back_id);
-        mTvTopScanTip = (TextView) this.findViewById(R.id.tv_top_scan_tip);
-        mTvBottomTip = (TextView) this.findViewById(R.id.tc_tip);
-        mBtTakePhoto = (ImageView) this.findViewById(R.id.iv_take_pic);
+        mSurfaceView = findViewById(R.id.surface);
+        mBtBack = findViewById(R.id.btn_back_id);
+        mSurfaceView = this.findViewById(R.id.surface);
+        mBtBack = this.findViewById(R.id.btn_back_id);
+        mTvTopScanTip = this.findViewById(R.id.tv_top_scan_tip);
+        mTvBottomTip = this.findViewById(R.id.tc_tip);
+        mBtTakePhoto = this.findViewById(R.id.iv_take_pic);
 
         mCustomFrameView = this.findViewById(R.id.customFrame);
-        mIvScanning = (ImageView) findViewById(R.id.iv_scanning);
-        mIvAlbum = (ImageView) findViewById(R.id.iv_album);
-        mLight = (ImageView) findViewById(R.id.iv_light);
-        mTvLight = (TextView) findViewById(R.id.tv_light);
+        mIvScanning = findViewById(R.id.iv_scanning);
+        mIvAlbum = findViewById(R.id.iv_album);
+        mLight = findViewById(R.id.iv_light);
+        mTvLight = findViewById(R.id.tv_light);
 
         mBtBack.setOnClickListener(this);
         mBtTakePhoto.setOnClickListener(this);

@@ -31,10 +31,10 @@ public class OcrCameraConfirmActivity extends Activity implements View.OnClickLi
     private TextView mTitle;
 
     private void initView() {
-        mConfirm = (TextView) findViewById(R.id.iv_use);
-        mCancel = (TextView) findViewById(R.id.tv_cancel);
-        mTitle = (TextView) findViewById(R.id.tv_nav);
-        mImageView = (ImageView) findViewById(R.id.iv_image);
+        mConfirm = findViewById(R.id.iv_use);
+        mCancel = findViewById(R.id.tv_cancel);
+        mTitle = findViewById(R.id.tv_nav);
+        mImageView = findViewById(R.id.iv_image);
 
         mConfirm.setOnClickListener(this);
         mCancel.setOnClickListener(this);

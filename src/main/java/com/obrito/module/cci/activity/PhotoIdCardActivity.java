@@ -88,21 +88,21 @@ public class PhotoIdCardActivity extends Activity implements
 	}
 
 	private void initView() {
-		mSurfaceView = (SurfaceView) findViewById(R.id.surface_view);
-		mBtTakePic = (ImageView) findViewById(R.id.take);
+		mSurfaceView = findViewById(R.id.surface_view);
+		mBtTakePic = findViewById(R.id.take);
 
-		mTvTopScanTip = (TextView) findViewById(R.id.tv_top_photo_tip);
-		mIvScannerModel = (ImageView) findViewById(R.id.iv_scan_model);
-		mIvFrontIcon = (ImageView) findViewById(R.id.iv_front_icon);
-		mIvBackIcon = (ImageView) findViewById(R.id.iv_back_icon);
-		mTvBottomTip = (TextView) findViewById(R.id.tc_tip);
+		mTvTopScanTip = findViewById(R.id.tv_top_photo_tip);
+		mIvScannerModel = findViewById(R.id.iv_scan_model);
+		mIvFrontIcon = findViewById(R.id.iv_front_icon);
+		mIvBackIcon = findViewById(R.id.iv_back_icon);
+		mTvBottomTip = findViewById(R.id.tc_tip);
 
 		mCustomFrameView = findViewById(R.id.customFrame);
-		mBtBack = (ImageView) findViewById(R.id.btn_back_id);
+		mBtBack = findViewById(R.id.btn_back_id);
 
-		mIvAlbum = (ImageView) findViewById(R.id.iv_album);
-		mLight = (ImageView) findViewById(R.id.iv_light);
-		mTvLight = (TextView) findViewById(R.id.tv_light);
+		mIvAlbum = findViewById(R.id.iv_album);
+		mLight = findViewById(R.id.iv_light);
+		mTvLight = findViewById(R.id.tv_light);
 		mLight.setOnClickListener(this);
 		mTvLight.setOnClickListener(this);
 

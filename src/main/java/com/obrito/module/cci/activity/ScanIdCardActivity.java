@@ -105,18 +105,18 @@ public class ScanIdCardActivity extends Activity implements View.OnClickListener
     }
 
     private void initView() {
-        mSurfaceView = (SurfaceView) findViewById(R.id.surface);
-        mBtBack = (ImageView) findViewById(R.id.btn_back_id);
-        mTvTopScanTip = (TextView) findViewById(R.id.tv_top_scan_tip);
-        mBtTakePhoto = (ImageView) findViewById(R.id.iv_take_pic);
+        mSurfaceView = findViewById(R.id.surface);
+        mBtBack = findViewById(R.id.btn_back_id);
+        mTvTopScanTip = findViewById(R.id.tv_top_scan_tip);
+        mBtTakePhoto = findViewById(R.id.iv_take_pic);
         mCustomFrameView = findViewById(R.id.customFrame);
-        mIvFrontIcon = (ImageView) findViewById(R.id.iv_front_icon);
-        mIvBackIcon = (ImageView) findViewById(R.id.iv_back_icon);
-        mIvScanning = (ImageView) findViewById(R.id.iv_scanning);
-        mIvAlbum = (ImageView) findViewById(R.id.iv_album);
+        mIvFrontIcon = findViewById(R.id.iv_front_icon);
+        mIvBackIcon = findViewById(R.id.iv_back_icon);
+        mIvScanning = findViewById(R.id.iv_scanning);
+        mIvAlbum = findViewById(R.id.iv_album);
 
-        mLight = (ImageView) findViewById(R.id.iv_light);
-        mTvLight = (TextView) findViewById(R.id.tv_light);
+        mLight = findViewById(R.id.iv_light);
+        mTvLight = findViewById(R.id.tv_light);
 
         mBtBack.setOnClickListener(this);
         mBtTakePhoto.setOnClickListener(this);

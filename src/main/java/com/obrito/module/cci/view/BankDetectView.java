@@ -62,12 +62,12 @@ public class BankDetectView extends View {
 		// Top and bottom margins are 12.5% of the height each, so the frame takes the middle 75%.
 		// Example: height 800 gives top 100, bottom 700, width ≈ 970.9; with view width 1080, left
 		// ≈ 54.5 and right ≈ 1025.5. A frame wider than the view gives a negative left.
-		float top = (float) (height * 0.125f);
-		float bottom = (float) (height - top);
+		float top = height * 0.125f;
+		float bottom = height - top;
 		float usableHeight = bottom - top;
 		
 		// frame width follows the golden ratio of the usable height
-		float vWidth = (float)usableHeight/0.618f;
+		float vWidth = usableHeight/0.618f;
 		
 		float left = (width - vWidth) / 2;
 		float right = width - left;
@@ -173,7 +173,7 @@ public class BankDetectView extends View {
         float density = getResources().getDisplayMetrics().density;
 
         // A radius of zero gives square frame corners, replacing the initial 12.
-        mRadius = (float) (0);
+        mRadius = 0;
         // setLayerType exists only from API 11. This switches the view to software rendering so
         // the path clip in onDraw is drawn in software.
         if (Build.VERSION.SDK_INT > 11)
@@ -182,8 +182,8 @@ public class BankDetectView extends View {
         }
         
         // Density-scaled. Example: density 3 gives 90px brackets with a 12px stroke.
-        cornerSize = (float) (30 * density);
-		cornerStrokeWidth = (float) (4 * density);
+        cornerSize = 30 * density;
+		cornerStrokeWidth = 4 * density;
 		
         
         Map<String,Float> map = this.getPositionWithArea(this.getWidth(), this.getHeight(), scale, scaleH);

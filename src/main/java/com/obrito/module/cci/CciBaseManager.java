@@ -94,14 +94,14 @@ public abstract class CciBaseManager implements SurfaceHolder.Callback {
   /**
    * @param w           显示区域宽
    * @param h           显示区域高
-   * @param ratio_w_div 目标预览高度
+   * @param targetHeight 目标预览高度; setPreview passes the surface height
    */
   private Camera.Size getOptimalPreviewSize(
-      List<Camera.Size> sizes, int w, int h, int ratio_w_div) {
+      List<Camera.Size> sizes, int w, int h, int targetHeight) {
     // Skips sizes whose width/height ratio differs from the surface ratio by more than 0.2.
     final double ASPECT_TOLERANCE = 0.2;
 
-    Log.e("CciBaseManager", "getOptimalPreviewSize " + w + " : " + h + " : " + ratio_w_div);
+    Log.e("CciBaseManager", "getOptimalPreviewSize " + w + " : " + h + " : " + targetHeight);
     // With h == 0 and w > 0 the ratio is infinite, so the first pass skips every size and the
     // fallback decides.
     double needRatio = (double) w / (double) h;
@@ -111,9 +111,6 @@ public abstract class CciBaseManager implements SurfaceHolder.Callback {
 
     Camera.Size optimalSize = null;
     double minDiff = Double.MAX_VALUE;
-
-    // setPreview passes the surface height, so that height is the target.
-    int targetHeight = ratio_w_div;
 
     double minDiffs = Double.MAX_VALUE;
     for (Camera.Size size : sizes) {

@@ -48,7 +48,7 @@ public class RecognizeApi {
      * ignored.
      */
     public void openexocr(JsWebView jsWebView, int typeCode, @Callback JsCallBack callBack, String scanType) {
-        RecognizeApi.this.openexocr(jsWebView, typeCode == CciConstants.CARD_BACK ? CciConstants.PIC_TYPE_BACK : CciConstants.PIC_TYPE_FRONT, callBack);
+        openexocr(jsWebView, typeCode == CciConstants.CARD_BACK ? CciConstants.PIC_TYPE_BACK : CciConstants.PIC_TYPE_FRONT, callBack);
     }
 
     public void openexocr(JsWebView jsWebView, String type, @Callback JsCallBack callBack) {

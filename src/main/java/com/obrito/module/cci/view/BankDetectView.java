@@ -113,9 +113,6 @@ public class BankDetectView extends View {
 		else
 			paint.setColor(mColorNormal);
 
-		float cornerSize = this.cornerSize;
-		float cornerStrokeWidth = this.cornerStrokeWidth;
-
 		paint.setStrokeWidth(cornerStrokeWidth);
 
 		// Each corner is two lines. Lines are inset by half the stroke so the stroke stays inside

@@ -167,9 +167,7 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 		if (mCamera == null)
 			return;
 
-		List<Camera.Size> localSizes = mCamera.getParameters().getSupportedPreviewSizes();
-
-		mSupportedPreviewSizes = localSizes;
+		mSupportedPreviewSizes = mCamera.getParameters().getSupportedPreviewSizes();
 
 		requestLayout();
 	}

@@ -196,10 +196,10 @@ public class CameraManager {
   /**
    * 设置相机SurfaceHolder
    */
-  public void setPreviewDisplay(SurfaceHolder mSurfaceHolder) {
+  public void setPreviewDisplay(SurfaceHolder surfaceHolder) {
     if (mCurrentCamera != null) {
       try {
-        mCurrentCamera.setPreviewDisplay(mSurfaceHolder);
+        mCurrentCamera.setPreviewDisplay(surfaceHolder);
       } catch (IOException e) {
         e.printStackTrace();
         Log.e("CciIDCardManager", "IOException caused by setPreviewDisplay()", e);

@@ -107,8 +107,8 @@ public class CciBankCardManager extends CciBaseManager
   }
 
   public void setOnBankScanStateChangeListener(
-      OnBankScanStateChangeListener mOnBankScanStateChangeListener) {
-    this.mOnBankScanStateChangeListener = mOnBankScanStateChangeListener;
+      OnBankScanStateChangeListener listener) {
+    this.mOnBankScanStateChangeListener = listener;
   }
 
   @Override

@@ -194,37 +194,37 @@ public abstract class CciBaseManager implements SurfaceHolder.Callback {
     mState = State.idle;
   }
 
-  public void setPreview(SurfaceHolder mSurfaceHolder, int surfaceWidth, int surfaceHeight) {
+  public void setPreview(SurfaceHolder surfaceHolder, int surfaceWidth, int surfaceHeight) {
     if (mCameraManager.getCurrentCamera() == null) {
       return;
     }
-    mCameraManager.setPreviewDisplay(mSurfaceHolder);
-    Camera.Parameters mParameters = mCameraManager.getParameters();
-    if (mParameters == null) {
+    mCameraManager.setPreviewDisplay(surfaceHolder);
+    Camera.Parameters parameters = mCameraManager.getParameters();
+    if (parameters == null) {
       return;
     }
-    int mPreviewWidth = 1080, mPreviewHeight = 720;
-    if (mParameters.getSupportedPreviewSizes() != null) {
+    int previewWidth = 1080, previewHeight = 720;
+    if (parameters.getSupportedPreviewSizes() != null) {
       mPreviewSize =
           getOptimalPreviewSize(
-              mParameters.getSupportedPreviewSizes(),
+              parameters.getSupportedPreviewSizes(),
               surfaceWidth,
               surfaceHeight,
               surfaceHeight);
       if (mPreviewSize != null) {
-        mPreviewWidth = mPreviewSize.width;
-        mPreviewHeight = mPreviewSize.height;
+        previewWidth = mPreviewSize.width;
+        previewHeight = mPreviewSize.height;
       }
     }
 
-    Log.e("CciBaseManager", "setPreview -----width " + mPreviewWidth + "  height" + mPreviewHeight);
+    Log.e("CciBaseManager", "setPreview -----width " + previewWidth + "  height" + previewHeight);
 
-    mParameters.setPreviewSize(
+    parameters.setPreviewSize(
         mPreviewSize.width, mPreviewSize.height);
     Log.e("CciBaseManager", "ImageFormat.NV21");
 
-    mParameters.setPreviewFormat(ImageFormat.NV21); // Android support NV21, not YUV420
-    mCameraManager.setParameters(mParameters);
+    parameters.setPreviewFormat(ImageFormat.NV21); // Android support NV21, not YUV420
+    mCameraManager.setParameters(parameters);
     mCameraManager.startPreview();
   }
 

@@ -278,13 +278,13 @@ public class ScanIdCardActivity extends Activity implements View.OnClickListener
                     // line slides from just left of the frame to its right edge.
                     int width = (int) (DisplayUtil.getScreenHeight() / 8 * 6 * 1.58f);
 
-                    TranslateAnimation mAnimation = new TranslateAnimation(-mIvScanning.getWidth(),
+                    TranslateAnimation animation = new TranslateAnimation(-mIvScanning.getWidth(),
                             width - mIvScanning.getWidth(), 0, 0);
-                    mAnimation.setDuration(1500);
+                    animation.setDuration(1500);
                     // At 1500 ms per pass, 10000 repeats run for hours; in practice the loop ends
                     // through onStopScan's clearAnimation.
-                    mAnimation.setRepeatCount(10000);
-                    mIvScanning.startAnimation(mAnimation);
+                    animation.setRepeatCount(10000);
+                    mIvScanning.startAnimation(animation);
                 }
             }
         });

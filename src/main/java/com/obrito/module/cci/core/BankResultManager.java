@@ -81,8 +81,8 @@ public class BankResultManager {
     /**
      * Called before the scan screen opens, so a later upload() reaches this caller.
      */
-    public void setBankInfo(JsCallBack mJsCallBack, String scanBankCardName) {
-        this.mJsCallBack = mJsCallBack;
+    public void setBankInfo(JsCallBack jsCallBack, String scanBankCardName) {
+        this.mJsCallBack = jsCallBack;
         this.scanBankCardName = scanBankCardName;
     }
 }

@@ -66,7 +66,7 @@ public class PhotoIdCardActivity extends Activity implements
 	 * Clearing the field lets the next recognition create a fresh loading dialog instead of
 	 * reusing one that was already dismissed.
 	 */
-	private void dismiss() {
+	private void dismissLoading() {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 			loadingDialog = null;
@@ -254,7 +254,7 @@ public class PhotoIdCardActivity extends Activity implements
 						}
 					});
 		} else if (mBtBack == v) {
-			dismiss();
+			dismissLoading();
 			finish();
 		} else if (v == mIvScannerModel) {
 			// Scanning is stopped and this screen finished so that only one camera screen stays
@@ -313,7 +313,7 @@ public class PhotoIdCardActivity extends Activity implements
 			msg = "识别失败，请重试！";
 			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 		}
-		dismiss();
+		dismissLoading();
 		mTakePhotoHelper.retry();
 	}
 
@@ -332,7 +332,7 @@ public class PhotoIdCardActivity extends Activity implements
 			return;
 		}
 
-		dismiss();
+		dismissLoading();
 		showConfirmDialog(result);
 	}
 }

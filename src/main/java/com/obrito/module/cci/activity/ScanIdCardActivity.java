@@ -64,7 +64,7 @@ public class ScanIdCardActivity extends Activity implements View.OnClickListener
     private Dialog loadingDialog;
     private TimeoutConfirmDialog dialog;
 
-    private void dismiss() {
+    private void dismissLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -239,7 +239,7 @@ public class ScanIdCardActivity extends Activity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         mCciIDCardPhotoManager.release();
-        dismiss();
+        dismissLoading();
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -262,7 +262,7 @@ public class ScanIdCardActivity extends Activity implements View.OnClickListener
             msg = "身份证拿反了，请将身份证翻过来试一试";
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         }
-        dismiss();
+        dismissLoading();
     }
 
     @Override
@@ -336,7 +336,7 @@ public class ScanIdCardActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onSuccess(final RecognizeResult result) {
-        dismiss();
+        dismissLoading();
 
         // On a side mismatch, scanning restarts after a one-second delay instead of immediately.
         if (result.getType() == scanType) {
@@ -389,7 +389,7 @@ public class ScanIdCardActivity extends Activity implements View.OnClickListener
         CRHAppCore.runUIThread(new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                dismissLoading();
                 onSuccess(result);
             }
         });

@@ -46,16 +46,16 @@ public class ICCardUtil extends ISBaseSDK {
 			return;
 		}
 
-		String charSequence = sICCardUtil.RecognizeCard(outFile, params_);
+		String resultJson = sICCardUtil.RecognizeCard(outFile, params_);
 
-		if (charSequence != null) {
+		if (resultJson != null) {
 
 			// "304" is an error code returned as a string and is reported as error 304; a null
 			// result is reported as -1.
-			if ("304".equals(charSequence)) {
+			if ("304".equals(resultJson)) {
 				iListener.onRecognizeError(304);
 			} else {
-				iListener.onRecognizeSuccess(charSequence, outFile);
+				iListener.onRecognizeSuccess(resultJson, outFile);
 			}
 		} else {
 			iListener.onRecognizeError(-1);

@@ -234,7 +234,7 @@ public class CameraManager {
   /**
    * 拍照接口
    */
-  public void takePicture(final Camera.PictureCallback helper) {
+  public void takePicture(final Camera.PictureCallback callback) {
     // Capture only while the preview runs. isStart is cleared because takePicture stops the
     // preview, and startPreview must run again afterwards.
     if (!isStart) {
@@ -249,7 +249,7 @@ public class CameraManager {
         new Camera.PictureCallback() {
           @Override
           public void onPictureTaken(byte[] data, Camera camera) {
-            helper.onPictureTaken(data, camera);
+            callback.onPictureTaken(data, camera);
           }
         });
   }

@@ -34,7 +34,7 @@ public abstract class CciBaseManager implements SurfaceHolder.Callback {
    */
   protected static String App_key = "YOUR_APP_KEY";
   protected String modelName = "mnn3d1_mobile_20211009.data";
-  protected String dir = FileManager.getFile(DataType.Private, "model", "");
+  protected String modelDir = FileManager.getFile(DataType.Private, "model", "");
   protected String modelFilePath = FileManager.getFile(DataType.Private, "model", modelName);
   Activity mActivity;
   CameraManager mCameraManager;

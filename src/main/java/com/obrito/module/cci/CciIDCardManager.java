@@ -100,12 +100,12 @@ public class CciIDCardManager extends CciBaseManager implements Camera.PreviewCa
     }
 
     /**
-     * 将 assets 中的模型文件拷贝到 dir 目录
+     * 将 assets 中的模型文件拷贝到 modelDir 目录
      *
      * @param context
      */
     public void initCard(Activity context) {
-        SDCardUtils.copyAssetsSingleFile(context, dir, modelName);
+        SDCardUtils.copyAssetsSingleFile(context, modelDir, modelName);
     }
 
 

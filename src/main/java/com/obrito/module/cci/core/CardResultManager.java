@@ -47,9 +47,9 @@ public class CardResultManager {
             String result;
             // Any type other than CARD_FRONT, including the default 0, is sent as the back side.
             if (mRecognizeResult.getType() == CciConstants.CARD_FRONT) {
-                result = uploadFront(mRecognizeResult);
+                result = buildFrontJson(mRecognizeResult);
             } else {
-                result = uploadBack(mRecognizeResult);
+                result = buildBackJson(mRecognizeResult);
             }
             // With no JsCallBack set, the built JSON is dropped.
             if (mJsCallBack != null) {
@@ -62,7 +62,7 @@ public class CardResultManager {
      * Builds the back-side JSON from the saved card image, read with 1600 by 1600 passed as its
      * size arguments.
      */
-    private String uploadBack(RecognizeResult result) {
+    private String buildBackJson(RecognizeResult result) {
         Bitmap bitmap = BitmapUtil.getBitmapFromFile(new File(result.getStdCardIm()),
                 1600, 1600);
         return String.format("{\"type\":\"%s\",\"issueAuthority\":\"%s\",\"validity\":\"%s\",\"imageJsonStr\":\"%s\"}",
@@ -73,7 +73,7 @@ public class CardResultManager {
      * Builds the front-side JSON with the personal fields and the saved card image, read the same
      * way as the back side.
      */
-    private String uploadFront(RecognizeResult result) {
+    private String buildFrontJson(RecognizeResult result) {
         Bitmap bitmap = BitmapUtil.getBitmapFromFile(new File(result.getStdCardIm()),
                 1600, 1600);
         return String.format("{\"type\":\"%s\",\"username\":\"%s\",\"sex\":\"%s\",\"nation\":\"%s\",\"birthday\":\"%s\",\"address\":\"%s\",\"idNumber\":\"%s\",\"imageJsonStr\":\"%s\"}",

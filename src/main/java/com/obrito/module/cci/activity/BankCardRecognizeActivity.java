@@ -135,9 +135,9 @@ public class BankCardRecognizeActivity extends Activity implements CciBankCardMa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Util.fullScreen(BankCardRecognizeActivity.this);
+        Util.fullScreen(this);
         //隐藏底部虚拟按键
-        Util.hideBottomUIMenu(BankCardRecognizeActivity.this);
+        Util.hideBottomUIMenu(this);
         setContentView(R.layout.cci_crh_rec_custom_scanner_bankcard_view);
         initParams();
         initView();

@@ -260,7 +260,7 @@ public class PhotoIdCardActivity extends Activity implements
 			// Scanning is stopped and this screen finished so that only one camera screen stays
 			// open.
 			mCciIDCardPhotoManager.stop();
-			ScanIdCardActivity.start(PhotoIdCardActivity.this, scanType);
+			ScanIdCardActivity.start(this, scanType);
 			finish();
 		} else if (v == mIvAlbum) {
 			Intent intent = new Intent(Intent.ACTION_PICK);

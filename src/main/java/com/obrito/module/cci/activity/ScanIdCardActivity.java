@@ -174,7 +174,7 @@ public class ScanIdCardActivity extends Activity implements View.OnClickListener
      */
     private void turnToTakePhoto() {
         mCciIDCardPhotoManager.stop();
-        PhotoIdCardActivity.start(ScanIdCardActivity.this, scanType);
+        PhotoIdCardActivity.start(this, scanType);
         finish();
     }
 

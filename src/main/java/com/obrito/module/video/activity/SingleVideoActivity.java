@@ -89,7 +89,7 @@ public class SingleVideoActivity extends Activity {
     protected TextView mTvBtnRecord;
     private boolean isClickRecordBtn = false;
 
-    private void binEvents() {
+    private void bindEvents() {
 
         btnRecord.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -463,7 +463,7 @@ public class SingleVideoActivity extends Activity {
             } else if (!f.exists()) {
                 // A missing file after a full-length take is reported as a permission problem,
                 // with a link to the settings.
-                showSelectWayDialog2("录制的视频不存在或录制错误，请检查是否有录音权限");
+                showPermissionDialog("录制的视频不存在或录制错误，请检查是否有录音权限");
             } else {
                 showPreview();
             }
@@ -493,7 +493,7 @@ public class SingleVideoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(CONTENT_VIEW_RES_ID == -1 ? R.layout.svideo_crh_activity_singlevieo : CONTENT_VIEW_RES_ID);
         init();
-        binEvents();
+        bindEvents();
     }
 
 
@@ -542,7 +542,7 @@ public class SingleVideoActivity extends Activity {
         context.startActivity(intent);
     }
 
-    private void showSelectWayDialog2(String msg) {
+    private void showPermissionDialog(String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("温馨提示");
         builder.setMessage(msg);

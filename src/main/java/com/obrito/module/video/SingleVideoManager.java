@@ -42,7 +42,7 @@ public class SingleVideoManager extends BaseHelper
    */
   public static String BEFORE_ASK_VIDEO_FILE_NAME = "before_ask-video.mp3";
   private AssetFileDescriptor fileDescriptor, beforeDescriptor;
-  private File mLoaclMp3File;
+  private File mLocalMp3File;
   private Context mContext;
   private final Handler mHandler = new Handler(Looper.getMainLooper());
   public TextView mTvTip;
@@ -111,7 +111,7 @@ public class SingleVideoManager extends BaseHelper
     // Only one source is set up. A failed openFd leaves fileDescriptor null, so isVideoAsk() can
     // be false and playAsk()/updateUI() do nothing.
     if (!TextUtils.isEmpty(ASK_VIDEO_FILE_PATH)) {
-      mLoaclMp3File = new File(ASK_VIDEO_FILE_PATH);
+      mLocalMp3File = new File(ASK_VIDEO_FILE_PATH);
     } else {
       try {
         fileDescriptor = context.getAssets().openFd(ASK_VIDEO_FILE_NAME);
@@ -162,7 +162,7 @@ public class SingleVideoManager extends BaseHelper
    */
   public boolean isVideoAsk() {
     if (fileDescriptor == null) {
-      if (mLoaclMp3File == null || !mLoaclMp3File.exists()) {
+      if (mLocalMp3File == null || !mLocalMp3File.exists()) {
       } else {
         return true;
       }
@@ -207,7 +207,7 @@ public class SingleVideoManager extends BaseHelper
     if (fileDescriptor != null) {
       MediaPlayerHelper.getInstance().prepare(fileDescriptor);
     } else {
-      MediaPlayerHelper.getInstance().prepare(mLoaclMp3File.getPath());
+      MediaPlayerHelper.getInstance().prepare(mLocalMp3File.getPath());
     }
     // The completion listener is set after prepare so the finished clip reaches onCompletion().
     // A clip that could not be prepared leaves no player.

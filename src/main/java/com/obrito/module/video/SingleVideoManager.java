@@ -70,12 +70,12 @@ public class SingleVideoManager extends BaseHelper
     void onUpdateUI(SingleVideoManager helper);
 
     /**
-     * 监测音量大小
+     * 录制倒计时更新
      *
-     * @param b 是否有声音
-     * @param countVoice 音量大小
+     * @param isRecording 是否正在录制
+     * @param count 剩余秒数
      */
-    void onUpdateCount(boolean b, TextView tvTimeCount, int countVoice);
+    void onUpdateCount(boolean isRecording, TextView tvTimeCount, int count);
 
     void onActivityFinish();
   }

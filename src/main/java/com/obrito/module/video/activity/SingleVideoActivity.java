@@ -321,7 +321,7 @@ public class SingleVideoActivity extends Activity {
         numberVideoHelper = new NumberVideoHelper(this, recordMsg, topTvTip);
         numberVideoHelper.setUI(topImageTip, mTipTextBegin, getWindow().getDecorView());
         numberVideoHelper.updateUI();
-        numberVideoHelper.registerMediaRecorder(surfaceView);
+        numberVideoHelper.registerCameraView(surfaceView);
         if (numberVideoHelper.isNumberVideo()) {
             // Number reading always uses a 6-second take, whatever the intent asked for.
             recordTime = 6;
@@ -330,7 +330,7 @@ public class SingleVideoActivity extends Activity {
         //==========播音语音 end======
         singleVideoManager = new SingleVideoManager(this, getWindow().getDecorView(), topImageTip,
                 topTvTip, mTipTextBegin);
-        singleVideoManager.registerMediaRecorder(surfaceView);
+        singleVideoManager.registerCameraView(surfaceView);
         singleVideoManager.updateUI();
         StreamAVOption streamAVOption = new StreamAVOption();
         surfaceView.init(this, streamAVOption);

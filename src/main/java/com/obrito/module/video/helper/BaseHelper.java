@@ -29,7 +29,7 @@ public abstract class BaseHelper {
     /**
      * Must be called before startCheck, which uses the view without a null check.
      */
-    public void registerMediaRecorder(StreamLiveCameraView streamLiveCameraView) {
+    public void registerCameraView(StreamLiveCameraView streamLiveCameraView) {
         this.streamLiveCameraView = streamLiveCameraView;
     }
 

@@ -100,7 +100,7 @@ public class NumberVideoHelper {
 
                 byte[] buffer = new byte[size];
                 byteBuffer.get(buffer);
-                // Depends on registerMediaRecorder having been called first, since startCheck uses
+                // Depends on registerCameraView having been called first, since startCheck uses
                 // streamLiveCameraView.
                 double currentVolume = doubleCalculateVolume(buffer, buffer.length);
 
@@ -126,7 +126,7 @@ public class NumberVideoHelper {
         });
     }
 
-    public void registerMediaRecorder(StreamLiveCameraView streamLiveCameraView) {
+    public void registerCameraView(StreamLiveCameraView streamLiveCameraView) {
         this.streamLiveCameraView = streamLiveCameraView;
     }
 

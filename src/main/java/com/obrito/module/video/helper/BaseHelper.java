@@ -48,7 +48,7 @@ public abstract class BaseHelper {
                 byte[] data = new byte[size];
                 buf.get(data);
 
-                double avg = doubleCalculateVolume(data, size);
+                double avg = calculateVolume(data, size);
                 Log.d("BaseHelper", "onFrame -----" + avg);
                 // A frame counts as speech if it differs from the background average by more than
                 // 10 or exceeds 25. Only quiet, non-zero frames feed the average, so it tracks
@@ -115,7 +115,7 @@ public abstract class BaseHelper {
      * 32768 at 32767. Two samples of 1000 in 4 bytes give 2000 / 4 / 2 = 250 and 10 * log10(251) ≈
      * 24.0. Full scale tops out near 39.1, and the added 1 keeps silence at 0.
      */
-    private double doubleCalculateVolume(byte[] buffer, int len) {
+    private double calculateVolume(byte[] buffer, int len) {
         double v = 0.0D;
 
         for (int i = 0; i < len; i += 2) {

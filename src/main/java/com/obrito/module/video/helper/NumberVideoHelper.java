@@ -102,7 +102,7 @@ public class NumberVideoHelper {
                 byteBuffer.get(buffer);
                 // Depends on registerCameraView having been called first, since startCheck uses
                 // streamLiveCameraView.
-                double currentVolume = doubleCalculateVolume(buffer, buffer.length);
+                double currentVolume = calculateVolume(buffer, buffer.length);
 
                 // An average of 0 means there is no baseline yet. A frame more than 10 dB away
                 // from the running average counts as speech and is kept out of the baseline.
@@ -133,7 +133,7 @@ public class NumberVideoHelper {
     /**
      * 计算音量分贝值
      */
-    private double doubleCalculateVolume(byte[] buffer, int readSize) {
+    private double calculateVolume(byte[] buffer, int readSize) {
         double sum = 0;
         // Reads 16-bit little-endian samples, so readSize must be even or buffer[i + 1] overruns.
         // Values of 0x8000 and above are folded to a magnitude, e.g. 0xFFFF becomes 0.

@@ -106,7 +106,7 @@ public class SingleVideoManager extends BaseHelper
     this.mTvTip = tvTip;
     this.mContentView = contentView;
     this.mTvTopTip = tvTopTip;
-    mVoiceAnim = (ImageView) contentView.findViewById(R.id.voice_anim);
+    mVoiceAnim = contentView.findViewById(R.id.voice_anim);
     mVoiceAnim.setVisibility(View.GONE);
     // Only one source is set up. A failed openFd leaves fileDescriptor null, so isVideoAsk() can
     // be false and playAsk()/updateUI() do nothing.

@@ -32,7 +32,7 @@ public class SingleVideoOneActivity extends SingleVideoActivity {
         super.init();
         // Must exist in the type_1 layout; onStopUIChange and prepareUI use it without a null
         // check.
-        mLlTime = (LinearLayout) findViewById(R.id.ll_time);
+        mLlTime = findViewById(R.id.ll_time);
         mLlTime.setVisibility(View.GONE);
         topImageTip.setVisibility(View.GONE);
         topTvTip.setTextSize(16);

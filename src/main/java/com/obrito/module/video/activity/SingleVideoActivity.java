@@ -72,7 +72,7 @@ public class SingleVideoActivity extends Activity {
     private int recordTime, MAX_RECORD_TIME = 0;
     private String recordMsg;
 
-    private StreamLiveCameraView surfaceView;
+    private StreamLiveCameraView cameraView;
     protected ImageView btnRecord;
     private TextView btnBack;
     private LinearLayout layoutRecord, layoutSubmit;
@@ -193,7 +193,7 @@ public class SingleVideoActivity extends Activity {
         singleVideoManager.stop();
         numberVideoHelper.stopRecord();
         if (isRecording) {
-            surfaceView.stopRecord();
+            cameraView.stopRecord();
             isRecording = false;
         } else {//还没有开始的时候,因为上面已经调用了语音的结束
             isClickRecordBtn = false;
@@ -296,7 +296,7 @@ public class SingleVideoActivity extends Activity {
         recordTime = getIntent().getIntExtra(TAG_RECORD_TIME, 15);
         recordMsg = getIntent().getStringExtra(TAG_RECORD_MSG);
         int tipColor = getIntent().getIntExtra("tipColor", Color.WHITE);
-        surfaceView = findViewById(R.id.cameraSurfaceView1);
+        cameraView = findViewById(R.id.cameraSurfaceView1);
         topImageTip = findViewById(R.id.iv_start_txt);
         topImageTip.setVisibility(View.VISIBLE);
         topTvTip = findViewById(R.id.tv_alert_txt);
@@ -321,7 +321,7 @@ public class SingleVideoActivity extends Activity {
         numberVideoHelper = new NumberVideoHelper(this, recordMsg, topTvTip);
         numberVideoHelper.setUI(topImageTip, mTipTextBegin, getWindow().getDecorView());
         numberVideoHelper.updateUI();
-        numberVideoHelper.registerCameraView(surfaceView);
+        numberVideoHelper.registerCameraView(cameraView);
         if (numberVideoHelper.isNumberVideo()) {
             // Number reading always uses a 6-second take, whatever the intent asked for.
             recordTime = 6;
@@ -330,10 +330,10 @@ public class SingleVideoActivity extends Activity {
         //==========播音语音 end======
         singleVideoManager = new SingleVideoManager(this, getWindow().getDecorView(), topImageTip,
                 topTvTip, mTipTextBegin);
-        singleVideoManager.registerCameraView(surfaceView);
+        singleVideoManager.registerCameraView(cameraView);
         singleVideoManager.updateUI();
         StreamAVOption streamAVOption = new StreamAVOption();
-        surfaceView.init(this, streamAVOption);
+        cameraView.init(this, streamAVOption);
         CRHAppCore.runUIThread(new Runnable() {
             @Override
             public void run() {
@@ -389,7 +389,7 @@ public class SingleVideoActivity extends Activity {
         // points to it.
         String videoTemp = FileManager.getVideoFile(DataType.Private, "videoTemp.mp4");
         videoFilePath = videoTemp;
-        surfaceView.startRecord(videoFilePath);
+        cameraView.startRecord(videoFilePath);
         isRecording = true;
     }
 
@@ -498,7 +498,7 @@ public class SingleVideoActivity extends Activity {
 
 
     private void releaseCamera() {
-        surfaceView.destroy();
+        cameraView.destroy();
     }
 
     @Override

@@ -66,10 +66,10 @@ public class SingleVideoActivity extends Activity {
 
     private String videoFilePath = "";
     /**
-     * Only MAX_RECORD_TIME has an initializer here. Both are set from recordTime in onResume
+     * Only maxRecordTime has an initializer here. Both are set from recordTime in onResume
      * before any recording starts.
      */
-    private int recordTime, MAX_RECORD_TIME = 0;
+    private int recordTime, maxRecordTime = 0;
     private String recordMsg;
 
     private StreamLiveCameraView cameraView;
@@ -147,7 +147,7 @@ public class SingleVideoActivity extends Activity {
             public void onClick(View v) {
                 isRecordOK = false;
                 layoutPreview.setVisibility(View.GONE);
-                // currentCount was reset to MAX_RECORD_TIME by endRECVideo, so this shows a full
+                // currentCount was reset to maxRecordTime by endRECVideo, so this shows a full
                 // count for the new take.
                 updateCount();
                 singleVideoManager.retry();
@@ -202,7 +202,7 @@ public class SingleVideoActivity extends Activity {
         onStopUIChange();
         // The checks below read currentCount against this value, so currentCount must not be reset
         // before them.
-        MAX_RECORD_TIME = recordTime;
+        maxRecordTime = recordTime;
 
         // isRecordOK is true when a preview was already accepted, e.g. when onPause follows
         // opening the preview screen. The preview is then shown again without new checks.
@@ -217,7 +217,7 @@ public class SingleVideoActivity extends Activity {
                 checkNumberVoice();
             }
         }
-        currentCount = MAX_RECORD_TIME;
+        currentCount = maxRecordTime;
         singleVideoManager.updateUI();
         numberVideoHelper.updateUI();
 
@@ -239,10 +239,10 @@ public class SingleVideoActivity extends Activity {
     void prepareUI() {
         isRecordOK = false;
         isClickRecordBtn = true;
-        MAX_RECORD_TIME = recordTime;
+        maxRecordTime = recordTime;
         btnRecord.setImageResource(R.drawable.crh_ic_pause_invisible);
         btnRecord.setClickable(false);
-        currentCount = MAX_RECORD_TIME;
+        currentCount = maxRecordTime;
         mTipTextBegin.setVisibility(View.VISIBLE);
         topImageTip.setVisibility(View.VISIBLE);
         topImageTip.setImageResource(R.drawable.ic_read_stop_txt);
@@ -259,9 +259,9 @@ public class SingleVideoActivity extends Activity {
                     @Override
                     public void run() {
                         updateCount();
-                        // MAX_RECORD_TIME - currentCount is the seconds elapsed. Stopping is
+                        // maxRecordTime - currentCount is the seconds elapsed. Stopping is
                         // allowed only after more than DEFAULT_TIME of them.
-                        if (MAX_RECORD_TIME - currentCount <= SingleVideoManager.DEFAULT_TIME) {
+                        if (maxRecordTime - currentCount <= SingleVideoManager.DEFAULT_TIME) {
                             btnRecord.setImageResource(R.drawable.crh_ic_pause_invisible);
                             btnRecord.setClickable(false);
                         } else {
@@ -454,7 +454,7 @@ public class SingleVideoActivity extends Activity {
         // recorded. The preview stays hidden and start is enabled again.
         try {
             //录制时长不足
-            if (currentCount >= (MAX_RECORD_TIME - SingleVideoManager
+            if (currentCount >= (maxRecordTime - SingleVideoManager
                     .DEFAULT_TIME)) {
 
                 layoutPreview.setVisibility(View.GONE);
@@ -523,7 +523,7 @@ public class SingleVideoActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // Each return to the screen starts from a full count.
-        currentCount = MAX_RECORD_TIME = recordTime;
+        currentCount = maxRecordTime = recordTime;
     }
 
     @Override

@@ -332,8 +332,7 @@ public class SingleVideoActivity extends Activity {
                 topTvTip, mTipTextBegin);
         singleVideoManager.registerCameraView(cameraView);
         singleVideoManager.updateUI();
-        StreamAVOption streamAVOption = new StreamAVOption();
-        cameraView.init(this, streamAVOption);
+        cameraView.init(this, new StreamAVOption());
         CRHAppCore.runUIThread(new Runnable() {
             @Override
             public void run() {
@@ -387,8 +386,7 @@ public class SingleVideoActivity extends Activity {
         }
         // Every take uses the same file name in private video storage, and the submitted path
         // points to it.
-        String videoTemp = FileManager.getVideoFile(DataType.Private, "videoTemp.mp4");
-        videoFilePath = videoTemp;
+        videoFilePath = FileManager.getVideoFile(DataType.Private, "videoTemp.mp4");
         cameraView.startRecord(videoFilePath);
         isRecording = true;
     }

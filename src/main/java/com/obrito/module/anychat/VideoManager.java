@@ -574,7 +574,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
      * 4.执行视频相关操作
      */
     @Override
-    public void OnAnyChatSDKFilterData(byte[] arg0, int arg1) {
+    public void OnAnyChatSDKFilterData(byte[] lpBuf, int dwLen) {
         dotRecordInfo("OnAnyChatSDKFilterData");
     }
 
@@ -607,13 +607,13 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
      * 4.执行视频相关操作
      */
     @Override
-    public void OnAnyChatTransBuffer(int arg0, byte[] arg1, int arg2) {
+    public void OnAnyChatTransBuffer(int dwUserid, byte[] lpBuf, int dwLen) {
         dotRecordInfo("OnAnyChatTransBuffer");
         // The buffer is read as UTF-8. Text containing "SYS" is a result: "10000" means success
         // (type 1), and anything else means type 3 with the whole text as both message and number.
         // Neither result closes the activity. All other data is forwarded to empId as a text
         // message.
-        String message = new String(arg1, Charset.forName("UTF-8"));
+        String message = new String(lpBuf, Charset.forName("UTF-8"));
         if (!TextUtils.isEmpty(message) && message.contains("SYS")) {
             if (message.contains("10000")) {
                 resultFinish("成功", 1);
@@ -629,7 +629,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
      * 4.执行视频相关操作
      */
     @Override
-    public void OnAnyChatTransBufferEx(int arg0, byte[] arg1, int arg2, int arg3, int arg4, int arg5) {
+    public void OnAnyChatTransBufferEx(int dwUserid, byte[] lpBuf, int dwLen, int wParam, int lParam, int dwTaskId) {
         dotRecordInfo("OnAnyChatTransBufferEx");
     }
 
@@ -637,8 +637,8 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
      * 4.执行视频相关操作
      */
     @Override
-    public void OnAnyChatTransFile(int arg0, String arg1, String arg2, int arg3,
-                                   int arg4, int arg5, int arg6) {
+    public void OnAnyChatTransFile(int dwUserid, String fileName, String tempFilePath, int dwFileLength,
+                                   int wParam, int lParam, int dwTaskId) {
         dotRecordInfo("OnAnyChatTransFile");
     }
 

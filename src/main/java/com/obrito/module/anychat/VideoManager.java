@@ -205,23 +205,23 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
      * saved serial number) end the call. Text containing "serial_no" is kept as videoNo, and
      * anything else is shown as identity text.
      */
-    private void callBackNoReason(String fgRet) {
-        if ("verified".equals(fgRet)) {
+    private void callBackNoReason(String message) {
+        if ("verified".equals(message)) {
             //视频通过了
             resultFinish("", 1);
             shut();
-        } else if (TextUtils.equals("unverified", fgRet)) {
+        } else if (TextUtils.equals("unverified", message)) {
             //视频挂断了，不通过
             // 回调硬件唯一编号
             resultFinish("", videoNo, 3);
             shut();
-        } else if (fgRet.contains("serial_no")) {
+        } else if (message.contains("serial_no")) {
             //硬件唯一编号，保存后给后边使用
-            videoNo = fgRet;
+            videoNo = message;
         } else {
             //用户当前的身份信息
-            extraInfo = fgRet;
-            mVideoMessage.setText(fgRet);
+            extraInfo = message;
+            mVideoMessage.setText(message);
         }
     }
 
@@ -231,27 +231,27 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
      * is ignored and the call stays open. This branch is tested before "serial_no", so text
      * containing both counts as a rejection.
      */
-    private void callBackReason(String fgRet) {
-        if ("verified".equals(fgRet)) {
+    private void callBackReason(String message) {
+        if ("verified".equals(message)) {
             //视频通过了
             resultFinish("", 1);
             shut();
-        } else if (fgRet.contains("unverified")) {
+        } else if (message.contains("unverified")) {
             //视频挂断了，不通过；不带理由时不处理
-            if (!TextUtils.equals("unverified", fgRet)) {
+            if (!TextUtils.equals("unverified", message)) {
                 //展示理由
-                String des = fgRet.replace("unverified;", "");
+                String reason = message.replace("unverified;", "");
                 // 回调硬件唯一编号
-                resultFinish(des, videoNo, 3);
+                resultFinish(reason, videoNo, 3);
                 shut();
             }
-        } else if (fgRet.contains("serial_no")) {
+        } else if (message.contains("serial_no")) {
             //硬件唯一编号，保存后给后边使用
-            videoNo = fgRet;
+            videoNo = message;
         } else {
             //用户当前的身份信息
-            extraInfo = fgRet;
-            mVideoMessage.setText(fgRet);
+            extraInfo = message;
+            mVideoMessage.setText(message);
         }
     }
 

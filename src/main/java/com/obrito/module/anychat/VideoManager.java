@@ -281,7 +281,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
         if (CRHAnyChatService.IS_NEED_ANYCHAT_DOT) {
             // When IS_NEED_ANYCHAT_DOT is set, events go to the JS function videoLogCallback
             // tagged with selfUserID. Otherwise they go only to logcat.
-            JSUtil.callJSFunc("videoLogCallback", JsonUtil.objectToJson(new RecodeInfo(selfUserID, message)));
+            JSUtil.callJSFunc("videoLogCallback", JsonUtil.objectToJson(new RecordInfo(selfUserID, message)));
         } else {
             Log.d(TAG, "dotRecordInfo ---" + message);
         }
@@ -862,11 +862,11 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
         mTimer.schedule(mTimerTask, 1000, 500);
     }
 
-    class RecodeInfo {
+    class RecordInfo {
         int userId;
         String recodeInfo;
 
-        public RecodeInfo(int userId, String recodeInfo) {
+        public RecordInfo(int userId, String recodeInfo) {
             this.userId = userId;
             this.recodeInfo = recodeInfo;
         }

@@ -13,7 +13,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -167,7 +166,6 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
         if (!bOtherVideoOpened && anychat.GetCameraState(empId) == 2
                 && anychat.GetUserVideoWidth(empId) != 0) {
             // 显示远程视频
-            Surface surface;
             SurfaceHolder holder = otherView.getHolder();
             int videoShowMode = AnyChatCoreSDK
                     .GetSDKOptionInt(83);
@@ -178,14 +176,12 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
                 holder.setFixedSize(anychat.GetUserVideoWidth(empId),
                         anychat.GetUserVideoHeight(empId));
             }
-            surface = holder.getSurface();
-            anychat.SetVideoPos(empId, surface, 0, 0, 0, 0);
+            anychat.SetVideoPos(empId, holder.getSurface(), 0, 0, 0, 0);
             bOtherVideoOpened = true;
         }
         if (!bSelfVideoOpened && anychat.GetCameraState(-1) == 2
                 && anychat.GetUserVideoWidth(-1) != 0) {
             // 显示本地视频
-            Surface surface;
             SurfaceHolder holder = myView.getHolder();
             int videoShowMode = AnyChatCoreSDK
                     .GetSDKOptionInt(83);
@@ -194,8 +190,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
                 holder.setFixedSize(anychat.GetUserVideoWidth(-1),
                         anychat.GetUserVideoHeight(-1));
             }
-            surface = holder.getSurface();
-            anychat.SetVideoPos(-1, surface, 0, 0, 0, 0);
+            anychat.SetVideoPos(-1, holder.getSurface(), 0, 0, 0, 0);
             bSelfVideoOpened = true;
         }
     }
@@ -852,8 +847,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
                 if (null == handler) {
                     return;
                 }
-                Message message = new Message();
-                handler.sendMessage(message);
+                handler.sendMessage(new Message());
             }
         };
         mTimer = new Timer(true);

@@ -59,9 +59,8 @@ public class VideoConstant {
         int resourceId = resources.getIdentifier("status_bar_height",
                 "dimen", "android");
         if (resourceId > 0) {
-            int result = context.getResources().getDimensionPixelSize(
+            return context.getResources().getDimensionPixelSize(
                     resourceId);
-            return result;
         } else {
             return 0;
         }

@@ -40,18 +40,18 @@ public class VideoConstant {
         // 0.75.
         float referRatio = (float) DisplayUtil.getScreenWidth() / (DisplayUtil.getScreenHeight() - DisplayUtil.getVirtualBarHeight(context) - getStatusBarHeight(context));
         float minOffWidth = Float.MAX_VALUE;
-        Size temp = null;
+        Size bestSize = null;
         for (Size size : videoSupportSize) {
             float offWidth = Math.abs(referRatio - (float) size.getWidth() / size.getHeight());
             if (offWidth < minOffWidth) {
                 minOffWidth = offWidth;
-                temp = size;
+                bestSize = size;
             }
         }
-        if (temp == null) {
-            temp = new Size(320, 480);
+        if (bestSize == null) {
+            bestSize = new Size(320, 480);
         }
-        return temp;
+        return bestSize;
     }
 
     public static int getStatusBarHeight(Context context) {
@@ -89,7 +89,7 @@ public class VideoConstant {
      * Sizes are matched with width against the longer surface side, so a 720x1280 surface matches
      * a 1280x720 size exactly.
      */
-    public static Camera.Size getCloselyPreSize(int surfaceWidth, int surfaceHeight, List<Camera.Size> cloneList,int targetWidth,int targetHeight) {
+    public static Camera.Size getCloselyPreSize(int surfaceWidth, int surfaceHeight, List<Camera.Size> previewSizes,int targetWidth,int targetHeight) {
         int ReqTmpWidth;
         int ReqTmpHeight;
         if (surfaceHeight > surfaceWidth) {
@@ -100,7 +100,7 @@ public class VideoConstant {
             ReqTmpWidth = surfaceHeight;
         }
         Log.d("AnyChatCameraHelper","getCloselyPreSize "+surfaceWidth+":"+surfaceHeight);
-        for (Camera.Size size : cloneList) {
+        for (Camera.Size size : previewSizes) {
             Log.d("AnyChatCameraHelper","size: "+size.width+"__"+size.height);
             if (size.width == ReqTmpHeight && size.height == ReqTmpWidth) {
                 return size;
@@ -108,36 +108,36 @@ public class VideoConstant {
         }
         float referenceRatio = (float) ReqTmpHeight / ReqTmpWidth;
         float minOffRatio = Float.MAX_VALUE;
-        Camera.Size temp = null;
+        Camera.Size closest = null;
         // Otherwise the closest long-to-short ratio wins among sizes that reach the target in
         // either dimension. Ties keep the earlier size, and null is returned if none qualifies.
-        for (Camera.Size size : cloneList) {
+        for (Camera.Size size : previewSizes) {
             float offRatio = Math.abs(referenceRatio - (float) size.width / size.height);
-            boolean based = offRatio < minOffRatio && (size.width >= targetWidth || size.height >= targetHeight);
-            if (based) {
+            boolean closer = offRatio < minOffRatio && (size.width >= targetWidth || size.height >= targetHeight);
+            if (closer) {
                 minOffRatio = offRatio;
-                temp = size;
+                closest = size;
             }
         }
-        return temp;
+        return closest;
     }
 
     /**
      * Sorts the caller's list in place. Unlike the other overload, width is compared with
      * surfaceWidth directly, with no swap of sides.
      */
-    public static Camera.Size getCloselyPreSize(int surfaceWidth, int surfaceHeight, List<Camera.Size> cloneList) {
-        Collections.sort(cloneList, new CameraSizeComparator());
-        if (cloneList.size() == 1) {
-            return cloneList.get(0);
+    public static Camera.Size getCloselyPreSize(int surfaceWidth, int surfaceHeight, List<Camera.Size> previewSizes) {
+        Collections.sort(previewSizes, new CameraSizeComparator());
+        if (previewSizes.size() == 1) {
+            return previewSizes.get(0);
         }
 
         // 无完全匹配时优先退回到320x240
-        Camera.Size temp = null;
+        Camera.Size fallback = null;
         int ReqTmpWidth = 320;
         int ReqTmpHeight = 240;
-        for (int i = 0; i < cloneList.size(); i++) {
-            Camera.Size size = cloneList.get(i);
+        for (int i = 0; i < previewSizes.size(); i++) {
+            Camera.Size size = previewSizes.get(i);
 
             if ((size.width == surfaceWidth)
                     && (size.height == surfaceHeight)) {
@@ -145,14 +145,14 @@ public class VideoConstant {
             }
             if ((size.width == ReqTmpWidth)
                     && (size.height == ReqTmpHeight)) {
-                temp = size;
+                fallback = size;
             }
         }
 
         // The list is ascending, so this picks the smallest size reaching either surface side. For
         // a 240x320 surface, 176x144 is skipped and 320x240 is returned.
-        for (int i = 0; i < cloneList.size(); i++) {
-            Camera.Size size = cloneList.get(i);
+        for (int i = 0; i < previewSizes.size(); i++) {
+            Camera.Size size = previewSizes.get(i);
 
             if ((size.width >= surfaceWidth)
                     || (size.height >= surfaceHeight)) {
@@ -160,11 +160,11 @@ public class VideoConstant {
             }
         }
 
-        if (temp != null) {
-            return temp;
+        if (fallback != null) {
+            return fallback;
         }
-        if (cloneList.size() > 0) {
-            return cloneList.get(0);
+        if (previewSizes.size() > 0) {
+            return previewSizes.get(0);
         }
         return null;
     }

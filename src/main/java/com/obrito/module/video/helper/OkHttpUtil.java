@@ -53,16 +53,14 @@ public class OkHttpUtil {
                 builder.addFormDataPart(key, textParams.get(key));
             }
         }
-        RequestBody rfBody = RequestBody.create(MediaType.parse("image/png"), upLoadFile);
-        builder.addFormDataPart("myFiles", upLoadFile.getName(), rfBody).build();
+        builder.addFormDataPart("myFiles", upLoadFile.getName(), RequestBody.create(MediaType.parse("image/png"), upLoadFile)).build();
 
         RequestBody requestBody = builder.build();
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(requestUrl)
                 .header("Connection", "close")
                 .post(requestBody)
                 .build();
-        return request;
     }
 
     /**

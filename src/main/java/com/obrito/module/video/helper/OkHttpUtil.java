@@ -150,11 +150,11 @@ public class OkHttpUtil {
 
     private Context mContext;
 
-    private ViewUtil vu;
+    private ViewUtil viewUtil;
 
     public OkHttpUtil(Context context) {
         mContext = context;
-        vu = new ViewUtil(mContext);
+        viewUtil = new ViewUtil(mContext);
     }
 
     /**

@@ -59,7 +59,7 @@ public class UploadSingleVideo implements RecordResultCallback {
         configuration.screenHeightDp = DisplayUtil.getScreenHeight();
         configuration.screenWidthDp = DisplayUtil.getScreenWidth();
       }
-      uploadFile();
+      confirmUpload();
     } else {
       uploadFileDo();
     }
@@ -69,7 +69,7 @@ public class UploadSingleVideo implements RecordResultCallback {
     this.bizStr = bizStr;
   }
 
-  public void uploadFile() {
+  public void confirmUpload() {
     AlertDialog dialog = new AlertDialog.Builder(mContext).create();
     dialog.setTitle("温馨提示");
     dialog.setMessage("上传后将不能再重新录制，你确定已经录制好并开始上传吗？");

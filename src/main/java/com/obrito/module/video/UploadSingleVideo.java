@@ -111,10 +111,10 @@ public class UploadSingleVideo implements RecordResultCallback {
         fileUploadUtil.setCookies(OkHttpUtil.parseCookie(cookieDomain, "/",
             cookiestr));
         File file = new File(localPath);
-        HashMap<String, String> hashMap = new HashMap<String, String>();
+        HashMap<String, String> textParams = new HashMap<String, String>();
         // bizStr is sent only when it is non-empty.
         if (!TextUtils.isEmpty(bizStr)) {
-          hashMap.put("bizStr", bizStr);
+          textParams.put("bizStr", bizStr);
         }
 
         fileUploadUtil.uploadFileStrengthen(new OkHttpUtil.ICallback() {
@@ -135,7 +135,7 @@ public class UploadSingleVideo implements RecordResultCallback {
               mUploadCallback.onUploadFail(errorCode, msg);
             }
           }
-        }, file, uploadUrl, hashMap);
+        }, file, uploadUrl, textParams);
       }
     }, 1000);
     viewUtil.showProgressDialog("正在上传视频，由于视频文件较大，请耐心等待");

@@ -158,8 +158,7 @@ public class NumberVideoHelper {
             public void run() {
                 isStartAnim = true;
                 mVoiceAnim.setVisibility(View.VISIBLE);
-                final AnimationDrawable animationDrawable = (AnimationDrawable) mVoiceAnim.getDrawable();
-                animationDrawable.start();
+                ((AnimationDrawable) mVoiceAnim.getDrawable()).start();
             }
         });
     }
@@ -176,8 +175,7 @@ public class NumberVideoHelper {
             @Override
             public void run() {
                 mVoiceAnim.setImageResource(R.drawable.voice_anim);
-                final AnimationDrawable animationDrawable = (AnimationDrawable) mVoiceAnim.getDrawable();
-                animationDrawable.stop();
+                ((AnimationDrawable) mVoiceAnim.getDrawable()).stop();
             }
         }, 500);
     }

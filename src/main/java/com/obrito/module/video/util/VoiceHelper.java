@@ -26,11 +26,10 @@ public abstract class VoiceHelper extends BaseSoftAudioFilter {
         // The added 1 keeps silence at 0 dB instead of log10(0).
         double volume = 10 * Math.log10(1 + mean);
 
-        double finalVolume = volume;
         CRHAppCore.runUIThread(new Runnable() {
             @Override
             public void run() {
-                onVoice(finalVolume);
+                onVoice(volume);
             }
         });
 

@@ -178,7 +178,7 @@ public class SingleVideoJsApi {
                     public void onUploadFail(int torvoraErrorType, String msg) {
                         Toast.makeText(webView.getContext(),"视频上传失败，请稍后重试",Toast.LENGTH_SHORT).show();
                         // Failure always reports errorNo "1" with the upload's message.
-                        JSUtil.callJSFunc(webView,model.getCallback(),JsonUtil.objectToJson(new Result(String.valueOf(1),msg)));
+                        JSUtil.callJSFunc(webView,model.getCallback(),JsonUtil.objectToJson(new Result("1",msg)));
                     }
                 })
                 .launcher();

@@ -128,6 +128,6 @@ public class AnyChatManager {
     }
 
     public interface AnyChatCallBack {
-        void onCallBack(int status, String videoData, String errorMassage);
+        void onCallBack(int status, String videoData, String errorMessage);
     }
 }

@@ -43,11 +43,11 @@ public class AnychatModule implements IRouter {
                 AnyChatModel model = JsonUtil.jsonToObject(JsonUtil.objectToJson(params), AnyChatModel.class);
                 AnyChatManager.getInstance().start(event.getContext(), model, new AnyChatManager.AnyChatCallBack() {
                     @Override
-                    public void onCallBack(int status, String videoData, String errorMassage) {
-                        if (TextUtils.isEmpty(errorMassage)) {
+                    public void onCallBack(int status, String videoData, String errorMessage) {
+                        if (TextUtils.isEmpty(errorMessage)) {
                             JSUtil.callJSFunc("APP_video.finishVideo", String.valueOf(status));
                         } else {
-                            JSUtil.callJSFunc("APP_video.finishVideo", String.valueOf(status), errorMassage);
+                            JSUtil.callJSFunc("APP_video.finishVideo", String.valueOf(status), errorMessage);
                         }
                         if (!TextUtils.isEmpty(videoData)) {
                             JSUtil.callJSFunc("getSerialNo", videoData);

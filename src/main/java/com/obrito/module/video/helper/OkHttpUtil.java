@@ -70,9 +70,9 @@ public class OkHttpUtil {
     private OkHttpClient getOkHttpClient(String url) {
         OkHttpClient client = null;
         if (url.startsWith("https") || url.startsWith("HTTPS")) {
-            client = initWithCerts();
+            client = buildClientWithCerts();
         } else {
-            client = init();
+            client = buildClient();
         }
         return client;
     }
@@ -162,7 +162,7 @@ public class OkHttpUtil {
      * headers are ignored. Every request gets whatever list the cookies field holds at send time,
      * so a later setCookies still applies.
      */
-    private OkHttpClient init() {
+    private OkHttpClient buildClient() {
         return new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)
@@ -186,7 +186,7 @@ public class OkHttpUtil {
      * https 的时候走该客户端
      * @return
      */
-    private OkHttpClient initWithCerts() {
+    private OkHttpClient buildClientWithCerts() {
         // A null KeyStore makes the factory use the platform's default trusted CAs. If any step
         // throws, this returns null.
         OkHttpClient clientCerts = null;

@@ -51,13 +51,13 @@ public class AnyChatManager {
      * granted. VideoManager.UI_VERSION and isNeedBackTip keep whatever values the last overload
      * set.
      */
-    public void start(Context context, AnyChatModel model, AnyChatCallBack mAnyChatCallBack) {
+    public void start(Context context, AnyChatModel model, AnyChatCallBack anyChatCallBack) {
         PermissionsUtil.requestPermission(context, new PermissionListener() {
             @Override
             public void permissionGranted(String[] permissions) {
                 // Two entries means both requested permissions were granted.
                 if (permissions.length == 2) {
-                    rawStart(context, model, mAnyChatCallBack);
+                    rawStart(context, model, anyChatCallBack);
                 }
             }
 
@@ -68,25 +68,25 @@ public class AnyChatManager {
         }, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
 
-    public void start(Context context, AnyChatModel model, AnyChatCallBack mAnyChatCallBack, int uiVersion) {
+    public void start(Context context, AnyChatModel model, AnyChatCallBack anyChatCallBack, int uiVersion) {
         // These fields are static, so the values also hold for later calls of the three-argument
         // start.
         VideoManager.UI_VERSION = uiVersion;
         VideoManager.isNeedBackTip = false;
-        this.start(context, model, mAnyChatCallBack);
+        this.start(context, model, anyChatCallBack);
     }
 
-    public void start(Context context, AnyChatModel model, AnyChatCallBack mAnyChatCallBack, int uiVersion, boolean isNeedBackTip) {
+    public void start(Context context, AnyChatModel model, AnyChatCallBack anyChatCallBack, int uiVersion, boolean isNeedBackTip) {
         VideoManager.UI_VERSION = uiVersion;
         VideoManager.isNeedBackTip = isNeedBackTip;
-        this.start(context, model, mAnyChatCallBack);
+        this.start(context, model, anyChatCallBack);
     }
 
     /**
      * Works like start, but the activity is opened through wpJsCallback. No empCard extra is
      * added, and the count of granted permissions is not checked.
      */
-    public void startWp(Context context, AnyChatModel model, AnyChatCallBack mAnyChatCallBack, int uiVersion, WpJsCallback wpJsCallback) {
+    public void startWp(Context context, AnyChatModel model, AnyChatCallBack anyChatCallBack, int uiVersion, WpJsCallback wpJsCallback) {
         VideoManager.UI_VERSION = uiVersion;
         VideoManager.isNeedBackTip = false;
         PermissionsUtil.requestPermission(context, new PermissionListener() {
@@ -99,7 +99,7 @@ public class AnyChatManager {
                 intent.putExtra("videoServer", model.getVideoServer());
                 intent.putExtra("videoPort", model.getVideoPort());
                 intent.putExtra("roomId",  model.getRoomId());
-                AnyChatManager.this.mAnyChatCallBack = mAnyChatCallBack;
+                AnyChatManager.this.mAnyChatCallBack = anyChatCallBack;
                 intent.setClass(context, VideoActivity.class);
                 wpJsCallback.startActivity(intent);
             }
@@ -111,7 +111,7 @@ public class AnyChatManager {
         }, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
 
-    private void rawStart(Context context, AnyChatModel model, AnyChatCallBack mAnyChatCallBack) {
+    private void rawStart(Context context, AnyChatModel model, AnyChatCallBack anyChatCallBack) {
         Intent intent = new Intent();
         intent.putExtra("userId", model.getUserId());
         intent.putExtra("appGuid", model.getAppGuid());
@@ -122,7 +122,7 @@ public class AnyChatManager {
         intent.putExtra("empCard", model.getEmpCard());
         // Stored before launching so it can be read through getAnyChatCallBack once the activity
         // runs.
-        this.mAnyChatCallBack = mAnyChatCallBack;
+        this.mAnyChatCallBack = anyChatCallBack;
         intent.setClass(context, VideoActivity.class);
         context.startActivity(intent);
     }

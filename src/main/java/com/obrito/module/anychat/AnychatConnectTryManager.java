@@ -29,10 +29,10 @@ public class AnychatConnectTryManager implements AnyChatBaseEvent {
      * Checks whether the video server can be reached. The SDK is set up, connected and logged in,
      * and the outcome arrives later in OnAnyChatConnectMessage.
      */
-    public void tryConnect(Context activity, AnyChatModel model, AnyChatManager.AnyChatCallBack anyChatCallBack) {
+    public void tryConnect(Context context, AnyChatModel model, AnyChatManager.AnyChatCallBack anyChatCallBack) {
         this.model = model;
         this.anyChatCallBack = anyChatCallBack;
-        initialSDK(activity);
+        initialSDK(context);
         connect(model);
     }
 

@@ -283,7 +283,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 9.布局初始化
+     * 布局初始化
      */
     private void initialLayout() {
         // Any UI_VERSION other than the three constants, OLD_VERSION included, falls back to
@@ -384,7 +384,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 20.重置视频画面显示
+     * 重置视频画面显示
      */
     private void refreshAV() {
         // Reopens camera and audio for both sides. Clearing the flags makes the next
@@ -441,7 +441,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 4.执行视频相关操作
+     * 执行视频相关操作
      */
     @Override
     public void OnAnyChatActiveStateChgMessage(int dwUserId, int dwState) {
@@ -449,7 +449,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 4.执行视频相关操作
+     * 执行视频相关操作
      */
     @Override
     public void OnAnyChatCameraStateChgMessage(int dwUserId, int dwState) {
@@ -457,7 +457,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 4.执行视频相关操作
+     * 执行视频相关操作
      */
     @Override
     public void OnAnyChatChatModeChgMessage(int dwUserId, boolean bChatMode) {
@@ -465,7 +465,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 4.执行视频相关操作
+     * 执行视频相关操作
      */
     @Override
     public void OnAnyChatConnectMessage(boolean bSuccess) {
@@ -489,7 +489,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 4.执行视频相关操作
+     * 执行视频相关操作
      */
     @Override
     public void OnAnyChatEnterRoomMessage(int dwRoomId, int dwErrorCode) {
@@ -497,7 +497,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 4.执行视频相关操作
+     * 执行视频相关操作
      */
     @Override
     public void OnAnyChatLinkCloseMessage(int dwErrorCode) {
@@ -519,7 +519,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 4.执行视频相关操作
+     * 执行视频相关操作
      */
     @Override
     public void OnAnyChatLoginMessage(int dwUserId, int dwErrorCode) {
@@ -536,7 +536,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 4.执行视频相关操作
+     * 执行视频相关操作
      */
     @Override
     public void OnAnyChatMicStateChgMessage(int dwUserId, boolean bOpenOrClose) {
@@ -544,7 +544,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 4.执行视频相关操作
+     * 执行视频相关操作
      */
     @Override
     public void OnAnyChatOnlineUserMessage(int dwUserNum, int dwRoomId) {
@@ -558,7 +558,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 4.执行视频相关操作
+     * 执行视频相关操作
      */
     @Override
     public void OnAnyChatP2PConnectStateMessage(int dwUserId, int dwState) {
@@ -566,7 +566,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 4.执行视频相关操作
+     * 执行视频相关操作
      */
     @Override
     public void OnAnyChatSDKFilterData(byte[] lpBuf, int dwLen) {
@@ -574,14 +574,14 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 4.执行视频相关操作
+     * 执行视频相关操作
      */
     public void OnAnyChatVideoSizeChgMessage(int dwUserId, int dwWidth,
                                              int dwHeight) {
     }
 
     /**
-     * 4.执行视频相关操作
+     * 执行视频相关操作
      */
     @Override
     public void OnAnyChatTextMessage(int dwFromUserid, int dwToUserId,
@@ -599,7 +599,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 4.执行视频相关操作
+     * 执行视频相关操作
      */
     @Override
     public void OnAnyChatTransBuffer(int dwUserid, byte[] lpBuf, int dwLen) {
@@ -621,7 +621,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 4.执行视频相关操作
+     * 执行视频相关操作
      */
     @Override
     public void OnAnyChatTransBufferEx(int dwUserid, byte[] lpBuf, int dwLen, int wParam, int lParam, int dwTaskId) {
@@ -629,7 +629,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 4.执行视频相关操作
+     * 执行视频相关操作
      */
     @Override
     public void OnAnyChatTransFile(int dwUserid, String fileName, String tempFilePath, int dwFileLength,
@@ -638,7 +638,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 4.执行视频相关操作
+     * 执行视频相关操作
      */
     @Override
     public void OnAnyChatUserAtRoomMessage(int dwUserId, boolean bEnter) {
@@ -663,7 +663,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 2.初始化
+     * 初始化
      */
     public void connect() {
         anychat.Connect(videoServerIp, videoServerPort);
@@ -722,7 +722,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 5.activity的生命周期
+     * activity的生命周期
      */
     public void onDestroy() {
         // bOnPaused is set first so that ticks still queued skip CheckVideoStatus. Streams are
@@ -750,7 +750,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 5.activity的生命周期
+     * activity的生命周期
      */
     public void onPause() {
         // Pausing ends the activity, so the call never continues in the background. The caller
@@ -760,7 +760,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 5.activity的生命周期
+     * activity的生命周期
      */
     public void onRestart() {
         if (anychat != null) {
@@ -776,13 +776,13 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 5.activity的生命周期
+     * activity的生命周期
      */
     public void onResume() {
     }
 
     /**
-     * 8.执行关闭操作
+     * 执行关闭操作
      */
     public void resultFinish(String message,
                              int roomListenerType) {
@@ -790,7 +790,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 8.执行关闭操作
+     * 执行关闭操作
      */
     public void resultFinish(String message, String videoNo,
                              int roomListenerType) {
@@ -804,7 +804,7 @@ public class VideoManager implements AnyChatBaseEvent, AnyChatTransDataEvent,
     }
 
     /**
-     * 1.与用户信息相关
+     * 与用户信息相关
      */
     @SuppressLint("HandlerLeak")
     public void start(String appGuid, int selfUserID, int empId,

@@ -39,12 +39,12 @@ public class VideoConstant {
         // example, 1080 / (2340 - 126 - 84) is about 0.51, which is compared against 240/320 =
         // 0.75.
         float referRatio = (float) DisplayUtil.getScreenWidth() / (DisplayUtil.getScreenHeight() - DisplayUtil.getVirtualBarHeight(context) - getStatusBarHeight(context));
-        float minOffWidth = Float.MAX_VALUE;
+        float minOffRatio = Float.MAX_VALUE;
         Size bestSize = null;
         for (Size size : videoSupportSize) {
-            float offWidth = Math.abs(referRatio - (float) size.getWidth() / size.getHeight());
-            if (offWidth < minOffWidth) {
-                minOffWidth = offWidth;
+            float offRatio = Math.abs(referRatio - (float) size.getWidth() / size.getHeight());
+            if (offRatio < minOffRatio) {
+                minOffRatio = offRatio;
                 bestSize = size;
             }
         }

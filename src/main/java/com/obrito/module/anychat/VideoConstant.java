@@ -181,7 +181,7 @@ public class VideoConstant {
      * screen-based size is returned and nothing is cached.
      */
     public static Size getVideoSize(Context context){
-        List<Camera.Size> previewSizes = CameraHelper.getPreViewSizes();
+        List<Camera.Size> previewSizes = CameraHelper.getPreviewSizes();
         Size size = getBestSupportSize(context);
         if (previewSizes != null){
             Camera.Size preSize = VideoConstant.getCloselyPreSize(size.getWidth(),size.getHeight(),previewSizes);

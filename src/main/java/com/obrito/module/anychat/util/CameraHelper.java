@@ -14,7 +14,7 @@ public class CameraHelper {
     /**
      * 没有前置摄像头或打不开时返回 null
      */
-    public static List<Camera.Size> getPreViewSizes() {
+    public static List<Camera.Size> getPreviewSizes() {
         int cameraId = CameraUtil.getCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT);
         if (cameraId == -1) {
             return null;

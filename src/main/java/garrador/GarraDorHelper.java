@@ -40,9 +40,9 @@ public class GarraDorHelper {
     private static ErrorListener errorListener;
     private static ThresholdListener thresholdListener;
     private static Bad3DListener bad3DListener;
-    private static FaceTooCloseListener faceTooCloseListener;
+    private static FaceBrightEnoughListener faceBrightEnoughListener;
     private static BadContinuityListener badContinuityListener;
-    private static FaceTooFarListener faceTooFarListener;
+    private static FaceTooDarkListener faceTooDarkListener;
     private static BadColorListener badColorListener;
     private static boolean frontCamera;
     /**
@@ -91,16 +91,16 @@ public class GarraDorHelper {
         void onBad3DStructure();
     }
 
-    public interface FaceTooCloseListener {
-        void onFaceTooClose();
+    public interface FaceBrightEnoughListener {
+        void onFaceBrightEnough();
     }
 
     public interface BadContinuityListener {
         void onBadContinuity();
     }
 
-    public interface FaceTooFarListener {
-        void onFaceTooFar();
+    public interface FaceTooDarkListener {
+        void onFaceTooDark();
     }
 
     public interface BadColorListener {
@@ -145,16 +145,16 @@ public class GarraDorHelper {
         bad3DListener = givenBad3DListener;
     }
 
-    public static void setFaceTooCloseListener(FaceTooCloseListener givenFaceTooCloseListener) {
-        faceTooCloseListener = givenFaceTooCloseListener;
+    public static void setFaceBrightEnoughListener(FaceBrightEnoughListener givenFaceBrightEnoughListener) {
+        faceBrightEnoughListener = givenFaceBrightEnoughListener;
     }
 
     public static void setBadContinuityListener(BadContinuityListener givenBadContinuityListener) {
         badContinuityListener = givenBadContinuityListener;
     }
 
-    public static void setFaceTooFarListener(FaceTooFarListener givenFaceTooFarListener) {
-        faceTooFarListener = givenFaceTooFarListener;
+    public static void setFaceTooDarkListener(FaceTooDarkListener givenFaceTooDarkListener) {
+        faceTooDarkListener = givenFaceTooDarkListener;
     }
 
     public static void setBadColorListener(BadColorListener givenBadColorListener) {
@@ -508,16 +508,16 @@ public class GarraDorHelper {
             // validFrameCount counts consecutive frames where faceInfo.kj exceeds 80. Every other
             // outcome resets it.
             if(faceInfo.kj > 80.0f) {
-                if(faceTooCloseListener != null) {
-                    faceTooCloseListener.onFaceTooClose();
+                if(faceBrightEnoughListener != null) {
+                    faceBrightEnoughListener.onFaceBrightEnough();
                 }
 
                 ++validFrameCount;
             }
             else {
                 validFrameCount = 0;
-                if(faceTooFarListener != null) {
-                    faceTooFarListener.onFaceTooFar();
+                if(faceTooDarkListener != null) {
+                    faceTooDarkListener.onFaceTooDark();
                 }
             }
 

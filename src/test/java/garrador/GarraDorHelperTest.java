@@ -34,8 +34,8 @@ public class GarraDorHelperTest {
     public void setUp() {
         GarraDorHelper.initialize(new int[]{1});
         GarraDorHelper.setNoFaceInRectListener(() -> heard[NOT_IN_RECT]++);
-        GarraDorHelper.setFaceTooCloseListener(() -> heard[GOOD]++);
-        GarraDorHelper.setFaceTooFarListener(() -> heard[DARK]++);
+        GarraDorHelper.setFaceBrightEnoughListener(() -> heard[GOOD]++);
+        GarraDorHelper.setFaceTooDarkListener(() -> heard[DARK]++);
         GarraDorHelper.setThresholdListener(() -> heard[THRESHOLD]++);
         GarraDorHelper.setLiveSuccessListener(() -> heard[LIVE]++);
         GarraDorHelper.setBad3DListener(() -> heard[BAD_3D]++);
@@ -45,8 +45,8 @@ public class GarraDorHelperTest {
     @After
     public void tearDown() {
         GarraDorHelper.setNoFaceInRectListener(null);
-        GarraDorHelper.setFaceTooCloseListener(null);
-        GarraDorHelper.setFaceTooFarListener(null);
+        GarraDorHelper.setFaceBrightEnoughListener(null);
+        GarraDorHelper.setFaceTooDarkListener(null);
         GarraDorHelper.setThresholdListener(null);
         GarraDorHelper.setLiveSuccessListener(null);
         GarraDorHelper.setBad3DListener(null);

@@ -798,7 +798,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 	}
 
 	private void setDetectCallbacks(boolean removeCallbacks) {
-		GarraDorHelper.FaceTooCloseListener faceTooCloseListener = null;
+		GarraDorHelper.FaceBrightEnoughListener faceBrightEnoughListener = null;
 		if (!removeCallbacks) {
 			GarraDorHelper.setBad3DListener(new GarraDorHelper.Bad3DListener() {
 				@Override
@@ -931,9 +931,9 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 					}
 				}
 			});
-			GarraDorHelper.setFaceTooFarListener(new GarraDorHelper.FaceTooFarListener() {
+			GarraDorHelper.setFaceTooDarkListener(new GarraDorHelper.FaceTooDarkListener() {
 				@Override
-				public void onFaceTooFar() {
+				public void onFaceTooDark() {
 					isTooDark = true;
 					showDarkTip();
 					LogUtil.i(logTag, "光线过暗");
@@ -969,9 +969,9 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 					LogUtil.i(logTag, "引导过程结束，开始动作检测");
 				}
 			});
-			faceTooCloseListener = new GarraDorHelper.FaceTooCloseListener() {
+			faceBrightEnoughListener = new GarraDorHelper.FaceBrightEnoughListener() {
 				@Override
-				public void onFaceTooClose() {
+				public void onFaceBrightEnough() {
 					guideAnimation.stop();
 					singleFacePassed = true;
 					if (tipLayout != null) {
@@ -992,14 +992,14 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 			GarraDorHelper.setMultiFaceListener(null);
 
 			GarraDorHelper.setLiveSuccessListener(null);
-			GarraDorHelper.setFaceTooFarListener(null);
+			GarraDorHelper.setFaceTooDarkListener(null);
 			GarraDorHelper.setFrameListener(null);
 			GarraDorHelper.setNoFaceInRectListener(null);
 			GarraDorHelper.setThresholdListener(null);
 		}
 
 		// Applied in both modes: the listener when registering, null when removing.
-		GarraDorHelper.setFaceTooCloseListener(faceTooCloseListener);
+		GarraDorHelper.setFaceBrightEnoughListener(faceBrightEnoughListener);
 	}
 
 	private synchronized void saveEncryptedPic(byte[] data, String picPath) {

@@ -44,7 +44,7 @@ public class GarraDorHelper {
     private static BadContinuityListener badContinuityListener;
     private static FaceTooDarkListener faceTooDarkListener;
     private static BadColorListener badColorListener;
-    private static boolean frontCamera;
+    private static boolean gazeTimeElapsed;
     /**
      * 10 is also the value restored after a success is reported.
      */
@@ -166,8 +166,8 @@ public class GarraDorHelper {
     }
     private static GarraDorWrapper wrapper = null;
 
-    public static void setFrontCamera(boolean givenFrontCamera) {
-        frontCamera = givenFrontCamera;
+    public static void setGazeTimeElapsed(boolean givenGazeTimeElapsed) {
+        gazeTimeElapsed = givenGazeTimeElapsed;
     }
 
     /**
@@ -219,10 +219,10 @@ public class GarraDorHelper {
             //人脸已经找到
             noFaceCount = 0;
             multiFaceCount = 0;
-            // With method 0 on the front camera, every single-face result goes to the success
-            // branch, whatever its code.
+            // With method 0 (gaze) once the gaze time has elapsed, every single-face result goes to
+            // the success branch, whatever its code.
             if(GarraDor.hs.IsLive != result.result &&
-                    (method != 0 || !frontCamera)) {
+                    (method != 0 || !gazeTimeElapsed)) {
                 if(GarraDor.hs.Bad3DStructure ==  result.result) {
                     if(bad3DListener != null) {
                         bad3DListener.onBad3DStructure();

@@ -288,7 +288,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 		int result = GarraDorHelper.initialize(actions);
 		// An empty action list throws here.
 		currentActionType = actions[0];
-		GarraDorHelper.setFrontCamera(false);
+		GarraDorHelper.setGazeTimeElapsed(false);
 
 		Intent intent;
 		Bundle bundle;
@@ -499,10 +499,10 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 	}
 
     private void scheduleActionEnd() {
-		// Only gaze (type 0) schedules delayedResetRunnable, 2.5 s after the action starts.
+		// Only gaze (type 0) schedules gazeTimeElapsedRunnable, 2.5 s after the action starts.
 		// release() removes it if it is still pending.
 		if (currentActionType == 0) {
-			handler.postDelayed(delayedResetRunnable, 2500);
+			handler.postDelayed(gazeTimeElapsedRunnable, 2500);
 		}
 	}
 
@@ -1057,12 +1057,12 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 		// Pending runnables are removed first, so none of them reaches the helper after release.
 		// Listeners are cleared before GarraDorHelper.release().
 		handler.removeCallbacks(actionStartRunnable);
-		handler.removeCallbacks(delayedResetRunnable);
+		handler.removeCallbacks(gazeTimeElapsedRunnable);
 
 		stopTimeout();
 		stopProgress();
 		GarraDorHelper.setTrackingEnabled(false);
-		GarraDorHelper.setFrontCamera(false);
+		GarraDorHelper.setGazeTimeElapsed(false);
 		GarraDorHelper.setWrapper(null);
 		this.setDetectCallbacks(true);
 		GarraDorHelper.release();
@@ -1314,11 +1314,11 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 		}
 	}
 
-    Runnable delayedResetRunnable = new Runnable() {
+    Runnable gazeTimeElapsedRunnable = new Runnable() {
 		@Override
 		public void run() {
 			try {
-				GarraDorHelper.setFrontCamera(true);
+				GarraDorHelper.setGazeTimeElapsed(true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1193,7 +1193,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 
     private void stopTimeout() {
 		if (timeoutTimer != null) {
-			timeoutTimer.stop2();
+			timeoutTimer.stop();
 			// Dropping the instance makes the next startTimeout build a fresh timer with the full
 			// 60 s instead of resuming the old count.
 			timeoutTimer = null;
@@ -1353,7 +1353,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 		private int intervalMs = 1000;
 		public int remainingSeconds = 0;
 		private Timer timer = null;
-		private TimerTask task1 = null;
+		private TimerTask task = null;
 
 		public CountdownTimer(int millis, int interval) {
 			intervalMs = interval;
@@ -1362,16 +1362,16 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 			remainingSeconds = (int) Math.floor(millis / 1000);
 		}
 
-		public void start2() {
+		public void start() {
 			// A cancelled java.util.Timer or TimerTask cannot be scheduled again, so both are
 			// cancelled and rebuilt here. remainingSeconds is not reset, so a restarted timer
 			// continues from its current count.
-			stop2();
+			stop();
 			if (timer == null) {
 				timer = new Timer();
 			}
-			if (task1 == null) {
-				task1 = new TimerTask() {
+			if (task == null) {
+				task = new TimerTask() {
 					@Override
 					public void run() {
 						if (remainingSeconds > 0) {
@@ -1381,7 +1381,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 							remainingSeconds -= (int) Math.floor(intervalMs / 1000);
 							LogUtil.i(logTag, "倒计时---" + remainingSeconds);
 							// Only an exact hit on 0 reports -1001, and the branch then falls
-							// through to stop2. A non-zero count returns and keeps the timer
+							// through to stop. A non-zero count returns and keeps the timer
 							// running. A tick that finds the count already at or below 0 just
 							// stops.
 							if (remainingSeconds == 0) {
@@ -1392,29 +1392,29 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 								return;
 							}
 						}
-						stop2();
+						stop();
 					}
 				};
 			}
 
-			if (timer != null && task1 != null) {
+			if (timer != null && task != null) {
 				// The first tick comes one interval after start, not at once.
-				timer.schedule(task1, intervalMs, intervalMs);
+				timer.schedule(task, intervalMs, intervalMs);
 			}
 		}
 
 		public void restart() {
-			start2();
+			start();
 		}
 
-		public void stop2() {
+		public void stop() {
 			if (timer != null) {
 				timer.cancel();
 				timer = null;
 			}
-			if (task1 != null) {
-				task1.cancel();
-				task1 = null;
+			if (task != null) {
+				task.cancel();
+				task = null;
 			}
 		}
 	}

@@ -75,7 +75,7 @@ public class GarraDorWrapper
         threadCount = 2;
         for (int i = 0; i < threadCount; i++)
         {
-            threads[i] = new DetectThread2();
+            threads[i] = new DetectThread();
             // The frame number is 1+i. Thread 0 takes the current buffer as number 1, which fills
             // face rects, and thread 1 takes the other buffer as number 2, which fills status. On
             // frame 0 only thread 0 starts.
@@ -110,15 +110,15 @@ public class GarraDorWrapper
         }
     }
 
-    private DetectThread2[] threads = new DetectThread2[2];
+    private DetectThread[] threads = new DetectThread[2];
     private int frameIndex = 0;
-    class DetectThread2 extends Thread
+    class DetectThread extends Thread
     {
         private int frameIndex;
         private byte[] frameData;
         int[] data;
 
-        public DetectThread2()
+        public DetectThread()
         {
             frameIndex = 0;
             frameData = null;

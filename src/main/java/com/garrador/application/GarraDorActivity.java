@@ -125,7 +125,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 	private CountdownTimer timeoutTimer = new CountdownTimer(60000, 1000);
 	AnimationDrawable guideAnimation = null;
 
-	private FaceFrameCache frameProcessor = new FaceFrameCache(ValueUtils.getMaxImgNum());
+	private FaceFrameCache frameCache = new FaceFrameCache(ValueUtils.getMaxImgNum());
 
 	/**
 	 * Computed once when the class loads, so every session in the same process writes the same
@@ -631,7 +631,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 	};
 
     private boolean findBestPicture(boolean needSave) {
-		Iterator iter = frameProcessor.getFrames().entrySet().iterator();
+		Iterator iter = frameCache.getFrames().entrySet().iterator();
 		List<String> pathArray = FileUtils.getPicPath();
 
 		if (allPassed) {
@@ -1069,7 +1069,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 		FileUtils.setmSaveBitmapIndex(0);
 		FileUtils.setTmpIndex(0);
 		progress = 0;
-		frameProcessor.clear();
+		frameCache.clear();
 		System.gc();
 	}
 	private void stopProgress() {
@@ -1099,7 +1099,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 	}
 
 	private void resetFrameCollector() {
-		frameProcessor.clear();
+		frameCache.clear();
 		GarraDorHelper.resetValidFrames();
 	}
 
@@ -1523,7 +1523,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 						if (currentActionType == 0 && liveFrameCount % 2 == 1) {
 							FaceDetect.FaceResult faceFeature = GarraDorHelper.detectFace(previewRect, faceLimitRect, bytes, false);
 							if (faceFeature != null) {
-								frameProcessor.addFrame(new FaceRecord(faceFeature), bytes);
+								frameCache.addFrame(new FaceRecord(faceFeature), bytes);
 							}
 						}
 
@@ -1535,7 +1535,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 
 					FaceDetect.FaceResult faceFeature = GarraDorHelper.detectFace(previewRect, faceLimitRect, bytes, true);
 					if (faceFeature != null && captureEnabled == true)
-						frameProcessor.addFrame(new FaceRecord(faceFeature), bytes);
+						frameCache.addFrame(new FaceRecord(faceFeature), bytes);
 				}
 
 			} catch (Exception e) {

@@ -914,7 +914,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 					} else {
 						// resetCounters(true) keeps the progress thread alive; see resetCounters.
 						resetCounters(true);
-						if(detectView.getStatus() == 6){
+						if(detectView.getStatus() == BaseSurfaceView.STATUS_IDLE){
 	                            actionSucceeded = false;
 	                            detectView.play(11,1);
 	                            showSucceedAnim();

@@ -762,7 +762,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 			// selectActionsNum defaults to 3 and must be an integer string.
 			String num = bundle.getString("selectActionsNum", "3");
 			int n = Integer.parseInt(num);
-			ToolUtils.getInstance().setAnctionNom(bundle, n);
+			ToolUtils.getInstance().applySettings(bundle, n);
 
 			int[] previewLocation = bundle.getIntArray("previewRect");
 			if (previewLocation != null && previewLocation.length == 4) {

@@ -1,7 +1,7 @@
 package com.garrador.data;
 
 /**
- * 活体检测配置：默认值，会话配置由 ToolUtils.setAnctionNom 从 comprehensive_set 写入
+ * 活体检测配置：默认值，会话配置由 ToolUtils.applySettings 从 comprehensive_set 写入
  */
 public class ValueUtils {
 

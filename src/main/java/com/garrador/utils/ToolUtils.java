@@ -15,7 +15,7 @@ public class ToolUtils {
         return instance;
     }
 
-    public void setAnctionNom(Bundle bundle, int actionNum) {
+    public void applySettings(Bundle bundle, int actionNum) {
         ValueUtils.setSelectActionsNum(String.valueOf(actionNum));
         ValueUtils.setActions(bundle.getString("actions", ValueUtils.DEFAULT_ACTIONS));
         ValueUtils.setRandomable(bundle.getBoolean("isRandomable", ValueUtils.DEFAULT_RANDOMABLE));

@@ -1066,7 +1066,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 		GarraDorHelper.setWrapper(null);
 		this.setDetectCallbacks(true);
 		GarraDorHelper.release();
-		FileUtils.setmSaveBitmapIndex(0);
+		FileUtils.setSaveBitmapIndex(0);
 		FileUtils.setTmpIndex(0);
 		progress = 0;
 		frameCache.clear();
@@ -1559,7 +1559,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         LogUtil.i(logTag, "surfaceChanged: width = " + width + " height = " + height);
 
-		FileUtils.setmSaveBitmapIndex(0);
+		FileUtils.setSaveBitmapIndex(0);
 		FileUtils.setTmpIndex(0);
 	}
 

@@ -125,7 +125,7 @@ public class FileUtils {
         saveImageByByteAndPath(jpeg.toByteArray(), path);
     }
 
-    public static void setmSaveBitmapIndex(int index) {
+    public static void setSaveBitmapIndex(int index) {
         mSaveBitmapIndex = index;
     }
 

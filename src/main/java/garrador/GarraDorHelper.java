@@ -374,16 +374,6 @@ public class GarraDorHelper {
 		int bitmapWidth = bufferBmp.getWidth();
 		int bitmapHeight = bufferBmp.getHeight();
 		byte[] yuv = bitmapToYuv(bufferBmp, bitmapWidth, bitmapHeight);
-        
-        Rect mDectectArea = new Rect();
-        mDectectArea.left = 0;
-        mDectectArea.top = 0;
-        mDectectArea.right = bitmapWidth;
-        mDectectArea.bottom = bitmapHeight;
-        FaceDetect.hs[] rect = new FaceDetect.hs[20];
-		for (int j = 0; j < 20; j++) {
-			rect[j] = new FaceDetect.hs();
-		}
 
 		int[] liveResult = new int[34];
 		liveResult[0] = 1;

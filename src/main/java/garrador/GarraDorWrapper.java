@@ -230,11 +230,9 @@ public class GarraDorWrapper
         @Override
         public void run()
         {
-            int frameWidth = width;
-            int frameHeight = height;
             if (frameData != null)
             {
-                detect(frameData, frameWidth, frameHeight, maxFaces, faceCount, faces, facePoints);
+                detect(frameData, width, height, maxFaces, faceCount, faces, facePoints);
                 // finished stays true until setMethod starts the next method.
                 waitMillis = (waitSeconds * 1000);
                 if ((2 == resultStatus) || (11 == resultStatus)) {
@@ -295,10 +293,8 @@ public class GarraDorWrapper
     }
 
     public int init(DetectConfig config, int[] methods) {
-        int width = config.width;
-        this.width = width;
-        int height = config.height;
-        this.height = height;
+        this.width = config.width;
+        this.height = config.height;
         // With 480x640, frameSize is 460,800. The buffers get 4 extra bytes, one of which holds
         // the sequence byte.
         frameSize = width * height * 3 / 2;

@@ -700,8 +700,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 	 */
 	private float getScreenBrightness(Activity activity)
 	{
-		float backLightValue = activity.getWindow().getAttributes().screenBrightness;
-		return backLightValue;
+		return activity.getWindow().getAttributes().screenBrightness;
 	}
 	private void playActionAnim(int action) {
 		if(stopped){

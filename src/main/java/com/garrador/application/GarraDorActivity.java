@@ -1032,7 +1032,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 		if(this.picBytes != null && this.picBytes.length > 0){
 			saveEncryptedPic(this.picBytes,picPath);
 		}
-		return this.picBytes == null || this.picBytes.length <= 0 ? false : true;
+		return this.picBytes != null && this.picBytes.length > 0;
 	}
 	private byte[] readAssetBytes(String filename){
 		byte[] buffer = null;

@@ -28,14 +28,14 @@ public class OppoNotchHelper implements NotchListener {
             // instead.
             if (!TextUtils.isEmpty(screen)) {
                 // The property holds "x1,y1:x2,y2"; x and y are swapped when not in portrait
-                String[] screens = screen.split(":");
-                String[] leftScreen = screens[0].split(",");
-                String[] rightScreen = screens[1].split(",");
-                boolean verByDisPlay = OrientationUtil.isPortrait(activity);
-                int point1Left = verByDisPlay ? Integer.valueOf(leftScreen[0]) :  Integer.valueOf(leftScreen[1]);
-                int point1Top = verByDisPlay ? Integer.valueOf(leftScreen[1]) :  Integer.valueOf(leftScreen[0]);
-                int point2Right = verByDisPlay ? Integer.valueOf(rightScreen[0]) :  Integer.valueOf(rightScreen[1]);
-                int point2Bottom = verByDisPlay ? Integer.valueOf(rightScreen[1]) :  Integer.valueOf(rightScreen[0]);
+                String[] points = screen.split(":");
+                String[] point1 = points[0].split(",");
+                String[] point2 = points[1].split(",");
+                boolean portrait = OrientationUtil.isPortrait(activity);
+                int point1Left = portrait ? Integer.valueOf(point1[0]) :  Integer.valueOf(point1[1]);
+                int point1Top = portrait ? Integer.valueOf(point1[1]) :  Integer.valueOf(point1[0]);
+                int point2Right = portrait ? Integer.valueOf(point2[0]) :  Integer.valueOf(point2[1]);
+                int point2Bottom = portrait ? Integer.valueOf(point2[1]) :  Integer.valueOf(point2[0]);
                 Rect rect = new Rect(point1Left, point1Top, point2Right, point2Bottom);
                 final ArrayList<Rect> rects = new ArrayList<>();
                 rects.add(rect);

@@ -509,17 +509,17 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
     private void adjustNotchLayout() {
 		if (!notchHelper.isNotchScreen(this)) {
 			LogUtil.i(logTag, Build.MODEL + "is not notchScreen device");
-			LinearLayout mRlBody = (LinearLayout) findViewById(FileUtils.getResIdByTypeAndName(this, "id", "htjc_bar_content"));
-			LinearLayout.LayoutParams cLayoutParams = (LinearLayout.LayoutParams) mRlBody.getLayoutParams();
+			LinearLayout barContent = (LinearLayout) findViewById(FileUtils.getResIdByTypeAndName(this, "id", "htjc_bar_content"));
+			LinearLayout.LayoutParams cLayoutParams = (LinearLayout.LayoutParams) barContent.getLayoutParams();
 			// notchHeight is 0 on the first call, so this changes the layout only on later calls
 			// such as onConfigurationChanged.
 			cLayoutParams.height -= notchHeight;
-			mRlBody.setLayoutParams(cLayoutParams);
+			barContent.setLayoutParams(cLayoutParams);
 
-			RelativeLayout mRlTittle = (RelativeLayout) findViewById(FileUtils.getResIdByTypeAndName(this, "id", "htjc_bar_title"));
-			LinearLayout.LayoutParams tLayoutParams = (LinearLayout.LayoutParams) mRlTittle.getLayoutParams();
+			RelativeLayout barTitle = (RelativeLayout) findViewById(FileUtils.getResIdByTypeAndName(this, "id", "htjc_bar_title"));
+			LinearLayout.LayoutParams tLayoutParams = (LinearLayout.LayoutParams) barTitle.getLayoutParams();
 			tLayoutParams.topMargin -= notchHeight;
-			mRlTittle.setLayoutParams(tLayoutParams);
+			barTitle.setLayoutParams(tLayoutParams);
 		} else {
 			notchHelper.applyNotchFlags(this);
 			notchHelper.detectNotch(this, new NotchListener.Callback() {
@@ -530,17 +530,17 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 						for (Rect rect : result.rects) {
 							LogUtil.i(logTag, "notch screen Rect =  " + rect.toShortString());
 
-							LinearLayout mRlBody = (LinearLayout) findViewById(FileUtils.getResIdByTypeAndName(GarraDorActivity.this, "id", "htjc_bar_content"));
-							LinearLayout.LayoutParams cLayoutParams = (LinearLayout.LayoutParams) mRlBody.getLayoutParams();
+							LinearLayout barContent = (LinearLayout) findViewById(FileUtils.getResIdByTypeAndName(GarraDorActivity.this, "id", "htjc_bar_content"));
+							LinearLayout.LayoutParams cLayoutParams = (LinearLayout.LayoutParams) barContent.getLayoutParams();
 							// notchHeight ends up as the last rect's bottom, which the non-notch
 							// branch subtracts; the height added on an earlier call is taken back.
 							cLayoutParams.height += rect.bottom - notchHeight;
-							mRlBody.setLayoutParams(cLayoutParams);
+							barContent.setLayoutParams(cLayoutParams);
 
-							RelativeLayout mRlTittle = (RelativeLayout) findViewById(FileUtils.getResIdByTypeAndName(GarraDorActivity.this, "id", "htjc_bar_title"));
-							LinearLayout.LayoutParams tLayoutParams = (LinearLayout.LayoutParams) mRlTittle.getLayoutParams();
+							RelativeLayout barTitle = (RelativeLayout) findViewById(FileUtils.getResIdByTypeAndName(GarraDorActivity.this, "id", "htjc_bar_title"));
+							LinearLayout.LayoutParams tLayoutParams = (LinearLayout.LayoutParams) barTitle.getLayoutParams();
 							tLayoutParams.topMargin = rect.bottom;
-							mRlTittle.setLayoutParams(tLayoutParams);
+							barTitle.setLayoutParams(tLayoutParams);
 
 							hasNotch = true;
 							notchHeight = rect.bottom;

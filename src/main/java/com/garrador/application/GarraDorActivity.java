@@ -702,11 +702,11 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Surfac
 	{
 		return activity.getWindow().getAttributes().screenBrightness;
 	}
-	private void playActionAnim(int action) {
+	private void playActionAnim(int index) {
 		if(stopped){
 			return;
 		}
-		switch (actions[action]) {
+		switch (actions[index]) {
 			case 0:
 				actionAnimView.setBackgroundResource(DrawableIds.htjc_miaodaianimgaze);
 				((AnimationDrawable) actionAnimView.getBackground()).start();
